@@ -1,0 +1,315 @@
+package com.melnolio;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnolio.adapter.bus.PTClassCheckboxAdapter;
+import com.melnolio.model.GeneralResponse;
+import com.melnolio.model.PTClassAttendance;
+import com.melnolio.model.SendNotification;
+import com.melnolio.utils.APIClient;
+import com.melnolio.utils.AppPreferences;
+import com.melnolio.utils.SCHInterface;
+import com.melnolio.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Form for sending a notification to the selected classes, optionally also as SMS. Its class list
+ * comes from PTTeacherClassActivity.classListAttendance, which must be filled before this screen
+ * starts.
+ */
+public class CreateNotificationActivity extends AppCompatActivity {
+
+    Spinner spinnerClass;
+    ArrayAdapter classAdapter;
+    EditText editText, type;
+    CheckBox allChecked, sendSms;
+    RecyclerView recyclerView;
+    PTClassCheckboxAdapter adapter;
+    Button submitButton, dateSelectButton;
+    ProgressDialog dialog;
+    int mYear, mMonth, mDay;
+
+    ArrayList<PTClassAttendance.Datum> busList = new ArrayList<>();
+    ArrayList<String> classNameList = new ArrayList<>();
+    String spinnerData = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_create_notification);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+
+        // This screen has no single student, so the student info row and its border are hidden.
+        findViewById(R.id.viewBoder).setVisibility(View.GONE);
+        findViewById(R.id.textStudentInfo).setVisibility(View.GONE);
+
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle("Add Notification Msg");
+
+        String schoolName = AppPreferences.getPrefs(this).getStringValue("school_name");
+        ((TextView) findViewById(R.id.textSchoolName)).setText(schoolName);
+
+        spinnerClass = (Spinner) findViewById(R.id.spinnerExam);
+        sendSms = (CheckBox) findViewById(R.id.sendSms);
+        editText = (EditText) findViewById(R.id.editText);
+        type = (EditText) findViewById(R.id.type);
+        submitButton = (Button) findViewById(R.id.submitButton);
+        allChecked = (CheckBox) findViewById(R.id.allChecked);
+        dateSelectButton = (Button) findViewById(R.id.dateSelectButton);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setAutoMeasureEnabled(true);
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        // This assigns the same list reference, not a copy, so this screen and
+        // PTTeacherClassActivity see the same entries.
+        busList = PTTeacherClassActivity.classListAttendance;
+
+        adapter = new PTClassCheckboxAdapter(this, busList);
+        recyclerView.setAdapter(adapter);
+
+        dateSelectButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The picker always opens on the current date, not on a date picked earlier.
+                final Calendar c = Calendar.getInstance();
+                mYear = c.get(Calendar.YEAR);
+                mMonth = c.get(Calendar.MONTH);
+                mDay = c.get(Calendar.DAY_OF_MONTH);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(CreateNotificationActivity.this,
+                        new DatePickerDialog.OnDateSetListener() {
+                            @Override
+                            public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                                // The picker reports the month from 0, hence +1. Day 5, month 2 is
+                                // shown as "5-3-" followed by the year, with no zero padding.
+                                dateSelectButton.setText(day + "-" + (month + 1) + "-" + year);
+                            }
+                        }, mYear, mMonth, mDay);
+                datePickerDialog.show();
+            }
+        });
+
+        allChecked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Selection state is kept in the adapter (selectedClassSet), not in this activity.
+                adapter.setAllChecked(b);
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The list order follows the set's iteration order. An empty selection is passed
+                // on unchanged.
+                List<String> classList = new ArrayList<>(adapter.selectedClassSet);
+                String message = editText.getText().toString().trim();
+                // The SMS flag is built as "0" or "1" and parsed back to an int when the request
+                // is built.
+                String isSms = "0";
+                if (sendSms.isChecked())
+                    isSms = "1";
+                // The message is checked before the notification type, so an empty message is
+                // reported first.
+                if (message.equalsIgnoreCase(""))
+                    Toast.makeText(CreateNotificationActivity.this,
+                            "Can't send Empty Message", Toast.LENGTH_SHORT).show();
+                else if (spinnerData == null) {
+                    Toast.makeText(CreateNotificationActivity.this,
+                            "Please select notification type", Toast.LENGTH_SHORT).show();
+                } else {
+                    // The name field is visible only for "Other", but it is read for every type. A
+                    // hidden field can still hold text typed earlier.
+                    String enterEventName = type.getText().toString();
+                    sendDataToServer(classList, isSms, message, enterEventName);
+                }
+            }
+        });
+
+        setSpinnerData();
+
+    }
+
+    /**
+     * Maps a spinner label to the type value sent to the server. The value equals the label except
+     * "PDF & Video", which is sent as "Downloads".
+     */
+    Map<String, String> classMap = new HashMap<>();
+
+    /**
+     * Index 0 is a prompt, not a type, and has no entry in classMap. The list is cleared first, so
+     * calling this again does not duplicate entries.
+     */
+    private void setSpinnerData() {
+        classNameList.clear();
+        classNameList.add("Select Notification Type");
+        classNameList.add("Gallery");
+        classMap.put("Gallery", "Gallery");
+        classNameList.add("Exam Schedule");
+        classMap.put("Exam Schedule", "Exam Schedule");
+        classNameList.add("ExamResult");
+        classMap.put("ExamResult", "ExamResult");
+        classNameList.add("Syllabus");
+        classMap.put("Syllabus", "Syllabus");
+        classNameList.add("Test");
+        classMap.put("Test", "Test");
+        classNameList.add("Survey");
+        classMap.put("Survey", "Survey");
+        classNameList.add("HolidayEvent");
+        classMap.put("HolidayEvent", "HolidayEvent");
+        classNameList.add("Knowledge");
+        classMap.put("Knowledge", "Knowledge");
+        classNameList.add("FeeStructure");
+        classMap.put("FeeStructure", "FeeStructure");
+        classNameList.add("SubjectTeacher");
+        classMap.put("SubjectTeacher", "SubjectTeacher");
+        classNameList.add("TimeTable");
+        classMap.put("TimeTable", "TimeTable");
+        classNameList.add("Administrator");
+        classMap.put("Administrator", "Administrator");
+        classNameList.add("Prayer");
+        classMap.put("Prayer", "Prayer");
+        classNameList.add("Uniform");
+        classMap.put("Uniform", "Uniform");
+        classNameList.add("Timing");
+        classMap.put("Timing", "Timing");
+        classNameList.add("Vehicle");
+        classMap.put("Vehicle", "Vehicle");
+        classNameList.add("News");
+        classMap.put("News", "News");
+        classNameList.add("PDF & Video");
+        classMap.put("PDF & Video", "Downloads");
+        classNameList.add("Tours");
+        classMap.put("Tours", "Tours");
+        classNameList.add("Other");
+        classMap.put("Other", "Other");
+        classAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_dropdown_item, classNameList);
+        classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerClass.setAdapter(classAdapter);
+        spinnerClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                try {
+                    if (classNameList.get(i).equalsIgnoreCase("Select Class")) {
+                        type.setVisibility(View.GONE);
+                        spinnerData = null;
+                    } else if (classNameList.get(i).equalsIgnoreCase("Other")) {
+                        type.setVisibility(View.VISIBLE);
+                        spinnerData = classMap.get(classNameList.get(i));
+                    } else {
+                        type.setVisibility(View.GONE);
+                        // For the prompt label classMap.get returns null, so submitting stays
+                        // blocked until a real type is chosen.
+                        spinnerData = classMap.get(classNameList.get(i));
+                    }
+                    Log.e("-----------------", spinnerData);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+    }
+
+
+    private void sendDataToServer(List<String> allIds, String isSms, String message, String eventName) {
+        if (Utils.isNetworkConnected(this, true)) {
+            dialog = Utils.getProgressDialog(this);
+            dialog.show();
+            SCHInterface schInterface =
+                    APIClient.getClient().create(SCHInterface.class);
+
+            SendNotification commonRequest = new SendNotification();
+            // City and state are always sent as 0.
+            commonRequest.setCityId(0);
+            commonRequest.setStateId(0);
+            // Integer.parseInt throws if the stored school_id is missing or not numeric. This
+            // happens after the dialog is already shown.
+            commonRequest.setSchoolId(Integer.parseInt(AppPreferences.getPrefs(CreateNotificationActivity.this).getStringValue("school_id")));
+            commonRequest.setClassId(allIds);
+            commonRequest.setMsg(message);
+            commonRequest.setNotificationName(eventName);
+            commonRequest.setNotificationType(spinnerData);
+            commonRequest.setSms(Integer.parseInt(isSms));
+
+            Call<GeneralResponse> adminLogin = schInterface.sendNotification(commonRequest);
+            adminLogin.enqueue(new Callback<GeneralResponse>() {
+                @Override
+                public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                    dialog.dismiss();
+                    try {
+                        // A true status closes the screen. Otherwise the server's message is
+                        // shown. A null body from a non-2xx response ends in the catch.
+                        if (response.body().getStatus()) {
+                            finish();
+                        } else {
+                            Toast.makeText(CreateNotificationActivity.this, response.body().getMessage(),
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                    dialog.dismiss();
+                    Toast.makeText(CreateNotificationActivity.this, "" +
+                            getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home)
+            finish();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes this screen directly.
+        finish();
+    }
+}
