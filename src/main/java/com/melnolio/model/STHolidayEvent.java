@@ -1,0 +1,4 @@
+package com.melnolio.model;
+
+public class STHolidayEvent {
+}

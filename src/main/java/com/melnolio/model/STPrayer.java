@@ -1,0 +1,19 @@
+package com.melnolio.model;
+
+import java.util.List;
+
+public class STPrayer {
+    private boolean status;
+    private String message;
+    private List<Datum> data;
+
+    public boolean getStatus() { return status; }
+    public String getMessage() { return message; }
+    public List<Datum> getData() { return data; }
+
+    public static class Datum {
+        private String prayer;
+
+        public String getPrayer() { return prayer; }
+    }
+}

@@ -1,0 +1,7 @@
+package com.melnolio.model;
+
+public class SendReminderModel {
+    private String message;
+
+    public String getMessage() { return message; }
+}
