@@ -2,6 +2,7 @@ package com.melnolio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.melnolio.stub.AppStart;
 import com.melnolio.stub.SchoolServer;
@@ -47,6 +48,16 @@ public abstract class ServerTestBase {
         }
         ShadowLooper.idleMainLooper();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Logs in through the login screen as a user would, and returns the home screen it opens. */
+    public static <T extends Activity> T loginAs(String token, String password, Class<T> home) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtToken)).setText(token);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, home);
     }
 
     /** The activity that the given one started last, created and shown. */

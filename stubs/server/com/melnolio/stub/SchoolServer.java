@@ -36,6 +36,11 @@ public class SchoolServer {
     public SchoolServer(Path data) throws IOException {
         db = gson.fromJson(Files.readString(data), JsonObject.class);
         LoginCalls.register(this);
+        HomeCalls.register(this);
+        ContentCalls.register(this);
+        AcademicCalls.register(this);
+        LearningCalls.register(this);
+        CareCalls.register(this);
     }
 
     /** java SchoolServer [--port N] [--data FILE] */
