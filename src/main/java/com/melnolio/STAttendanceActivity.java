@@ -113,8 +113,10 @@ public class STAttendanceActivity extends AppCompatActivity {
                 {
                     type=String.valueOf(radioButton.getText());
                     dateFormatter = new SimpleDateFormat("dd-mm-yyyy", Locale.US);
-                    // A session change goes back to the current month, not the month being viewed.
+                    // A session change goes back to the current month, not the month being viewed;
+                    // onResponse marks the days of monthChangeCal, so it follows.
                     calendar = Calendar.getInstance();
+                    monthChangeCal = calendar;
                     updateCalendar(calendar);
                 }
             }
