@@ -276,7 +276,7 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
 
                             UpdateExamSchedule datum = new UpdateExamSchedule();
                             // Integer.valueOf throws on a non-numeric classId such as "". The
-                            // outer catch then ends the click with no request and no message.
+                            // outer catch then closes the dialog and ends the click with no request.
                             datum.setClassId(Integer.valueOf(classId));
                             datum.setName(((EditText)findViewById(R.id.edtExamName)).getText().toString().trim());
                             datum.setSchoolId(Integer.valueOf(AppPreferences.getPrefs(this).getStringValue("school_id")));
@@ -317,6 +317,7 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (dialog != null) dialog.dismiss();
                 }
         }
     }

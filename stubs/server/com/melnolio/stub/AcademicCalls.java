@@ -290,7 +290,7 @@ class AcademicCalls {
             }
             for (JsonElement e : items) {
                 JsonObject item = e.getAsJsonObject();
-                JsonObject sub = s.first("subjects", x -> is("classId", classId).test(x) && is("subjectName", str(item, "subjectName")).test(x));
+                JsonObject sub = s.first("subjectTeachers", x -> is("classId", classId).test(x) && is("subjectName", str(item, "subjectName")).test(x));
                 if (sub == null) return answer(false, "No subject " + str(item, "subjectName") + " in this class");
                 String text = str(item, "subjectDescription") == null ? "" : str(item, "subjectDescription").trim();
                 JsonObject hw = homework(s, classId, date, str(sub, "subjectId"));
@@ -570,9 +570,9 @@ class AcademicCalls {
         return students;
     }
 
-    /** The subjects taught in a class, by id. */
+    /** The subjects taught in a class, by id (the subject teachers' table). */
     static List<JsonObject> subjectsOf(SchoolServer s, String classId) {
-        List<JsonObject> subjects = s.where("subjects", is("classId", classId));
+        List<JsonObject> subjects = s.where("subjectTeachers", is("classId", classId));
         subjects.sort(Comparator.comparingInt(x -> Integer.parseInt(str(x, "subjectId"))));
         return subjects;
     }
