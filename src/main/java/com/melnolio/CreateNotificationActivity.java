@@ -270,6 +270,7 @@ public class CreateNotificationActivity extends AppCompatActivity {
             commonRequest.setNotificationName(eventName);
             commonRequest.setNotificationType(spinnerData);
             commonRequest.setSms(Integer.parseInt(isSms));
+            commonRequest.setDate(dateSelectButton.getText().toString());
 
             Call<GeneralResponse> adminLogin = schInterface.sendNotification(commonRequest);
             adminLogin.enqueue(new Callback<GeneralResponse>() {

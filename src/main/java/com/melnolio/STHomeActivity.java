@@ -229,8 +229,8 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Fetches linked accounts using the ids still stored for the current account. It then switches
-     * to the entry whose user id equals the notification's user_id. With no network, or no
-     * matching entry, no switch and no setup follows from here.
+     * to the entry whose user id equals the notification's user_id. With no matching entry (or no
+     * answer), setup runs for the stored account.
      */
     private void changeUserListNew() {
         boolean isConnected = Utils.isNetworkConnected(this, true);
@@ -243,6 +243,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                 public void onResponse(Call<STChangeUserList> call, Response<STChangeUserList> response) {
                     try {
                         STChangeUserList changeUser = response.body();
+                        boolean found = false;
                         if (changeUser.getStatus()) {
                             changeUserList.clear();
                             changeUserList.addAll(changeUser.getUserData());
@@ -254,10 +255,12 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                                 // throws inside the try and ends the loop.
                                 if (model.getUserId().equals(userId)) {
                                     Log.e("----matched user---", model.getUserId());
+                                    found = true;
                                     changeUser(model);
                                 }
                             }
                         }
+                        if (!found) initSetup();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -265,7 +268,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<STChangeUserList> call, Throwable t) {
-
+                    initSetup();
                 }
             });
         }
@@ -355,7 +358,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
      * then the notification action. checkforNotification has to run after setViewpager, because
      * its default branch moves the pager to the notifications page.
      */
-    private void initSetup() {
+    public void initSetup() {
         getStudentPermission();
         ((TextView) findViewById(R.id.textSchoolName)).setText(AppPreferences.getPrefs(STHomeActivity.this).getStringValue("school_name"));
         ((TextView) findViewById(R.id.textStudentInfo)).setText(AppPreferences.getPrefs(STHomeActivity.this).getStringValue("student_name") + " (" + AppPreferences.getPrefs(STHomeActivity.this).getStringValue("student_class_name") + ")");
@@ -404,9 +407,9 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                         intent.putExtra("data", "ParentsMeeting");
                         break;
                     case "upload":
-                        // Relies on a "body" extra in the launch intent. Text containing "Live"
-                        // opens live classes, and any other text opens the download list.
-                        if (getIntent().getStringExtra("body").contains("Live")) {
+                        // Text containing "Live" in the "body" extra opens live classes, and any
+                        // other text (or none) opens the download list.
+                        if (("" + getIntent().getStringExtra("body")).contains("Live")) {
                             intent = new Intent(this, LiveClassesListActivity.class);
                         } else {
                             intent = new Intent(this, DownloadListActivity.class);

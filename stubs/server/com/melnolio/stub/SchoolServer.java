@@ -82,7 +82,11 @@ public class SchoolServer {
             Map<String, String> params = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             try (InputStream in = ex.getRequestBody()) {
-                parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+                String raw = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                // a JSON body (a model sent with @Body) is handed on whole, under "body"
+                if (type != null && type.contains("json")) params.put("body", raw);
+                else parseForm(raw, params);
             }
             synchronized (db) {
                 Object answer = call.apply(params);

@@ -115,7 +115,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // FeeStructure and Vehicle share STSchoolBasicActivity and are
                         // distinguished only by the literal "title" extra.
                         Intent intent = new Intent(context, STSchoolBasicActivity.class);
-                        intent.putExtra("title", "Fees");
+                        intent.putExtra("title", "Fees Structure");
                         context.startActivity(intent);
                     } else if (notificationList.get(position).getNotificationType().equals("Tours")) {
                         Intent intent = new Intent(context, STBasicActivity.class);

@@ -23,6 +23,7 @@ import com.blikoon.qrcodescanner.QrCodeActivity;
 import com.melnolio.LoginActivity;
 import com.melnolio.PTAbsentActivity;
 import com.melnolio.PTBasicActivity;
+import com.melnolio.PTDashboardActivity;
 import com.melnolio.PTDownloadClassActivity;
 import com.melnolio.PTEventCalenderActivity;
 import com.melnolio.PTGalleryActivity;
@@ -507,6 +508,7 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
                                             content.setItemUrl("");
                                             content.setDrawable(R.drawable.ic_pt_schooltour_menu);
                                             itemList.add(content);
+                                            commonUpdates.add(content);
                                         } else if (menus.getKey() == 7) {
                                             content.setItemId(7);
                                             content.setItemName(getResources().getString(R.string.subject_teacher));
@@ -688,9 +690,8 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
                                 }
                             }
                         } else {
-                            // In this branch every tile goes to itemList. Only keys 8 and 11 are
-                            // also added to classManagement, and that is the only list filled here
-                            // that the section build below reads.
+                            // In this branch every tile goes to itemList, a flat grid without
+                            // sections: the older grid dashboard (PTDashboardActivity) shows it.
                             if (ptDashboardMenu.getStatus()) {
 
                                 Collections.sort(ptDashboardMenu.getRole(), new ListValueShort());
@@ -819,6 +820,8 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
                                     }
                                 }
                                 isCreate=1;
+                                startActivity(new Intent(PTDashboardActivityNew.this, PTDashboardActivity.class));
+                                finish();
                             } else {
                                 Toast.makeText(PTDashboardActivityNew.this, "" + ptDashboardMenu.getMessage(), Toast.LENGTH_SHORT).show();
                             }

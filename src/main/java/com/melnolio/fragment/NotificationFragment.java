@@ -39,7 +39,8 @@ public class NotificationFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, the stored st_classID is used. When arguments exist but lack
+        // Without arguments, the stored st_classID is used (read again at each fetch, so a child
+        // switch on the home screen shows that child's class). When arguments exist but lack
         // "classId", getString returns null and null is sent.
         if (getArguments() == null) {
             classId = AppPreferences.getPrefs(getActivity()).getStringValue("st_classID");
@@ -99,7 +100,7 @@ public class NotificationFragment extends Fragment {
             SCHInterface apiService = APIClient.getClient().create(SCHInterface.class);
             Call<Notification> call = apiService.getNotificationList(AppPreferences.getPrefs(getActivity())
                             .getStringValue("school_id"), AppPreferences.getPrefs(getActivity()).getStringValue("user_id"),
-                    classId);
+                    getArguments() == null ? AppPreferences.getPrefs(getActivity()).getStringValue("st_classID") : classId);
             call.enqueue(new Callback<Notification>() {
                 @Override
                 public void onResponse(Call<Notification> call, Response<Notification> response) {

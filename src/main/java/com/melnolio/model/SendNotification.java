@@ -12,6 +12,7 @@ public class SendNotification {
     private String notificationType;
     private String msg;
     private int sms;
+    private String date;
 
     public void setSchoolId(int schoolId) { this.schoolId = schoolId; }
     public void setStateId(int stateId) { this.stateId = stateId; }
@@ -21,4 +22,5 @@ public class SendNotification {
     public void setNotificationType(String notificationType) { this.notificationType = notificationType; }
     public void setMsg(String msg) { this.msg = msg; }
     public void setSms(int sms) { this.sms = sms; }
+    public void setDate(String date) { this.date = date; }
 }
