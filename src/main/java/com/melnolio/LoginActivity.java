@@ -334,7 +334,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     if (login.getStatus()) {
                                         if (login.getMemberType() != null) {
                                             if (login.getMemberType().trim().equalsIgnoreCase("1") || login.getMemberType().trim().equalsIgnoreCase("2")) {
-                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", ((EditText) findViewById(R.id.edtToken)).getText().toString().trim());
+                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", obj.optString("token"));
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_type", "" + login.getMemberType());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_id", "" + login.getSchoolId());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_id", "" + login.getUserId());
@@ -357,7 +357,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 startActivity(intent);
                                                 finishAffinity();
                                             } else if (login.getMemberType().trim().equalsIgnoreCase("3") && !addUser) {
-                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", ((EditText) findViewById(R.id.edtToken)).getText().toString().trim());
+                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", obj.optString("token"));
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_type", "" + login.getMemberType());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_id", "" + login.getSchoolId());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_id", "" + login.getUserId());

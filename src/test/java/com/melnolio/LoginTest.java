@@ -110,6 +110,7 @@ public class LoginTest extends ServerTestBase {
         awaitStart(activity);
         assertEquals(PTDashboardActivityNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("102", pref("user_id"));
+        assertEquals("T102", pref("token_no"));
     }
 
     @Test
