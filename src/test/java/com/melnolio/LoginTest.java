@@ -1,5 +1,6 @@
 package com.melnolio;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,12 +10,14 @@ import android.widget.TextView;
 
 import com.blikoon.qrcodescanner.QrCodeActivity;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
 import com.melnolio.activity.EnquiryActivity;
 import com.melnolio.adapter.PTDashboardActivityNew;
 import com.melnolio.utils.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +37,7 @@ public class LoginTest extends ServerTestBase {
     }
 
     private static String pref(String key) {
-        return AppPreferences.getPrefs(org.robolectric.RuntimeEnvironment.getApplication()).getStringValue(key);
+        return AppPreferences.getPrefs(RuntimeEnvironment.getApplication()).getStringValue(key);
     }
 
     private static void awaitStart(Activity activity) throws InterruptedException {
@@ -160,5 +163,30 @@ public class LoginTest extends ServerTestBase {
         otp.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> server.table("enquiries").size() == 1);
         assertEquals("9876543210", server.table("enquiries").get(0).getAsJsonObject().get("contact").getAsString());
+    }
+
+    @Test
+    public void websiteAndCallOpenWhenPermitted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.web).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.web).performClick();
+        awaitStart(activity);
+        Intent site = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("http://127.0.0.1:8080/", site.getDataString());
+        activity.findViewById(R.id.contact).performClick();
+        assertEquals("tel:9876500001", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void linksTheSchoolDoesNotPermitStayHidden() throws Exception {
+        JsonObject permission = server.table("schools").get(0).getAsJsonObject().getAsJsonObject("permission");
+        permission.addProperty("enquiry", 0);
+        permission.addProperty("contact", 0);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.web).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.enq).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ly_contact).getVisibility());
     }
 }
