@@ -24,6 +24,7 @@ import com.melnolio.fragment.RadioQuestionFragment;
 import com.melnolio.fragment.SubjectiveQuestionFragment;
 import com.melnolio.model.f.Question;
 import com.melnolio.model.f.SurveyQuestion;
+import com.melnolio.model.survey.Datum;
 import com.melnolio.model.survey.SurveyResponse;
 import com.melnolio.model.surveyResponce.SurveyResponce;
 import com.melnolio.utils.APIClient;
@@ -43,7 +44,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows the questions of one test from SurveyActivity.testList at the "index" extra, with a
+ * Shows the questions of one test or survey from SurveyActivity's lists at the "index" extra, with a
  * countdown to the "endTime" extra. It returns RESULT_OK carrying that index.
  */
 public class QuestionListActivity extends AppCompatActivity {
@@ -186,11 +187,12 @@ public class QuestionListActivity extends AppCompatActivity {
       });
       // Questions and saved answers come from the list entry selected in SurveyActivity. Answers
       // are keyed by question id so the adapter can prefill them.
-      test_title.setText(SurveyActivity.testList.get(index).getSurvey().getTitle());
-      surveyList.addAll(SurveyActivity.testList.get(index).getSurveyQuestion());
+      Datum datum = (getString(R.string.st_survey).equals(getIntent().getStringExtra("Type")) ? SurveyActivity.surveyList : SurveyActivity.testList).get(index);
+      test_title.setText(datum.getSurvey().getTitle());
+      surveyList.addAll(datum.getSurveyQuestion());
       // Cleared first so answers from an earlier fill do not remain.
       responseMap.clear();
-      for (SurveyResponse r:SurveyActivity.testList.get(index).getSurveyResponse())
+      for (SurveyResponse r:datum.getSurveyResponse())
       responseMap.put(r.getSurveyQuestionId(),r.getResponse());
       adapter.notifyDataSetChanged();
       btn_next.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class SurveyActivity extends AppCompatActivity implements TestFragment.On
      */
     public static ArrayList<Datum> testList = new ArrayList<>();
     ArrayList<Datum> tempList = new ArrayList<>();
-    ArrayList<Datum> surveyList = new ArrayList<>();
+    public static ArrayList<Datum> surveyList = new ArrayList<>();
     TestFragment tFragment;
     SurveyFragment sFragment;
     ViewPager viewPager;
@@ -91,6 +91,7 @@ public class SurveyActivity extends AppCompatActivity implements TestFragment.On
         viewPager = (ViewPager) findViewById( R.id.view_pager );
         TabPagerAdapter adapter = new TabPagerAdapter( getSupportFragmentManager() );
         adapter.addFragment( tFragment, getResources().getString( R.string.test) );
+        adapter.addFragment( sFragment, getResources().getString( R.string.st_survey) );
         viewPager.setAdapter( adapter );
         // Keeps up to two neighbouring pages alive so swiping does not rebuild their fragments.
         viewPager.setOffscreenPageLimit( 2 );
@@ -135,7 +136,10 @@ public class SurveyActivity extends AppCompatActivity implements TestFragment.On
             Log.d("-------------------", "calling get data" );
             // "index" is the test's position in testList. It is marked finished and given an empty
             // response locally, without a new request.
-            if( data.hasExtra("index") )
+            // A finished survey (request code 2) is reloaded to show its result button.
+            if( requestCode == 2 )
+                UpdateGUI();
+            else if( data.hasExtra("index") )
             {
                 testList.get(data.getIntExtra("index", 0)).getSurvey().setIsfinish(true);
                 SurveyResponse sr = new SurveyResponse();
@@ -215,6 +219,7 @@ public class SurveyActivity extends AppCompatActivity implements TestFragment.On
                         e.printStackTrace();
                     }
                     tFragment.updateDataset(testList);
+                    sFragment.updateDataset(surveyList);
                 }
                 else
                     Toast.makeText( SurveyActivity.this, "" + response.body().getMessage(), Toast.LENGTH_SHORT ).show();

@@ -265,8 +265,7 @@ public class PTFeesReportFragment extends Fragment {
         }
         tableResult.removeAllViews();
         TableRow rowHeader;
-        // Only fees made purely of digits are summed. For fees "500", "250" and "12.5", the total
-        // is 750.0 and prints as "750.0".
+        // Fees that are numbers are summed. For fees "500", "250" and "12.5", the total is 762.5.
         float totalDeposite = 0;
         for (int i = 0; i <= feesReportList.size() + 1; i++) {
             if (i == 0) {
@@ -371,7 +370,7 @@ public class PTFeesReportFragment extends Fragment {
                         textView.setText(s.getStudentFees().getFees());
                         // A null fee shows as empty text and adds nothing to the total.
                         if (s.getStudentFees().getFees() != null) {
-                            if (TextUtils.isDigitsOnly(s.getStudentFees().getFees())) {
+                            if (s.getStudentFees().getFees().matches("\\d+(\\.\\d+)?")) {
                                 totalDeposite += Float.parseFloat(s.getStudentFees().getFees());
                             }
                         }

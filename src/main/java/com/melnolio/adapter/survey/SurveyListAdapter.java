@@ -56,10 +56,12 @@ public class SurveyListAdapter extends RecyclerView.Adapter<SurveyListAdapter.My
               Intent i = new Intent(context, QuestionListActivity.class);
             i.putExtra("id",list.get(position).getSurvey().getId());
             i.putExtra("Type",context.getResources().getString(R.string.st_survey));
-              // Only a SurveyActivity host starts the question list for a result (request code 1),
+            i.putExtra("index", position);
+            i.putExtra("endTime", list.get(position).getSurvey().getEnd_time());
+              // Only a SurveyActivity host starts the question list for a result (request code 2),
               // so that screen can react when it closes; any other context starts it without one.
               if (context instanceof SurveyActivity) {
-                  ((SurveyActivity) context).startActivityForResult(i, 1);
+                  ((SurveyActivity) context).startActivityForResult(i, 2);
               } else {
                   context.startActivity(i);
               }
