@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SchoolServer {
 
@@ -31,6 +34,8 @@ public class SchoolServer {
     final Gson gson = new Gson();
     final JsonObject db;
     final Map<String, Function<Map<String, String>, Object>> calls = new HashMap<>();
+    /** Uploaded files by stored name, served at files/<name> (then stubs/server/files/<name>). */
+    final Map<String, byte[]> files = new HashMap<>();
     private HttpServer http;
 
     public SchoolServer(Path data) throws IOException {
@@ -72,6 +77,10 @@ public class SchoolServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith("files/")) {
+            serveFile(ex, path.substring(6));
+            return;
+        }
         Function<Map<String, String>, Object> call = calls.get(path);
         int code = 200;
         String body;
@@ -81,8 +90,13 @@ public class SchoolServer {
         } else {
             Map<String, String> params = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
             try (InputStream in = ex.getRequestBody()) {
-                parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
+                byte[] raw = in.readAllBytes();
+                // a @Body call's JSON goes under "body"; a multipart upload's parts become parameters
+                if (type != null && type.startsWith("application/json")) params.put("body", new String(raw, StandardCharsets.UTF_8));
+                else if (type != null && type.startsWith("multipart/form-data")) parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), params);
+                else parseForm(new String(raw, StandardCharsets.UTF_8), params);
             }
             synchronized (db) {
                 Object answer = call.apply(params);
@@ -105,6 +119,46 @@ public class SchoolServer {
             into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                     URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
+    }
+
+    /** Text parts become parameters; a file part is kept in files under a new name, which becomes its parameter. */
+    private void parseMultipart(byte[] raw, String boundary, Map<String, String> into) {
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) continue;
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+            if (file.find()) {
+                String stored = (files.size() + 1) + "-" + file.group(1).replaceAll("[^\\w.-]", "_");
+                files.put(stored, value);
+                into.put(name.group(1), stored);
+            } else {
+                into.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private void serveFile(HttpExchange ex, String name) throws IOException {
+        byte[] bytes = files.get(name);
+        Path kept = DATA.resolveSibling("files").resolve(name).normalize();
+        if (bytes == null && kept.startsWith(DATA.resolveSibling("files")) && Files.isRegularFile(kept)) bytes = Files.readAllBytes(kept);
+        if (bytes == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
+        ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The full URL of a path on this server, e.g. url("files/x.pdf"). */
+    String url(String path) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/" + path;
     }
 
     // ---- data helpers for the calls ----

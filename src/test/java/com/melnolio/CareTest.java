@@ -1,0 +1,180 @@
+package com.melnolio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.gson.JsonObject;
+import com.melnolio.activity.PTBusActivity;
+import com.melnolio.activity.PTBusDetailActivity;
+import com.melnolio.activity.PTBusNewMessageActivity;
+import com.melnolio.activity.PTBusStudentActivity;
+import com.melnolio.activity.STVehicleInfoActivity;
+import com.melnolio.adapter.PTDashboardActivityNew;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Buses and their routes: staff list, details, students, messages; the student's vehicle information. */
+public class CareTest extends ServerTestBase {
+
+    /** The row view at a position, after laying the list out. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int count(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The screen the given one starts with this intent, as a tile or menu item sends it. */
+    static <T extends Activity> T open(Activity from, Class<T> screen, String... extras) {
+        Intent intent = new Intent(from, screen);
+        for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        from.startActivity(intent);
+        return next(from, screen);
+    }
+
+    /** Bus list (dashboard tile 51), then the first bus's details. */
+    private PTBusDetailActivity busDetail(int position) throws Exception {
+        PTBusActivity buses = open(loginAs("P101", "admin101", PTDashboardActivityNew.class), PTBusActivity.class);
+        waitFor(() -> count(buses, R.id.recyclerClass) == 3);
+        row(buses.findViewById(R.id.recyclerClass), position).findViewById(R.id.textClassName).performClick();
+        PTBusDetailActivity detail = next(buses, PTBusDetailActivity.class);
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return detail;
+    }
+
+    @Test
+    public void staffSeesBusesDetailsMessagesAndStudents() throws Exception {
+        PTBusDetailActivity detail = busDetail(0);
+        assertEquals("Bus 1", text(detail, R.id.busName));
+        assertEquals("Suresh Yadav", text(detail, R.id.driverName));
+        assertEquals(1, count(detail, R.id.recyclerView));
+        assertEquals("Bus 1 will leave at 7:15 from tomorrow", text(row(detail.findViewById(R.id.recyclerView), 0), R.id.msg));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.trackBusTxt).getVisibility());
+
+        detail.findViewById(R.id.student).performClick();
+        PTBusStudentActivity students = next(detail, PTBusStudentActivity.class);
+        waitFor(() -> count(students, R.id.recyclerView) == 2);
+        RecyclerView list = students.findViewById(R.id.recyclerView);
+        assertEquals("Anil Sharma", text(row(list, 0), R.id.studentName));
+        assertEquals("Class : I-A", text(row(list, 1), R.id.className));
+    }
+
+    @Test
+    public void messageWithSmsReachesTheStudentsOfTheChosenBus() throws Exception {
+        PTBusActivity buses = open(loginAs("P101", "admin101", PTDashboardActivityNew.class), PTBusActivity.class);
+        waitFor(() -> count(buses, R.id.recyclerClass) == 3);
+        buses.findViewById(R.id.newMessage).performClick();
+        PTBusNewMessageActivity compose = next(buses, PTBusNewMessageActivity.class);
+        ((CheckBox) row(compose.findViewById(R.id.recyclerView), 0).findViewById(R.id.checkbox)).performClick();
+        ((EditText) compose.findViewById(R.id.editText)).setText("Bus 1 is 20 minutes late today");
+        ((CheckBox) compose.findViewById(R.id.sendSms)).setChecked(true);
+        compose.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> "Message sent to 1 bus and by SMS to 2 parents".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.table("smsOutbox").size());
+        assertEquals("9811100201", server.table("smsOutbox").get(0).getAsJsonObject().get("mobile").getAsString());
+
+        STVehicleInfoActivity info = open(loginAs("S201", "stud201", STHomeActivity.class), STVehicleInfoActivity.class);
+        waitFor(() -> count(info, R.id.recyclerView) == 2 && info.findViewById(R.id.tableBus).getVisibility() == View.VISIBLE);
+        assertEquals("Bus 1", text(info, R.id.busName));
+        assertEquals("Bus 1 is 20 minutes late today", text(row(info.findViewById(R.id.recyclerView), 0), R.id.remark_message));
+    }
+
+    @Test
+    public void sendingNeedsABusAndText_busWithoutTrackerHidesTracking_studentWithoutBusIsTold() throws Exception {
+        PTBusActivity buses = open(loginAs("P101", "admin101", PTDashboardActivityNew.class), PTBusActivity.class);
+        waitFor(() -> count(buses, R.id.recyclerClass) == 3);
+        buses.findViewById(R.id.newMessage).performClick();
+        PTBusNewMessageActivity compose = next(buses, PTBusNewMessageActivity.class);
+        compose.findViewById(R.id.submitButton).performClick();
+        assertEquals("Can't send Empty Message", ShadowToast.getTextOfLatestToast());
+        ((EditText) compose.findViewById(R.id.editText)).setText("Hello");
+        compose.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> "Select at least one bus".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.table("busMessages").size());
+
+        PTBusDetailActivity van = busDetail(2);
+        assertEquals("Van 3", text(van, R.id.busName));
+        assertEquals(View.GONE, van.findViewById(R.id.trackBusTxt).getVisibility());
+
+        ShadowToast.reset();
+        STVehicleInfoActivity info = open(loginAs("S204", "stud204", STHomeActivity.class), STVehicleInfoActivity.class);
+        waitFor(() -> "No bus is assigned to you".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, info.findViewById(R.id.tableBus).getVisibility());
+    }
+
+    /** A map that records what the screen draws on it (Google Play services, which draws maps, is absent). */
+    static GoogleMap recordingMap(List<PolylineOptions> lines) {
+        CameraUpdateFactory.zza((ICameraUpdateFactoryDelegate) fake(ICameraUpdateFactoryDelegate.class, null));
+        return new GoogleMap((IGoogleMapDelegate) fake(IGoogleMapDelegate.class, lines));
+    }
+
+    static Object fake(Class<?> type, List<PolylineOptions> lines) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("addPolyline")) lines.add((PolylineOptions) args[0]);
+            Class<?> r = method.getReturnType();
+            if (r.isInterface()) return fake(r, lines);
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == float.class) return 0f;
+            return null;
+        });
+    }
+
+    @Test
+    public void routeOfTodayAndTheTwoDaysBeforeIsDrawnFromTheTrackerData() throws Exception {
+        PTBusDetailActivity detail = busDetail(0);
+        detail.findViewById(R.id.trackBusTxt).performClick();
+        RoutesActivity routes = next(detail, RoutesActivity.class);
+        List<PolylineOptions> lines = new ArrayList<>();
+        Field map = RoutesActivity.class.getDeclaredField("map");
+        map.setAccessible(true);
+        map.set(routes, recordingMap(lines));
+
+        Spinner dates = routes.findViewById(R.id.dateSpn);
+        assertEquals(3, dates.getCount());
+        assertEquals(java.time.LocalDate.now().toString(), dates.getItemAtPosition(2));
+        // the first date loads as the screen opens; each date picked then draws its own route
+        int[] points = {4, 5, 6}; // yesterday, today, two days ago
+        for (int i = 0; i < 3; i++) {
+            dates.getOnItemSelectedListener().onItemSelected(dates, null, (i + 1) % 3, 0); // the user picks a date
+            int drawn = i + 1;
+            waitFor(() -> lines.size() == drawn);
+            assertEquals(points[i], lines.get(i).getPoints().size());
+        }
+        assertEquals(28.6129, lines.get(2).getPoints().get(0).latitude, 1e-9);
+    }
+}
