@@ -157,7 +157,7 @@ public class SchoolServer {
     }
 
     /** The full URL of a path on this server, e.g. url("files/x.pdf"). */
-    String url(String path) {
+    public String url(String path) {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/" + path;
     }
 
