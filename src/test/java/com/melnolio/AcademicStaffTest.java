@@ -46,6 +46,7 @@ import static com.melnolio.AcademicStudentTest.cell;
 import static com.melnolio.AcademicStudentTest.mark;
 import static com.melnolio.AcademicStudentTest.pickDate;
 import static com.melnolio.AcademicStudentTest.studentOpens;
+import static com.melnolio.AcademicStudentTest.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -172,11 +173,14 @@ public class AcademicStaffTest extends ServerTestBase {
         loginAs("P101", "admin101", PTDashboardActivityNew.class);
         PTAttendanceReportAtivity report = Robolectric.buildActivity(PTAttendanceReportAtivity.class,
                 new Intent().putExtra("classId", "1").putExtra("className", "I-A")).setup().get();
+        RecyclerView table = report.findViewById(R.id.recyclerReport);
+        waitFor(() -> table.getAdapter() != null);
+        RecyclerView.Adapter<?> thisMonth = table.getAdapter();
         report.findViewById(R.id.edtMonth).performClick();
         pickDate(2026, Calendar.NOVEMBER, 1);
-        RecyclerView table = report.findViewById(R.id.recyclerReport);
-        waitFor(() -> "November 2026".equals(((TextView) report.findViewById(R.id.edtMonth)).getText().toString()) && table.getChildCount() == 1);
-        TableLayout rows = table.getChildAt(0).findViewById(R.id.tableAttendanceReport);
+        waitFor(() -> table.getAdapter() != thisMonth);
+        assertEquals("November 2026", ((TextView) report.findViewById(R.id.edtMonth)).getText().toString());
+        TableLayout rows = table(table);
         assertEquals(3, rows.getChildCount());
         assertEquals(32, ((TableRow) rows.getChildAt(0)).getChildCount());
         String[] anil = {"S", "P", "A", "P", ""}, priya = {"S", "A", "P", "A", ""};
@@ -218,8 +222,9 @@ public class AcademicStaffTest extends ServerTestBase {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "words.jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         homework.findViewById(R.id.btnChooseImage).performClick();
-        shadowOf(homework).receiveResult(shadowOf(homework).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        Intent gallery = shadowOf(homework).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(homework).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertFalse(homework.encodedImage.isEmpty());
         homework.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> "Homework saved".equals(ShadowToast.getTextOfLatestToast()));
@@ -259,8 +264,7 @@ public class AcademicStaffTest extends ServerTestBase {
         waitFor(() -> own.getCount() == 2);
         own.setSelection(1);
         RecyclerView list = results.findViewById(R.id.recyclerResultData);
-        waitFor(() -> list.getChildCount() == 1);
-        TableLayout table = list.getChildAt(0).findViewById(R.id.tableAttendanceReport);
+        TableLayout table = table(list);
         assertEquals("24", cell(table, 3, 2));
         assertEquals("104", cell(table, 4, 2));
     }
@@ -292,7 +296,7 @@ public class AcademicStaffTest extends ServerTestBase {
     public void resultReportLeadsFromTheReportTypesToAStudentsResult() throws Exception {
         Activity home = loginAs("P101", "admin101", PTDashboardActivityNew.class);
         PTReportTypeActivity types = Robolectric.buildActivity(PTReportTypeActivity.class).setup().get();
-        types.keys.put(67, 67);
+        waitFor(() -> types.findViewById(R.id.cardResultReport).getVisibility() == View.VISIBLE);
         types.findViewById(R.id.cardResultReport).performClick();
         PTStudentClassActivity picker = next(types, PTStudentClassActivity.class);
         waitFor(() -> ((RecyclerView) picker.findViewById(R.id.recyclerClass)).getChildCount() == 2);
@@ -305,8 +309,7 @@ public class AcademicStaffTest extends ServerTestBase {
         waitFor(() -> exams.getCount() == 2);
         exams.setSelection(1);
         RecyclerView list = result.findViewById(R.id.recyclerResultData);
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("101", cell(list.getChildAt(0).findViewById(R.id.tableAttendanceReport), 4, 2));
+        assertEquals("101", cell(table(list), 4, 2));
 
         PTReportByClassStudentActivity byClass = Robolectric.buildActivity(PTReportByClassStudentActivity.class,
                 new Intent(home, PTReportByClassStudentActivity.class).putExtra("classId", "2").putExtra("className", "II-A")).setup().get();

@@ -65,6 +65,16 @@ public class AcademicStudentTest extends ServerTestBase {
         return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
     }
 
+    /** The table a result or report list shows (its first item), bound from its adapter once the answer is in. */
+    @SuppressWarnings("unchecked")
+    static TableLayout table(RecyclerView list) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView.findViewById(R.id.tableAttendanceReport);
+    }
+
     static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
@@ -109,8 +119,7 @@ public class AcademicStudentTest extends ServerTestBase {
         assertEquals("Please select Exam", ShadowToast.getTextOfLatestToast());
         exams.setSelection(1);
         RecyclerView list = results.findViewById(R.id.recyclerResultData);
-        waitFor(() -> list.getChildCount() == 1);
-        TableLayout table = list.getChildAt(0).findViewById(R.id.tableAttendanceReport);
+        TableLayout table = table(list);
         assertEquals(5, table.getChildCount());
         assertEquals("Mathematics", cell(table, 2, 0));
         assertEquals("38", cell(table, 2, 2));
