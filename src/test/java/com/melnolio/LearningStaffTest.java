@@ -191,7 +191,7 @@ public class LearningStaffTest extends ServerTestBase {
 
         STRemarkActivity seen = LearningStudentTest.fromHome(STRemarkActivity.class, "title", "Reminder", "data", "Reminder");
         waitFor(() -> count(seen.findViewById(R.id.recyclerView)) == 2);
-        assertEquals("Bring the science project", text(row(seen.findViewById(R.id.recyclerView), 1), R.id.remark_message));
+        assertEquals("Bring the science project", text(row(seen.findViewById(R.id.recyclerView), 0), R.id.remark_message));   // due first
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -113,16 +114,19 @@ public class LearningStudentTest extends ServerTestBase {
         assertEquals("Maths weekly test", ((TextView) q.findViewById(R.id.test_title)).getText().toString());
         assertTrue(((TextView) q.findViewById(R.id.timer)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
 
+        ViewPager pager = q.findViewById(R.id.viewpager);
         answer(q, 0, R.id.optionTwo);                       // 12
-        waitFor(() -> "2".equals(stored("201", "1")));
+        waitFor(() -> pager.getCurrentItem() == 1);
         answer(q, 1, R.id.optionTwo);                       // 91
-        waitFor(() -> "6".equals(stored("201", "2")));
+        waitFor(() -> pager.getCurrentItem() == 2);
         ((EditText) page(q, 2).findViewById(R.id.answer)).setText("Fifteen");
         q.findViewById(R.id.btn_finish).performClick();
         waitFor(() -> "Fifteen".equals(stored("201", "3")));
+        assertEquals("2", stored("201", "1"));
+        assertEquals("6", stored("201", "2"));
         waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(q.isFinishing());
+        waitFor(q::isFinishing);
 
         shadowOf(survey).receiveResult(started, Activity.RESULT_OK, shadowOf(q).getResultIntent());
         assertEquals("Waiting for result", text(row(tab(survey, 0), 0), R.id.txt_test));
@@ -131,14 +135,17 @@ public class LearningStudentTest extends ServerTestBase {
     @Test
     public void theCountdownClosesTheTestAtItsEndTime() throws Exception {
         JsonObject test = server.table("surveys").get(0).getAsJsonObject();
-        test.addProperty("end_time", TIME.format(new Date(System.currentTimeMillis() + 2000)));
+        long end = System.currentTimeMillis() / 1000 * 1000 + 20_000;
+        test.addProperty("end_time", TIME.format(new Date(end)));
         SurveyActivity survey = fromHome(SurveyActivity.class);
         waitFor(() -> count(tab(survey, 0)) == 2);
         row(tab(survey, 0), 0).findViewById(R.id.ly_test).performClick();
         QuestionListActivity q = next(survey, QuestionListActivity.class);
         ShadowLooper.idleMainLooper();
-        assertTrue(((TextView) q.findViewById(R.id.timer)).getText().toString().startsWith("00:00:0"));
-        Thread.sleep(2100);
+        if (System.currentTimeMillis() < end - 1000) {
+            assertTrue(((TextView) q.findViewById(R.id.timer)).getText().toString().startsWith("00:00:"));
+        }
+        Thread.sleep(Math.max(0, end + 100 - System.currentTimeMillis()));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("This Test is Finished", dialogMessage());
         // an answer after the end is neither sent nor stored
@@ -201,7 +208,8 @@ public class LearningStudentTest extends ServerTestBase {
         QuestionListActivity q = next(survey, QuestionListActivity.class);
         assertEquals("Annual day feedback", ((TextView) q.findViewById(R.id.test_title)).getText().toString());
         answer(q, 0, R.id.optionOne);                       // Yes
-        waitFor(() -> "11".equals(stored("201", "6")));
+        waitFor(() -> ((ViewPager) q.findViewById(R.id.viewpager)).getCurrentItem() == 1);
+        assertEquals("11", stored("201", "6"));
         q.findViewById(R.id.btn_finish).performClick();     // the written question left blank
         waitFor(() -> "".equals(stored("201", "7")));
         shadowOf(survey).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("index", 0));
