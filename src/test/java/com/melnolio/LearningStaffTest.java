@@ -247,20 +247,23 @@ public class LearningStaffTest extends ServerTestBase {
     }
 
     @Test
-    public void aTeacherListsTheirLiveClassesAndSeesWhoWatched() throws Exception {
-        Constant.SHOw_USER = 72;                               // the dashboard sets it for a role with key 72
+    public void staffListTheirLiveClassesAndSeeWhoWatched() throws Exception {
         try {
-            LiveClassesListActivity live = fromDashboard("T102", "teach102", LiveClassesListActivity.class, "title", "Live Classes");
+            Activity home = loginAs("P101", "admin101", PTDashboardActivityNew.class);
+            waitFor(() -> Constant.SHOw_USER == 72);         // the role menu's key 72 lets staff see who watched
+            LiveClassesListActivity live = Robolectric.buildActivity(LiveClassesListActivity.class,
+                    new Intent(home, LiveClassesListActivity.class).putExtra("title", "Live Classes")).setup().get();
             RecyclerView list = live.findViewById(R.id.recyclerView);
-            waitFor(() -> count(list) == 2);
+            waitFor(() -> count(list) == 1);
+            assertEquals("Reading aloud", text(row(list, 0), R.id.title));
             row(list, 0).performClick();
             next(live, LiveClassActivity.class);
             row(list, 0).findViewById(R.id.show).performClick();
             ShowVideoUser watched = next(live, ShowVideoUser.class);
             RecyclerView users = watched.findViewById(R.id.recyclerView);
             waitFor(() -> count(users) == 1);
-            assertEquals("Priya Das", text(row(users, 0), R.id.textStudentName));
-            assertFalse(server.table("videoUsers").toString().contains("\"userId\":\"102\""));
+            assertEquals("Zoya Khan", text(row(users, 0), R.id.textStudentName));
+            assertFalse(server.table("videoUsers").toString().contains("\"userId\":\"101\""));
         } finally {
             Constant.SHOw_USER = 0;
         }
