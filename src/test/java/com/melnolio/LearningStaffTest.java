@@ -119,7 +119,7 @@ public class LearningStaffTest extends ServerTestBase {
         assertEquals("File uploaded", toast());
         assertTrue(upload.isFinishing());
 
-        DownloadListActivity downloads = LearningStudentTest.fromHome(DownloadListActivity.class);
+        DownloadListActivity downloads = LearningStudentTest.fromHome(DownloadListActivity.class, "Downloads");
         RecyclerView list = downloads.findViewById(R.id.recyclerView);
         waitFor(() -> count(list) == 2);
         ((RadioButton) ((RadioGroup) downloads.findViewById(R.id.radioGroup)).getChildAt(1)).setChecked(true);
@@ -189,7 +189,7 @@ public class LearningStaffTest extends ServerTestBase {
         assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date()), reminder("3").get("date").getAsString());
         assertEquals("No", reminder("3").get("sendSms").getAsString());
 
-        STRemarkActivity seen = LearningStudentTest.fromHome(STRemarkActivity.class, "title", "Reminder", "data", "Reminder");
+        STRemarkActivity seen = LearningStudentTest.fromHome(STRemarkActivity.class, "Reminder");
         waitFor(() -> count(seen.findViewById(R.id.recyclerView)) == 2);
         assertEquals("Bring the science project", text(row(seen.findViewById(R.id.recyclerView), 0), R.id.remark_message));   // due first
     }

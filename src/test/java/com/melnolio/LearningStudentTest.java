@@ -46,12 +46,15 @@ public class LearningStudentTest extends ServerTestBase {
 
     static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    /** Logs in as student 201 (class I-A) and opens a screen with the intent its home tile sends. */
-    static <T extends Activity> T fromHome(Class<T> screen, String... extras) throws InterruptedException {
-        Activity home = loginAs("S201", "stud201", STHomeActivity.class);
-        Intent intent = new Intent(home, screen);
-        for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** Logs in as student 201 (class I-A) and taps a tile of the home's student tab. */
+    static <T extends Activity> T fromHome(Class<T> screen, String tile) throws InterruptedException {
+        STHomeActivity.showSlider = false;
+        STHomeActivity home = loginAs("S201", "stud201", STHomeActivity.class);
+        RecyclerView tiles = StudentHomeTest.tiles(home.studentFragment);
+        waitFor(() -> count(tiles) > 0 && !home.dialog.isShowing());
+        row(tiles, 0);                                      // lays every tile out
+        StudentHomeTest.tap(tiles, tile);
+        return next(home, screen);
     }
 
     static RecyclerView list(Activity a, int id) {
@@ -103,7 +106,7 @@ public class LearningStudentTest extends ServerTestBase {
 
     @Test
     public void takeATimedTestAndItsAnswersAreStored() throws Exception {
-        SurveyActivity survey = fromHome(SurveyActivity.class);
+        SurveyActivity survey = fromHome(SurveyActivity.class, "Survey");
         waitFor(() -> count(tab(survey, 0)) == 2);
         assertEquals("Maths weekly test", text(row(tab(survey, 0), 0), R.id.title));
         assertEquals("Take Test", text(row(tab(survey, 0), 0), R.id.txt_test));
@@ -137,7 +140,7 @@ public class LearningStudentTest extends ServerTestBase {
         JsonObject test = server.table("surveys").get(0).getAsJsonObject();
         long end = System.currentTimeMillis() / 1000 * 1000 + 20_000;
         test.addProperty("end_time", TIME.format(new Date(end)));
-        SurveyActivity survey = fromHome(SurveyActivity.class);
+        SurveyActivity survey = fromHome(SurveyActivity.class, "Survey");
         waitFor(() -> count(tab(survey, 0)) == 2);
         row(tab(survey, 0), 0).findViewById(R.id.ly_test).performClick();
         QuestionListActivity q = next(survey, QuestionListActivity.class);
@@ -156,7 +159,7 @@ public class LearningStudentTest extends ServerTestBase {
 
     @Test
     public void aFinishedTestShowsItsScoreAndAnswers() throws Exception {
-        SurveyActivity survey = fromHome(SurveyActivity.class);
+        SurveyActivity survey = fromHome(SurveyActivity.class, "Survey");
         waitFor(() -> count(tab(survey, 0)) == 2);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);         // the row's first tick
         View ended = row(tab(survey, 0), 1);
@@ -199,7 +202,7 @@ public class LearningStudentTest extends ServerTestBase {
 
     @Test
     public void answerASurveyAndSeeItsSummary() throws Exception {
-        SurveyActivity survey = fromHome(SurveyActivity.class);
+        SurveyActivity survey = fromHome(SurveyActivity.class, "Survey");
         waitFor(() -> count(tab(survey, 1)) == 1);
         View row = row(tab(survey, 1), 0);
         assertEquals("Annual day feedback", text(row, R.id.title));
@@ -226,7 +229,7 @@ public class LearningStudentTest extends ServerTestBase {
 
     @Test
     public void downloadsOfTheClassAreListedSearchedFilteredAndOpened() throws Exception {
-        DownloadListActivity downloads = fromHome(DownloadListActivity.class);
+        DownloadListActivity downloads = fromHome(DownloadListActivity.class, "Downloads");
         RecyclerView list = list(downloads, R.id.recyclerView);
         waitFor(() -> count(list) == 2);
         assertEquals("Parts of a plant", text(row(list, 0), R.id.textTitle));   // newest first
@@ -250,7 +253,7 @@ public class LearningStudentTest extends ServerTestBase {
 
     @Test
     public void joinAStartedLiveClassAndOneNotStartedSaysSo() throws Exception {
-        LiveClassesListActivity live = fromHome(LiveClassesListActivity.class, "title", "Live Classes");
+        LiveClassesListActivity live = fromHome(LiveClassesListActivity.class, "Live Classes");
         RecyclerView list = list(live, R.id.recyclerView);
         waitFor(() -> count(list) == 2);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.show).getVisibility());
@@ -264,7 +267,7 @@ public class LearningStudentTest extends ServerTestBase {
 
     @Test
     public void feeInstallmentsAndTransactions() throws Exception {
-        PTStudentFeesDetailActivity fees = fromHome(PTStudentFeesDetailActivity.class, "title", "Fees Detail", "userId", "201", "display", "0");
+        PTStudentFeesDetailActivity fees = fromHome(PTStudentFeesDetailActivity.class, "Fees Detail");
         waitFor(() -> count(list(fees, R.id.recyclerResultData)) == 2);
         TableLayout table = fees.findViewById(R.id.tableResult);
         assertEquals(4, table.getChildCount());              // header and three payments
@@ -275,7 +278,7 @@ public class LearningStudentTest extends ServerTestBase {
     @Test
     public void withoutTheSchoolsPermitAStudentSeesOnlyThePayments() throws Exception {
         server.table("feePermits").get(0).getAsJsonObject().addProperty("permit", 0);
-        PTStudentFeesDetailActivity fees = fromHome(PTStudentFeesDetailActivity.class, "title", "Fees Detail", "userId", "201", "display", "0");
+        PTStudentFeesDetailActivity fees = fromHome(PTStudentFeesDetailActivity.class, "Fees Detail");
         TableLayout table = fees.findViewById(R.id.tableResult);
         waitFor(() -> table.getChildCount() == 4);
         assertNull(list(fees, R.id.recyclerResultData).getAdapter());
@@ -283,7 +286,7 @@ public class LearningStudentTest extends ServerTestBase {
 
     @Test
     public void remindersSentToTheStudent() throws Exception {
-        STRemarkActivity reminders = fromHome(STRemarkActivity.class, "title", "Reminder", "data", "Reminder");
+        STRemarkActivity reminders = fromHome(STRemarkActivity.class, "Reminder");
         RecyclerView list = list(reminders, R.id.recyclerView);
         waitFor(() -> count(list) == 1);
         assertEquals("Second installment of tuition fee is due", text(row(list, 0), R.id.remark_message));
