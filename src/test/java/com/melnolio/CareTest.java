@@ -2,6 +2,9 @@ package com.melnolio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,7 +19,13 @@ import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.gson.JsonObject;
+import com.google.firebase.database.FirebaseDatabase;
 import com.melnolio.activity.PTBusActivity;
+import com.melnolio.activity.PTClassStudentQueryActivity;
+import com.melnolio.activity.PTClassStudentRemarkActivity;
+import com.melnolio.activity.PTQueryActivity;
+import com.melnolio.activity.PTRemarkActivity;
+import com.melnolio.activity.STRemarkActivity;
 import com.melnolio.activity.PTBusDetailActivity;
 import com.melnolio.activity.PTBusNewMessageActivity;
 import com.melnolio.activity.PTBusStudentActivity;
@@ -28,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.io.ByteArrayInputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,5 +187,98 @@ public class CareTest extends ServerTestBase {
             assertEquals(points[i], lines.get(i).getPoints().size());
         }
         assertEquals(28.6129, lines.get(2).getPoints().get(0).latitude, 1e-9);
+    }
+
+    static void send(Activity thread, String text) {
+        ((EditText) thread.findViewById(R.id.et_text)).setText(text);
+        thread.findViewById(R.id.btn_submit).performClick();
+    }
+
+    static int viewType(Activity activity, int position) {
+        return ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemViewType(position);
+    }
+
+    @Test
+    public void teacherWritesARemarkOnAStudentOfHisClassAndTheStudentReplies() throws Exception {
+        // dashboard tile 50 "Remarks": the teacher's classes, then the class's students
+        PTStudentClassActivity2 classes = open(loginAs("T102", "teach102", PTDashboardActivityNew.class), PTStudentClassActivity2.class,
+                "title", "Remarks", "privous_action", "remark");
+        waitFor(() -> count(classes, R.id.recyclerClass) == 1);
+        row(classes.findViewById(R.id.recyclerClass), 0).findViewById(R.id.textClassName).performClick();
+        PTClassStudentRemarkActivity students = next(classes, PTClassStudentRemarkActivity.class);
+        TableLayout table = students.findViewById(R.id.tableResult);
+        waitFor(() -> table.getChildCount() == 3);
+        TableRow anil = (TableRow) table.getChildAt(1);
+        assertEquals("Anil Sharma\n(Rakesh Sharma)", ((TextView) anil.getChildAt(1)).getText().toString());
+        anil.getChildAt(2).performClick();
+        PTRemarkActivity remarks = next(students, PTRemarkActivity.class);
+        waitFor(() -> count(remarks, R.id.recyclerView) == 2);
+        assertEquals(1, viewType(remarks, 1)); // the student's reply, on the other side
+        send(remarks, "Anil answered well in class today");
+        waitFor(() -> count(remarks, R.id.recyclerView) == 3);
+        JsonObject stored = server.table("remarks").get(2).getAsJsonObject();
+        assertEquals("102", stored.get("senderId").getAsString());
+        assertEquals("School", stored.get("senderType").getAsString());
+        assertEquals("1", stored.get("classId").getAsString());
+
+        STRemarkActivity mine = open(loginAs("S201", "stud201", STHomeActivity.class), STRemarkActivity.class, "title", "Remarks", "data", "Remark");
+        waitFor(() -> count(mine, R.id.recyclerView) == 3);
+        assertEquals("Anil answered well in class today", text(row(mine.findViewById(R.id.recyclerView), 2), R.id.remark_message));
+        assertEquals(1, viewType(mine, 2));
+        send(mine, "Thank you");
+        waitFor(() -> count(mine, R.id.recyclerView) == 4);
+        assertEquals(0, viewType(mine, 3));
+        assertEquals("Student", server.table("remarks").get(3).getAsJsonObject().get("senderType").getAsString());
+    }
+
+    @Test
+    public void studentWithoutRemarksIsTold() throws Exception {
+        open(loginAs("S204", "stud204", STHomeActivity.class), STRemarkActivity.class, "title", "Remarks", "data", "Remark");
+        waitFor(() -> "No remarks yet".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void studentAsksAChosenStaffMemberWhoSeesItUnreadAndAnswers() throws Exception {
+        FirebaseDatabase.getInstance().getReference().child("query").setValue(null);
+        PTQueryActivity ask = open(loginAs("S201", "stud201", STHomeActivity.class), PTQueryActivity.class);
+        Spinner staff = ask.findViewById(R.id.spinnerReceiver);
+        waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 2);
+        assertEquals("Ravi Kumar (Teacher)", staff.getAdapter().getItem(1));
+        staff.setSelection(1);
+        send(ask, "When is the next PTM?");
+        waitFor(() -> count(ask, R.id.recyclerView) == 1);
+        // an attachment: uploaded to the school server, sent as its address
+        ask.findViewById(R.id.imgAttach).performClick();
+        Uri picked = Uri.parse("content://files/marks.pdf");
+        shadowOf(ask.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("%PDF marks".getBytes()));
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> count(ask, R.id.recyclerView) == 2);
+        String file = server.table("queryFiles").get(0).getAsJsonObject().get("file").getAsString();
+        assertEquals("1-marks.pdf", text(row(ask.findViewById(R.id.recyclerView), 1), R.id.file_name));
+        assertEquals("%PDF marks", new String(new URL(com.melnolio.utils.APIClient.BASE_URL + "files/" + file).openStream().readAllBytes()));
+
+        // the principal gets none of it; the teacher sees two unread, opens the thread and answers
+        PTClassStudentQueryActivity none = open(loginAs("P101", "admin101", PTDashboardActivityNew.class), PTClassStudentQueryActivity.class);
+        waitFor(() -> count(none, R.id.recycler) == 0);
+        PTClassStudentQueryActivity inbox = open(loginAs("T102", "teach102", PTDashboardActivityNew.class), PTClassStudentQueryActivity.class);
+        waitFor(() -> count(inbox, R.id.recycler) == 1);
+        View anil = row(inbox.findViewById(R.id.recycler), 0);
+        assertEquals("Anil Sharma", text(anil, R.id.name));
+        assertEquals("2", text(anil, R.id.counter));
+        anil.performClick();
+        PTQueryActivity thread = next(inbox, PTQueryActivity.class);
+        waitFor(() -> count(thread, R.id.recyclerView) == 2);
+        assertEquals("Anil Sharma", text(row(thread.findViewById(R.id.recyclerView), 0), R.id.name));
+        send(thread, "On Saturday at 10");
+        waitFor(() -> count(thread, R.id.recyclerView) == 3);
+
+        PTQueryActivity back = open(loginAs("S201", "stud201", STHomeActivity.class), PTQueryActivity.class);
+        waitFor(() -> count(back, R.id.recyclerView) == 3);
+        View answer = row(back.findViewById(R.id.recyclerView), 2);
+        assertEquals("On Saturday at 10", text(answer, R.id.textContentFriend));
+        waitFor(() -> ((Spinner) back.findViewById(R.id.spinnerReceiver)).getSelectedItemPosition() == 1); // answers go to who wrote last
+        PTClassStudentQueryActivity read = open(loginAs("T102", "teach102", PTDashboardActivityNew.class), PTClassStudentQueryActivity.class);
+        waitFor(() -> count(read, R.id.recycler) == 1);
+        assertEquals(View.GONE, row(read.findViewById(R.id.recycler), 0).findViewById(R.id.counter).getVisibility());
     }
 }
