@@ -143,7 +143,7 @@ public class CareTest extends ServerTestBase {
 
         ShadowToast.reset();
         STVehicleInfoActivity info = open(loginAs("S204", "stud204", STHomeActivity.class), STVehicleInfoActivity.class);
-        waitFor(() -> "No bus is assigned to you".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("No bus is assigned to you."));
         assertEquals(View.GONE, info.findViewById(R.id.tableBus).getVisibility());
     }
 
@@ -238,13 +238,12 @@ public class CareTest extends ServerTestBase {
     }
 
     @Test
-    public void studentAsksAChosenStaffMemberWhoSeesItUnreadAndAnswers() throws Exception {
+    public void studentAsksTheQueryStaffWhoSeeItUnreadAndAnswer() throws Exception {
         FirebaseDatabase.getInstance().getReference().child("query").setValue(null);
         PTQueryActivity ask = open(loginAs("S201", "stud201", STHomeActivity.class), PTQueryActivity.class);
         Spinner staff = ask.findViewById(R.id.spinnerReceiver);
-        waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 2);
-        assertEquals("Ravi Kumar (Teacher)", staff.getAdapter().getItem(1));
-        staff.setSelection(1);
+        waitFor(() -> staff.getAdapter() != null && staff.getAdapter().getCount() == 1);
+        assertEquals("Asha Verma (Principal)", staff.getAdapter().getItem(0)); // the staff with the Query tile
         send(ask, "When is the next PTM?");
         waitFor(() -> count(ask, R.id.recyclerView) == 1);
         // an attachment: uploaded to the school server, sent as its address
@@ -257,10 +256,8 @@ public class CareTest extends ServerTestBase {
         assertEquals("1-marks.pdf", text(row(ask.findViewById(R.id.recyclerView), 1), R.id.file_name));
         assertEquals("%PDF marks", new String(new URL(com.melnolio.utils.APIClient.BASE_URL + "files/" + file).openStream().readAllBytes()));
 
-        // the principal gets none of it; the teacher sees two unread, opens the thread and answers
-        PTClassStudentQueryActivity none = open(loginAs("P101", "admin101", PTDashboardActivityNew.class), PTClassStudentQueryActivity.class);
-        waitFor(() -> count(none, R.id.recycler) == 0);
-        PTClassStudentQueryActivity inbox = open(loginAs("T102", "teach102", PTDashboardActivityNew.class), PTClassStudentQueryActivity.class);
+        // the principal (dashboard tile 71) sees two unread, opens the thread and answers
+        PTClassStudentQueryActivity inbox = open(loginAs("P101", "admin101", PTDashboardActivityNew.class), PTClassStudentQueryActivity.class);
         waitFor(() -> count(inbox, R.id.recycler) == 1);
         View anil = row(inbox.findViewById(R.id.recycler), 0);
         assertEquals("Anil Sharma", text(anil, R.id.name));
@@ -276,8 +273,7 @@ public class CareTest extends ServerTestBase {
         waitFor(() -> count(back, R.id.recyclerView) == 3);
         View answer = row(back.findViewById(R.id.recyclerView), 2);
         assertEquals("On Saturday at 10", text(answer, R.id.textContentFriend));
-        waitFor(() -> ((Spinner) back.findViewById(R.id.spinnerReceiver)).getSelectedItemPosition() == 1); // answers go to who wrote last
-        PTClassStudentQueryActivity read = open(loginAs("T102", "teach102", PTDashboardActivityNew.class), PTClassStudentQueryActivity.class);
+        PTClassStudentQueryActivity read = open(loginAs("P101", "admin101", PTDashboardActivityNew.class), PTClassStudentQueryActivity.class);
         waitFor(() -> count(read, R.id.recycler) == 1);
         assertEquals(View.GONE, row(read.findViewById(R.id.recycler), 0).findViewById(R.id.counter).getVisibility());
     }

@@ -4,6 +4,7 @@ package com.melnolio.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -90,9 +91,8 @@ class CareCalls {
         });
         s.on("getSTBusMessage", p -> {
             JsonObject bus = busOf(s, p.get("schoolId"), p.get("userId"));
-            if (bus == null) return answer(false, "No bus is assigned to you");
-            JsonArray list = new JsonArray();
-            for (JsonObject m : messages(s, str(bus, "busId"))) {
+            JsonArray list = new JsonArray(); // none without a bus: the screen tells of that from getSTBus
+            for (JsonObject m : bus == null ? new ArrayList<JsonObject>() : messages(s, str(bus, "busId"))) {
                 JsonObject o = new JsonObject();
                 o.add("message", m.get("msg"));
                 o.addProperty("date", new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US)
@@ -148,9 +148,11 @@ class CareCalls {
 
         // ---- queries: the threads live in Firebase; the server names who answers them and keeps attachments
         s.on("getQueryStaff", p -> {
+            // the staff whose role menu (home's table "staffMenus") holds the Query tile, key 71
             JsonArray list = new JsonArray();
-            for (JsonObject q : s.where("queryStaff", is("schoolId", p.get("schoolId")))) {
-                JsonObject u = s.first("users", is("userId", str(q, "userId")));
+            for (JsonObject u : s.where("users", u -> is("schoolId", p.get("schoolId")).test(u) && !is("memberType", "3").test(u))) {
+                JsonObject menu = s.first("staffMenus", is("userId", str(u, "userId")));
+                if (menu == null || !menu.has("roles") || !menu.getAsJsonArray("roles").contains(new JsonPrimitive(71))) continue;
                 JsonObject o = new JsonObject();
                 o.add("id", u.get("userId"));
                 o.addProperty("name", str(u, "memberName") + " (" + str(u, "userName") + ")");
@@ -261,27 +263,26 @@ class CareCalls {
         JsonObject o = new JsonObject();
         o.add("user", user(s, u));
         o.add("lecture", lecture(s, u));
-        // attendance: the share of the student's marked days (table "attendance", field "attendance") that are present
-        List<JsonObject> days = s.where("attendance", is("userId", id));
-        long present = days.stream().filter(d -> present(str(d, "attendance"))).count();
+        // attendance: the share of the days attendance was taken that the student was present (academic's table
+        // "attendance", field "attendance" P/A, a day counted as AcademicCalls.daysOf counts it)
+        java.util.Map<java.time.LocalDate, String> days = AcademicCalls.daysOf(s, id);
+        long present = days.values().stream().filter("P"::equals).count();
         o.addProperty("attendance", days.isEmpty() ? 0.0 : Math.round(present * 1000.0 / days.size()) / 10.0);
-        // marks: obtained over maximum over all the student's exam marks (table "examMarks")
+        // marks: obtained over maximum over all the student's marks (academic's "examMarks" marksObtain, "examSchedule" maxMarks)
         double max = 0, obtained = 0;
-        for (JsonObject m : s.where("examMarks", is("userId", id))) {
-            max += number(str(m, "maxMarks"));
-            obtained += number(str(m, "obtainMarks"));
+        for (JsonObject m : s.where("examMarks", is("studentId", id))) {
+            JsonObject paper = AcademicCalls.schedule(s, str(m, "examId"), str(m, "subjectId"));
+            if (paper == null) continue;
+            max += number(str(paper, "maxMarks"));
+            obtained += number(str(m, "marksObtain"));
         }
         o.addProperty("marks", String.valueOf(max == 0 ? 0 : Math.round(obtained * 1000 / max) / 10.0));
-        // fees due: the fee totals less the payments made (tables "fees" and "feeTransactions")
+        // fees due: the fee totals less the payments made (learning's "fees" total, "feeTransactions" fees)
         double due = 0;
         for (JsonObject f : s.where("fees", is("userId", id))) due += number(str(f, "total"));
         for (JsonObject t : s.where("feeTransactions", is("userId", id))) due -= number(str(t, "fees"));
         o.addProperty("fees", (int) due);
         return o;
-    }
-
-    static boolean present(String mark) {
-        return mark != null && (mark.equalsIgnoreCase("P") || mark.equalsIgnoreCase("Present") || mark.equals("1"));
     }
 
     static double number(String value) {
