@@ -87,7 +87,7 @@ public class AcademicStaffTest extends ServerTestBase {
     @Test
     public void classPickersOpenEachFeatureWithTheClass() throws Exception {
         Activity home = loginAs("P101", "admin101", PTDashboardActivityNew.class);
-        AppPreferences.getPrefs(home).setBooleanValue("report_by_class_permission", false);
+        AppPreferences.getPrefs(home).setBooleanValue("report_by_class_permission", true);
         Object[][] routes = {
                 {R.string.attendance, "attendance", null, PTAttendanceActivity.class},
                 {R.string.homework_assign, "homework_assignment", null, HomeworkAssignmentActivity.class},
@@ -108,10 +108,6 @@ public class AcademicStaffTest extends ServerTestBase {
             assertEquals("2", started.getStringExtra("classId"));
             assertEquals("II-A", started.getStringExtra("className"));
         }
-        // the report-by-class role makes the class report the class's student list
-        AppPreferences.getPrefs(home).setBooleanValue("report_by_class_permission", true);
-        Activity reports = picker(home, PTStudentClassActivity.class, R.string.reports, "ClassReport", "ClassReport");
-        assertEquals(PTReportByClassStudentActivity.class.getName(), tapClass(reports, 0).getComponent().getClassName());
 
         Activity schedules = picker(home, PTStudentClassActivity.class, R.string.exam_schedule, "exame_schedule", null);
         schedules.findViewById(R.id.newExam).performClick();
@@ -294,7 +290,7 @@ public class AcademicStaffTest extends ServerTestBase {
 
     @Test
     public void resultReportLeadsFromTheReportTypesToAStudentsResult() throws Exception {
-        Activity home = loginAs("P101", "admin101", PTDashboardActivityNew.class);
+        loginAs("P101", "admin101", PTDashboardActivityNew.class);
         PTReportTypeActivity types = Robolectric.buildActivity(PTReportTypeActivity.class).setup().get();
         waitFor(() -> types.findViewById(R.id.cardResultReport).getVisibility() == View.VISIBLE);
         types.findViewById(R.id.cardResultReport).performClick();
@@ -311,8 +307,11 @@ public class AcademicStaffTest extends ServerTestBase {
         RecyclerView list = result.findViewById(R.id.recyclerResultData);
         assertEquals("101", cell(table(list), 4, 2));
 
-        PTReportByClassStudentActivity byClass = Robolectric.buildActivity(PTReportByClassStudentActivity.class,
-                new Intent(home, PTReportByClassStudentActivity.class).putExtra("classId", "2").putExtra("className", "II-A")).setup().get();
+        // the report types' class report is the class's student list
+        types.findViewById(R.id.cardReportByClass).performClick();
+        PTStudentClassActivity classes = next(types, PTStudentClassActivity.class);
+        waitFor(() -> ((RecyclerView) classes.findViewById(R.id.recyclerClass)).getChildCount() == 2);
+        PTReportByClassStudentActivity byClass = open(tapClass(classes, 1), PTReportByClassStudentActivity.class);
         TableLayout students = byClass.findViewById(R.id.tableResult);
         waitFor(() -> students.getChildCount() == 3);
         assertEquals("Zoya Khan", cell(students, 2, 1));

@@ -138,9 +138,9 @@ public class PTStudentClassAttendanceAdapter extends RecyclerView.Adapter<PTStud
                         context.startActivity(positionIndent);
                     } else if (PTStudentClassActivity.type.trim().equalsIgnoreCase("ClassReport")) // Reports Class Report
                     {
-                        // With the report-by-class role (key 52) the class report is the class's student list.
+                        // Without the report-by-class role (key 52, cleared by the report types screen) the class report is the plain student list.
                         Intent positionIndent = new Intent(context, com.melnolio.utils.AppPreferences.getPrefs(context).getBooleanValue("report_by_class_permission")
-                                ? com.melnolio.activity.PTReportByClassStudentActivity.class : StudentSearchResultActivity.class);
+                                ? StudentSearchResultActivity.class : com.melnolio.activity.PTReportByClassStudentActivity.class);
                         positionIndent.putExtra("className", classList.get(position).getClassName()); //Class Name
                         positionIndent.putExtra("classId", classList.get(position).getClassId()); //Class Id
                         context.startActivity(positionIndent);
