@@ -394,13 +394,9 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
 
                             } else {
                                 Date alterDate = dateFormatter.parse(enteredDate);
-                                // After a parse, the formatter's own calendar holds the parsed
-                                // "to" date. newDate keeps the current time of day while the
-                                // parsed date is at midnight. Because of that, a "from" date on
-                                // the same day as the "to" date also counts as after it and clears
-                                // the "to" date.
-                                Calendar start = dateFormatter.getCalendar();
-                                if (newDate.after(start)) {
+                                // Compared as days (both parsed at midnight), so a "from" date on
+                                // the same day as the "to" date keeps it.
+                                if (dateFormatter.parse(fromDate).after(alterDate)) {
                                     ((TextView) eventDialog.findViewById(R.id.textToDate)).setText("To");
                                     toDate = "";
                                 }

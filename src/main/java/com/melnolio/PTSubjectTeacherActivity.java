@@ -153,18 +153,16 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                         // complete in any order.
                         for (int i = 0; i < subjectTeacherAdapter.getItemCount(); i++) {
                             try {
-                                // This returns null for a row that is not currently laid out. The
-                                // exception is caught for that row alone, so it sends nothing and
-                                // value can then never reach the list size.
+                                // This returns null for a row that is not currently laid out; such a
+                                // row keeps the name the adapter stored in the model as it was typed.
                                 PTSubjectTeacherAdapter.TeacherViewHolder viewHolder =
                                         (PTSubjectTeacherAdapter.TeacherViewHolder) recyclerTeacher.
                                                 findViewHolderForAdapterPosition(i);
 
-                                EditText edtTeacherName = viewHolder.edtTeacherName;
-
                                 // The trimmed text is written into the model first, so the request
                                 // and the in-memory list agree.
-                                subjectTeacherList.get(i).setTeacherName(edtTeacherName.getText().toString().trim());
+                                if (viewHolder != null)
+                                    subjectTeacherList.get(i).setTeacherName(viewHolder.edtTeacherName.getText().toString().trim());
 
                                 APIClient.getClient().create(SCHInterface.class).getPTEditSubjectTeacher(subjectTeacherList.get(i).getSubjectId(),
                                         subjectTeacherList.get(i).getTeacherName()).enqueue(new Callback<PTSubjectTeacher>() {

@@ -1,6 +1,8 @@
 package com.melnolio.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +18,8 @@ import com.melnolio.model.PTSubjectTeacher;
 import java.util.ArrayList;
 
 /**
- * One row per subject of a class: the subject name and an editable teacher name. The host reads
- * the typed names from each row's edtTeacherName when saving.
+ * One row per subject of a class: the subject name and an editable teacher name. A typed name is
+ * kept in the row's model too, so rows scrolled off screen are saved with it.
  */
 public class PTSubjectTeacherAdapter extends RecyclerView.Adapter<PTSubjectTeacherAdapter.TeacherViewHolder> {
 
@@ -55,6 +57,22 @@ public class PTSubjectTeacherAdapter extends RecyclerView.Adapter<PTSubjectTeach
             super(itemView);
             textSubjectName = itemView.findViewById(R.id.textSubjectName);
             edtTeacherName = itemView.findViewById(R.id.edtTeacherName);
+            edtTeacherName.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        teacherList.get(getAdapterPosition()).setTeacherName(s.toString().trim());
+                    }
+                }
+            });
         }
     }
 }
