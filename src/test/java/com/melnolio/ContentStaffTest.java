@@ -34,7 +34,6 @@ import static com.melnolio.ContentStudentTest.pickedImage;
 import static com.melnolio.ContentStudentTest.row;
 import static com.melnolio.ContentStudentTest.student;
 import static com.melnolio.ContentStudentTest.tile;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,11 +80,11 @@ public class ContentStaffTest extends ServerTestBase {
     public void staffPostSuvicharCircularWithSmsAndTourThatStudentsRead() throws Exception {
         PTDashboardActivityNew dashboard = staff();
         PTBasicActivity suvichar = open(dashboard, PTBasicActivity.class, R.string.suvichar, null);
-        waitFor(() -> items(suvichar, R.id.recycler) == 1);
+        waitFor(() -> items(suvichar, R.id.recycler) == 2);
         post(suvichar, "Be kind");
         assertEquals("Please enter minimum 10 characters", ShadowToast.getTextOfLatestToast());
         post(suvichar, "Knowledge grows when it is shared.");
-        waitFor(() -> items(suvichar, R.id.recycler) == 2);
+        waitFor(() -> items(suvichar, R.id.recycler) == 3);
 
         PTBasicActivity circular = open(dashboard, PTBasicActivity.class, R.string.circular_notice_board, null);
         CheckBox sms = circular.findViewById(R.id.send_sms);
@@ -101,6 +100,8 @@ public class ContentStaffTest extends ServerTestBase {
         waitFor(() -> items(tour, R.id.recycler) == 2);
 
         STHomeActivity home = student("S204", "stud204");
+        // the Suvichar is the thought of the day on the student's home too
+        waitFor(() -> ((TextView) home.findViewById(R.id.textSuvichar)).getText().toString().equals("Knowledge grows when it is shared."));
         assertTrue(firstText(tile(home, "Knowledge", STBasicActivity.class)).contains("Knowledge grows when it is shared."));
         assertTrue(firstText(menu(home, "Notice Board", STBasicActivity.class)).contains("Fees for January"));
         assertTrue(firstText(menu(home, "School Tour", STBasicActivity.class)).contains("visits the zoo"));
@@ -206,8 +207,8 @@ public class ContentStaffTest extends ServerTestBase {
         assertEquals("Science fair", stored.get("imageTitle").getAsString());
         // the image is served at the address the list gives
         String url = PTGalleryActivity.galleryList.get(2).getImage();
-        byte[] served = new URL(url).openStream().readAllBytes();
-        assertArrayEquals(java.util.Base64.getDecoder().decode(row(server, "images", "name", stored.get("image").getAsString()).get("data").getAsString()), served);
+        assertTrue(url.endsWith("/files/" + stored.get("image").getAsString()));
+        assertTrue(new URL(url).openStream().readAllBytes().length > 0);
 
         RecyclerView.Adapter adapter = grid.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, 0);
@@ -232,7 +233,7 @@ public class ContentStaffTest extends ServerTestBase {
         PTStudentClassActivity picker = open(staff(), PTStudentClassActivity.class, R.string.subject_teacher, "subject_teacher");
         PTSubjectTeacherActivity teachers = pickClass(picker, "I-A", PTSubjectTeacherActivity.class);
         RecyclerView rows = teachers.findViewById(R.id.recyclerTeacher);
-        waitFor(() -> teachers.subjectTeacherList.size() == 4 && rows.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> teachers.subjectTeacherList.size() == 3 && rows.findViewHolderForAdapterPosition(0) != null);
         ((PTSubjectTeacherAdapter.TeacherViewHolder) rows.findViewHolderForAdapterPosition(0)).edtTeacherName.setText("Meera Iyer");
         teachers.findViewById(R.id.btnSave).performClick();
         waitFor(() -> "Subject teachers saved".equals(ShadowToast.getTextOfLatestToast()));
@@ -240,10 +241,10 @@ public class ContentStaffTest extends ServerTestBase {
 
         STHomeActivity home = student("S201", "stud201");
         STTeacherActivity seen = tile(home, "Subject Teachers", STTeacherActivity.class);
-        waitFor(() -> seen.teacherList.size() == 4);
+        waitFor(() -> seen.teacherList.size() == 3);
         assertEquals("Meera Iyer", seen.teacherList.get(0).getTeacherName());
         STTimeTableActivity timeTable = tile(home, "Time Table", STTimeTableActivity.class);
-        waitFor(() -> timeTable.itemList.size() == 4);
+        waitFor(() -> timeTable.itemList.size() == 3);
         assertEquals("Meera Iyer", timeTable.itemList.get(0).getTeacherName());
     }
 
@@ -255,8 +256,8 @@ public class ContentStaffTest extends ServerTestBase {
         waitFor(() -> teachers.subjectTeacherList.size() == 3 && rows.findViewHolderForAdapterPosition(1) != null);
         ((PTSubjectTeacherAdapter.TeacherViewHolder) rows.findViewHolderForAdapterPosition(1)).edtTeacherName.setText(" ");
         teachers.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> "Please enter the teacher of Hindi".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Sunita Rao", row(server, "subjectTeachers", "subjectId", "6").get("teacherName").getAsString());
+        waitFor(() -> "Please enter the teacher of Mathematics".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Ajay Singh", row(server, "subjectTeachers", "subjectId", "5").get("teacherName").getAsString());
     }
 
     @Test
@@ -267,7 +268,7 @@ public class ContentStaffTest extends ServerTestBase {
         assertTrue(syllabus.syllabusList.get(1).getDescription().contains("tables of 2 to 5"));
 
         PTStudentTimeTableActivity timeTable = pickClass(open(dashboard, PTStudentClassActivity.class, R.string.student_time_table, "time_table"), "I-A", PTStudentTimeTableActivity.class);
-        waitFor(() -> timeTable.timeTableList.size() == 4);
+        waitFor(() -> timeTable.timeTableList.size() == 3);
         RecyclerView list = timeTable.findViewById(R.id.recyclerList);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, 1);

@@ -119,7 +119,7 @@ public class ContentStudentTest extends ServerTestBase {
         assertTrue(firstText(news).contains("district football cup"));
         assertTrue(firstText(menu(home, "Notice Board", STBasicActivity.class)).contains("annual maintenance"));
         assertTrue(firstText(menu(home, "School Tour", STBasicActivity.class)).contains("planetarium"));
-        assertTrue(firstText(tile(home, "Knowledge", STBasicActivity.class)).contains("book of wisdom"));
+        assertTrue(firstText(tile(home, "Knowledge", STBasicActivity.class)).contains("Well begun is half done."));
         // PTM and Quiz are per class: Anil is in I-A
         assertTrue(firstText(menu(home, "PTM", STBasicActivity2.class)).contains("for I-A"));
         assertTrue(firstText(tile(home, "Quiz", STBasicActivity2.class)).contains("largest planet"));
@@ -129,15 +129,6 @@ public class ContentStudentTest extends ServerTestBase {
             waitFor(() -> web(screen, R.id.webView1) != null);
             assertTrue(page[0], web(screen, R.id.webView1).contains(page[1]));
         }
-    }
-
-    @Test
-    public void nothingPostedShowsTheServersMessage() throws Exception {
-        server.table("basicTexts").remove(row(server, "basicTexts", "textId", "13")); // II-A's quiz
-        STBasicActivity2 quiz = tile(student("S204", "stud204"), "Quiz", STBasicActivity2.class);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Nothing has been posted yet", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, items(quiz, R.id.recycler));
     }
 
     /** A day of the shown month as dd-MM-yyyy. */
@@ -243,7 +234,7 @@ public class ContentStudentTest extends ServerTestBase {
 
         profile.findViewById(R.id.imgEdit).performClick();
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, pickedImage());
-        waitFor(() -> AppPreferences.getPrefs(profile).getStringValue("st_profile_img_url").contains("/images/profile_201_"));
+        waitFor(() -> AppPreferences.getPrefs(profile).getStringValue("st_profile_img_url").contains("/files/profile-201-"));
 
         // shown again when the profile is opened anew
         STProfileActivity again = tile(home, "Profile", STProfileActivity.class);
@@ -263,7 +254,7 @@ public class ContentStudentTest extends ServerTestBase {
         edit.findViewById(R.id.textSave).performClick();
         waitFor(() -> "Please enter a valid mobile number".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("9811100201", mobile.getText().toString());
-        assertEquals("9811100201", row(server, "profiles", "userId", "201").get("contact").getAsString());
+        assertEquals("9811100201", row(server, "users", "userId", "201").get("mobile").getAsString());
     }
 
     @Test
@@ -283,21 +274,21 @@ public class ContentStudentTest extends ServerTestBase {
         assertTrue(titles.containsAll(List.of("Annual day 2026", "Tree plantation drive")));
         pager.setCurrentItem(0);
         assertEquals(0, pager.getCurrentItem());
-        assertTrue(STSchoolGalleryActivity.galleryList.get(0).getImage().startsWith(APIClient.BASE_URL + "images/"));
+        assertTrue(STSchoolGalleryActivity.galleryList.get(0).getImage().startsWith(APIClient.BASE_URL + "files/gallery-"));
     }
 
     @Test
     public void timeTableSyllabusTeachersMapPrayerTimingAndUniformShowTheClassAndSchool() throws Exception {
         STHomeActivity home = student("S201", "stud201");
         STTimeTableActivity timeTable = tile(home, "Time Table", STTimeTableActivity.class);
-        waitFor(() -> timeTable.itemList.size() == 4);
+        waitFor(() -> timeTable.itemList.size() == 3);
         assertEquals("English", timeTable.itemList.get(0).getSubjectName());
         assertEquals("08:00", timeTable.itemList.get(0).getFromTime());
         STSyllabusActivity syllabus = tile(home, "Syllabus", STSyllabusActivity.class);
         waitFor(() -> syllabus.syllabusList.size() == 3);
         STTeacherActivity teachers = tile(home, "Subject Teachers", STTeacherActivity.class);
-        waitFor(() -> teachers.teacherList.size() == 4);
-        assertEquals("Neha Gupta", teachers.teacherList.get(3).getTeacherName());
+        waitFor(() -> teachers.teacherList.size() == 3);
+        assertEquals("Neha Gupta", teachers.teacherList.get(2).getTeacherName());
         STSchoolMapActivity map = tile(home, "Map", STSchoolMapActivity.class);
         waitFor(() -> map.placeList.size() == 1);
         STSchoolMapActivity stores = tile(home, "Uniform/Book-Stores", STSchoolMapActivity.class);

@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -23,15 +24,11 @@ import static com.melnolio.stub.SchoolServer.str;
 class ContentCalls {
 
     static void register(SchoolServer s) {
-        s.on("images/", p -> {
-            JsonObject image = s.first("images", is("name", p.get("path")));
-            return image == null ? answer(false, "No such image") : Base64.getDecoder().decode(str(image, "data"));
-        });
         s.on("getSTAdministrator", p -> {
             JsonArray data = new JsonArray();
             for (JsonObject a : s.where("administrators", is("schoolId", p.get("schoolId")))) {
                 JsonObject o = new JsonObject();
-                o.addProperty("imageUrl", s.url("images/" + str(a, "image")));
+                o.addProperty("imageUrl", s.url("files/" + str(a, "image")));
                 o.add("description", a.get("description"));
                 data.add(o);
             }
@@ -72,7 +69,7 @@ class ContentCalls {
             return answer(true, "Event deleted");
         });
 
-        // gallery: images kept in the images table, served at images/<name>
+        // gallery: the images are kept with the server's files, served at files/<name>
         s.on("getPTGetGalleryList", p -> {
             JsonArray data = new JsonArray();
             for (JsonObject g : s.where("gallery", is("schoolId", p.get("schoolId")))) data.add(galleryItem(s, g));
@@ -80,7 +77,7 @@ class ContentCalls {
         });
         s.on("uploadImage", p -> {
             String id = nextId(s, "gallery", "id");
-            String name = storeImage(s, "gallery_" + id + ".jpg", p.get("image"));
+            String name = storeImage(s, "gallery-" + id + ".jpg", p.get("image"));
             if (name == null) return answer(false, "Please select an image");
             JsonObject g = new JsonObject();
             g.addProperty("id", id);
@@ -98,11 +95,11 @@ class ContentCalls {
             JsonObject g = s.first("gallery", is("id", p.get("id")));
             if (g == null) return answer(false, "No such image");
             s.table("gallery").remove(g);
-            s.table("images").remove(s.first("images", is("name", str(g, "image"))));
+            s.files.remove(str(g, "image"));
             return answer(true, "Image deleted");
         });
 
-        // the student's profile: name, birth date and father from the user, the rest from profiles
+        // the student's profile: from the user, with the email and photo from profiles
         s.on("getSTProfileDetail", p -> profile(s, p.get("userId"), "Success"));
         s.on("getSTUpdateProfile", p -> {
             JsonObject user = student(s, p.get("id"));
@@ -114,13 +111,13 @@ class ContentCalls {
                 row.addProperty("email", value);
             } else if ("Contact".equals(type)) {
                 if (!value.matches("\\d{10,12}")) return answer(false, "Please enter a valid mobile number");
-                row.addProperty("contact", value);
+                user.addProperty("mobile", value);
             } else if ("Image".equals(type)) {
-                String name = storeImage(s, "profile_" + p.get("id") + "_" + System.currentTimeMillis() + ".jpg", value);
+                String name = storeImage(s, "profile-" + p.get("id") + "-" + System.currentTimeMillis() + ".jpg", value);
                 if (name == null) return answer(false, "The photo could not be read");
-                s.table("images").remove(s.first("images", is("name", str(row, "image"))));
+                s.files.remove(str(row, "image"));
                 row.addProperty("image", name);
-                user.addProperty("image", s.url("images/" + name));
+                user.addProperty("image", s.url("files/" + name));
             } else {
                 return answer(false, "Nothing to update");
             }
@@ -147,15 +144,21 @@ class ContentCalls {
             return data.size() == 0 ? answer(false, "No places to show") : answer(data);
         });
 
-        // a class's subjects with their teachers, its periods and its syllabus
+        // a class's subjects (the academic area's subjects table) with their teachers, its periods and its syllabus
         s.on("getPTSubjectTeacher", p -> subjects(s, p, "subjectId", "subjectName", "teacherName"));
         s.on("getSTSubjectTeacher", p -> subjects(s, p, "subjectName", "teacherName"));
         s.on("getPTEditSubjectTeacher", p -> {
-            JsonObject subject = s.first("subjectTeachers", is("subjectId", p.get("subjectId")));
+            JsonObject subject = s.first("subjects", is("subjectId", p.get("subjectId")));
             if (subject == null) return answer(false, "No such subject");
             String teacher = p.get("teacherName") == null ? "" : p.get("teacherName").trim();
             if (teacher.isEmpty()) return answer(false, "Please enter the teacher of " + str(subject, "subjectName"));
-            subject.addProperty("teacherName", teacher);
+            JsonObject row = s.first("subjectTeachers", is("subjectId", p.get("subjectId")));
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("subjectId", p.get("subjectId"));
+                s.table("subjectTeachers").add(row);
+            }
+            row.addProperty("teacherName", teacher);
             return answer(true, "Subject teachers saved");
         });
         s.on("getSTTimeTable", p -> timeTable(s, p, true));
@@ -172,21 +175,25 @@ class ContentCalls {
         });
     }
 
-    /** The staff screen posts the Suvichar under its own name; the students read it as Knowledge. */
-    private static String textKey(String title) {
-        return "Suvichar".equalsIgnoreCase(title) ? "Knowledge" : title;
+    /**
+     * The staff screen posts the Suvichar under its own name, the students' tile reads it as Knowledge:
+     * both are the school's thoughts, the table the student's home shows its thought of the day from.
+     */
+    private static boolean thought(String title) {
+        return "Suvichar".equalsIgnoreCase(title) || "Knowledge".equalsIgnoreCase(title);
     }
 
     private static JsonObject texts(SchoolServer s, String schoolId, String title, String classId) {
-        List<JsonObject> rows = s.where("basicTexts", r -> is("schoolId", schoolId).test(r) && is("title", textKey(title)).test(r)
+        List<JsonObject> rows = thought(title) ? s.where("thoughts", is("schoolId", schoolId))
+                : s.where("basicTexts", r -> is("schoolId", schoolId).test(r) && is("title", title).test(r)
                 && (classId == null ? !r.has("classId") : is("classId", classId).test(r)));
-        rows.sort(Comparator.comparing((JsonObject r) -> str(r, "date")).thenComparing(r -> Integer.parseInt(str(r, "textId"))).reversed());
+        Collections.reverse(rows); // newest first
         JsonObject o = answer(!rows.isEmpty(), rows.isEmpty() ? "Nothing has been posted yet" : "Success");
         JsonArray list = new JsonArray();
         for (JsonObject r : rows) {
             JsonObject d = new JsonObject();
             d.add("date", r.get("date"));
-            d.add("description", r.get("description"));
+            d.add("description", r.get(thought(title) ? "thought" : "description"));
             list.add(d);
         }
         o.add("descriptionList", list);
@@ -198,13 +205,12 @@ class ContentCalls {
         String text = p.get("description") == null ? "" : p.get("description").replaceAll("<[^>]*>", "").trim();
         if (text.isEmpty()) return answer(false, "Please enter text");
         JsonObject r = new JsonObject();
-        r.addProperty("textId", nextId(s, "basicTexts", "textId"));
         r.addProperty("schoolId", p.get("schoolId"));
         if (classId != null) r.addProperty("classId", classId);
-        r.addProperty("title", textKey(p.get("title")));
+        if (!thought(p.get("title"))) r.addProperty("title", p.get("title"));
         r.addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        r.addProperty("description", p.get("description"));
-        s.table("basicTexts").add(r);
+        r.addProperty(thought(p.get("title")) ? "thought" : "description", p.get("description"));
+        s.table(thought(p.get("title")) ? "thoughts" : "basicTexts").add(r);
         String message = "Posted successfully";
         if ("Yes".equals(p.get("sendSms"))) {
             Set<String> mobiles = new TreeSet<>();
@@ -215,7 +221,7 @@ class ContentCalls {
             for (String mobile : mobiles) {
                 JsonObject sms = new JsonObject();
                 sms.addProperty("mobile", mobile);
-                sms.addProperty("text", text);
+                sms.addProperty("message", text);
                 s.table("smsOutbox").add(sms);
             }
             message += ", SMS sent to " + mobiles.size() + " parents";
@@ -284,7 +290,7 @@ class ContentCalls {
     private static JsonObject galleryItem(SchoolServer s, JsonObject g) {
         JsonObject o = new JsonObject();
         o.add("id", g.get("id"));
-        o.addProperty("image", s.url("images/" + str(g, "image")));
+        o.addProperty("image", s.url("files/" + str(g, "image")));
         o.add("imageTitle", g.get("imageTitle"));
         return o;
     }
@@ -298,10 +304,7 @@ class ContentCalls {
             return null;
         }
         if (bytes.length == 0) return null;
-        JsonObject image = new JsonObject();
-        image.addProperty("name", name);
-        image.addProperty("data", Base64.getEncoder().encodeToString(bytes));
-        s.table("images").add(image);
+        s.files.put(name, bytes);
         return name;
     }
 
@@ -321,7 +324,6 @@ class ContentCalls {
             row = new JsonObject();
             row.addProperty("userId", userId);
             row.addProperty("email", "");
-            row.add("contact", student(s, userId).get("mobile"));
             row.addProperty("image", "");
             s.table("profiles").add(row);
         }
@@ -332,7 +334,7 @@ class ContentCalls {
         JsonObject user = student(s, userId);
         if (user == null) return answer(false, "No such student");
         JsonObject row = profileRow(s, userId);
-        String image = str(row, "image").isEmpty() ? "" : s.url("images/" + str(row, "image"));
+        String image = str(row, "image").isEmpty() ? "" : s.url("files/" + str(row, "image"));
         JsonObject data = new JsonObject();
         data.addProperty("id", userId);
         data.add("name", user.get("studentName"));
@@ -345,7 +347,7 @@ class ContentCalls {
         data.addProperty("dob", dob == null ? "" : new SimpleDateFormat("dd-MM-yyyy").format(dob));
         data.add("fatherName", user.get("fatherName"));
         data.add("email", row.get("email"));
-        data.add("contact", row.get("contact"));
+        data.add("contact", user.get("mobile"));
         data.addProperty("profile", image);
         JsonObject o = answer(true, message);
         o.addProperty("imageUrl", image);
@@ -360,12 +362,18 @@ class ContentCalls {
     private static JsonObject subjects(SchoolServer s, Map<String, String> p, String... fields) {
         if (!classInSchool(s, p)) return answer(false, "No such class");
         JsonArray data = new JsonArray();
-        for (JsonObject r : s.where("subjectTeachers", is("classId", p.get("classId")))) {
+        for (JsonObject r : s.where("subjects", is("classId", p.get("classId")))) {
             JsonObject o = new JsonObject();
-            for (String f : fields) o.add(f, r.get(f));
+            for (String f : fields) o.addProperty(f, f.equals("teacherName") ? teacherOf(s, str(r, "subjectId")) : str(r, f));
             data.add(o);
         }
         return data.size() == 0 ? answer(false, "No subjects for this class yet") : answer(data);
+    }
+
+    /** A subject's teacher, "" until one is set. */
+    private static String teacherOf(SchoolServer s, String subjectId) {
+        JsonObject row = s.first("subjectTeachers", is("subjectId", subjectId));
+        return row == null ? "" : str(row, "teacherName");
     }
 
     /** The class's periods by time; the student's list names each subject's teacher and shows hh:mm. */
@@ -375,10 +383,9 @@ class ContentCalls {
         periods.sort(Comparator.comparing(r -> str(r, "fromTime")));
         JsonArray list = new JsonArray();
         for (JsonObject r : periods) {
-            JsonObject subject = s.first("subjectTeachers", is("subjectId", str(r, "subjectId")));
             JsonObject o = new JsonObject();
-            o.add("subjectName", subject.get("subjectName"));
-            if (student) o.add("teacherName", subject.get("teacherName"));
+            o.add("subjectName", s.first("subjects", is("subjectId", str(r, "subjectId"))).get("subjectName"));
+            if (student) o.addProperty("teacherName", teacherOf(s, str(r, "subjectId")));
             o.addProperty("fromTime", student ? str(r, "fromTime").substring(0, 5) : str(r, "fromTime"));
             o.addProperty("toTime", student ? str(r, "toTime").substring(0, 5) : str(r, "toTime"));
             list.add(o);

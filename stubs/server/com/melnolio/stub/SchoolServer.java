@@ -67,11 +67,6 @@ public class SchoolServer {
         return http.getAddress().getPort();
     }
 
-    /** The address of a path on this server, for answers that hold links (images etc.). */
-    String url(String path) {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/" + path;
-    }
-
     public void stop() {
         http.stop(0);
     }
@@ -87,18 +82,13 @@ public class SchoolServer {
             return;
         }
         Function<Map<String, String>, Object> call = calls.get(path);
-        Map<String, String> params = new HashMap<>();
-        if (call == null && calls.containsKey(path.replaceFirst("/.*", "/"))) {
-            // a call registered as "name/" serves every path below it (e.g. images/<file>)
-            call = calls.get(path.replaceFirst("/.*", "/"));
-            params.put("path", path.substring(path.indexOf('/') + 1));
-        }
         int code = 200;
-        Object body;
+        String body;
         if (call == null) {
             code = 404;
             body = "{\"status\":false,\"message\":\"No such call: " + path + "\"}";
         } else {
+            Map<String, String> params = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             try (InputStream in = ex.getRequestBody()) {
@@ -110,13 +100,11 @@ public class SchoolServer {
             }
             synchronized (db) {
                 Object answer = call.apply(params);
-                body = answer instanceof String || answer instanceof byte[] ? answer : gson.toJson(answer);
+                body = answer instanceof String ? (String) answer : gson.toJson(answer);
             }
         }
-        // a byte[] answer is a file, sent as it is
-        byte[] bytes = body instanceof byte[] ? (byte[]) body : ((String) body).getBytes(StandardCharsets.UTF_8);
-        String type = body instanceof byte[] ? java.net.URLConnection.guessContentTypeFromName(path) : null;
-        ex.getResponseHeaders().set("Content-Type", type != null ? type : body instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
