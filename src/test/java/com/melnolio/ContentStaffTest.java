@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -258,6 +259,24 @@ public class ContentStaffTest extends ServerTestBase {
         teachers.findViewById(R.id.btnSave).performClick();
         waitFor(() -> "Please enter the teacher of Mathematics".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Ajay Singh", row(server, "subjectTeachers", "subjectId", "5").get("teacherName").getAsString());
+    }
+
+    @Test
+    public void savingSendsTheRowsOffScreenToo() throws Exception {
+        PTStudentClassActivity picker = open(staff(), PTStudentClassActivity.class, R.string.subject_teacher, "subject_teacher");
+        PTSubjectTeacherActivity teachers = pickClass(picker, "I-A", PTSubjectTeacherActivity.class);
+        RecyclerView rows = teachers.findViewById(R.id.recyclerTeacher);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        // the list shows one row only
+        ((LinearLayout.LayoutParams) rows.getLayoutParams()).weight = 0;
+        rows.getLayoutParams().height = rows.findViewHolderForAdapterPosition(0).itemView.getHeight();
+        rows.requestLayout();
+        waitFor(() -> rows.findViewHolderForAdapterPosition(2) == null);
+        ((PTSubjectTeacherAdapter.TeacherViewHolder) rows.findViewHolderForAdapterPosition(0)).edtTeacherName.setText("Meera Iyer");
+        teachers.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> "Subject teachers saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Meera Iyer", row(server, "subjectTeachers", "subjectId", "1").get("teacherName").getAsString());
+        assertEquals("Neha Gupta", row(server, "subjectTeachers", "subjectId", "3").get("teacherName").getAsString());
     }
 
     @Test
