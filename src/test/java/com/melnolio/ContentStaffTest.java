@@ -174,7 +174,7 @@ public class ContentStaffTest extends ServerTestBase {
 
         clickText(calendar.eventCalendar, "11");
         calendar.eventDialog.findViewById(R.id.imgDelete).performClick();
-        waitFor(() -> "Event deleted".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Event deleted"));
         assertEquals(0, server.table("events").size());
     }
 
@@ -234,7 +234,7 @@ public class ContentStaffTest extends ServerTestBase {
         PTStudentClassActivity picker = open(staff(), PTStudentClassActivity.class, R.string.subject_teacher, "subject_teacher");
         PTSubjectTeacherActivity teachers = pickClass(picker, "I-A", PTSubjectTeacherActivity.class);
         RecyclerView rows = teachers.findViewById(R.id.recyclerTeacher);
-        waitFor(() -> teachers.subjectTeacherList.size() == 3 && rows.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> teachers.subjectTeacherList.size() == 4 && rows.findViewHolderForAdapterPosition(0) != null);
         ((PTSubjectTeacherAdapter.TeacherViewHolder) rows.findViewHolderForAdapterPosition(0)).edtTeacherName.setText("Meera Iyer");
         teachers.findViewById(R.id.btnSave).performClick();
         waitFor(() -> "Subject teachers saved".equals(ShadowToast.getTextOfLatestToast()));
@@ -242,7 +242,7 @@ public class ContentStaffTest extends ServerTestBase {
 
         STHomeActivity home = student("S201", "stud201");
         STTeacherActivity seen = tile(home, "Subject Teachers", STTeacherActivity.class);
-        waitFor(() -> seen.teacherList.size() == 3);
+        waitFor(() -> seen.teacherList.size() == 4);
         assertEquals("Meera Iyer", seen.teacherList.get(0).getTeacherName());
         STTimeTableActivity timeTable = tile(home, "Time Table", STTimeTableActivity.class);
         waitFor(() -> timeTable.itemList.size() == 3);
@@ -254,11 +254,11 @@ public class ContentStaffTest extends ServerTestBase {
         PTStudentClassActivity picker = open(staff(), PTStudentClassActivity.class, R.string.subject_teacher, "subject_teacher");
         PTSubjectTeacherActivity teachers = pickClass(picker, "II-A", PTSubjectTeacherActivity.class);
         RecyclerView rows = teachers.findViewById(R.id.recyclerTeacher);
-        waitFor(() -> teachers.subjectTeacherList.size() == 3 && rows.findViewHolderForAdapterPosition(1) != null);
-        ((PTSubjectTeacherAdapter.TeacherViewHolder) rows.findViewHolderForAdapterPosition(1)).edtTeacherName.setText(" ");
+        waitFor(() -> teachers.subjectTeacherList.size() == 3 && rows.findViewHolderForAdapterPosition(2) != null);
+        ((PTSubjectTeacherAdapter.TeacherViewHolder) rows.findViewHolderForAdapterPosition(2)).edtTeacherName.setText(" ");
         teachers.findViewById(R.id.btnSave).performClick();
         waitFor(() -> "Please enter the teacher of Mathematics".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Ajay Singh", row(server, "subjectTeachers", "subjectId", "5").get("teacherName").getAsString());
+        assertEquals("Ajay Singh", row(server, "subjectTeachers", "subjectId", "7").get("teacherName").getAsString());
     }
 
     @Test
@@ -276,7 +276,7 @@ public class ContentStaffTest extends ServerTestBase {
         teachers.findViewById(R.id.btnSave).performClick();
         waitFor(() -> "Subject teachers saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Meera Iyer", row(server, "subjectTeachers", "subjectId", "1").get("teacherName").getAsString());
-        assertEquals("Neha Gupta", row(server, "subjectTeachers", "subjectId", "3").get("teacherName").getAsString());
+        assertEquals("Neha Gupta", row(server, "subjectTeachers", "subjectId", "4").get("teacherName").getAsString());
     }
 
     @Test

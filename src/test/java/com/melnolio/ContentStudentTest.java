@@ -287,8 +287,8 @@ public class ContentStudentTest extends ServerTestBase {
         STSyllabusActivity syllabus = tile(home, "Syllabus", STSyllabusActivity.class);
         waitFor(() -> syllabus.syllabusList.size() == 3);
         STTeacherActivity teachers = tile(home, "Subject Teachers", STTeacherActivity.class);
-        waitFor(() -> teachers.teacherList.size() == 3);
-        assertEquals("Neha Gupta", teachers.teacherList.get(2).getTeacherName());
+        waitFor(() -> teachers.teacherList.size() == 4);
+        assertEquals("Neha Gupta", teachers.teacherList.get(3).getTeacherName());
         STSchoolMapActivity map = tile(home, "Map", STSchoolMapActivity.class);
         waitFor(() -> map.placeList.size() == 1);
         STSchoolMapActivity stores = tile(home, "Uniform/Book-Stores", STSchoolMapActivity.class);

@@ -144,21 +144,15 @@ class ContentCalls {
             return data.size() == 0 ? answer(false, "No places to show") : answer(data);
         });
 
-        // a class's subjects (the academic area's subjects table) with their teachers, its periods and its syllabus
+        // a class's subjects (the subject teachers' table) with their teachers, its periods and its syllabus
         s.on("getPTSubjectTeacher", p -> subjects(s, p, "subjectId", "subjectName", "teacherName"));
         s.on("getSTSubjectTeacher", p -> subjects(s, p, "subjectName", "teacherName"));
         s.on("getPTEditSubjectTeacher", p -> {
-            JsonObject subject = s.first("subjects", is("subjectId", p.get("subjectId")));
+            JsonObject subject = s.first("subjectTeachers", is("subjectId", p.get("subjectId")));
             if (subject == null) return answer(false, "No such subject");
             String teacher = p.get("teacherName") == null ? "" : p.get("teacherName").trim();
             if (teacher.isEmpty()) return answer(false, "Please enter the teacher of " + str(subject, "subjectName"));
-            JsonObject row = s.first("subjectTeachers", is("subjectId", p.get("subjectId")));
-            if (row == null) {
-                row = new JsonObject();
-                row.addProperty("subjectId", p.get("subjectId"));
-                s.table("subjectTeachers").add(row);
-            }
-            row.addProperty("teacherName", teacher);
+            subject.addProperty("teacherName", teacher);
             return answer(true, "Subject teachers saved");
         });
         s.on("getSTTimeTable", p -> timeTable(s, p, true));
@@ -362,7 +356,7 @@ class ContentCalls {
     private static JsonObject subjects(SchoolServer s, Map<String, String> p, String... fields) {
         if (!classInSchool(s, p)) return answer(false, "No such class");
         JsonArray data = new JsonArray();
-        for (JsonObject r : s.where("subjects", is("classId", p.get("classId")))) {
+        for (JsonObject r : s.where("subjectTeachers", is("classId", p.get("classId")))) {
             JsonObject o = new JsonObject();
             for (String f : fields) o.addProperty(f, f.equals("teacherName") ? teacherOf(s, str(r, "subjectId")) : str(r, f));
             data.add(o);
@@ -384,7 +378,7 @@ class ContentCalls {
         JsonArray list = new JsonArray();
         for (JsonObject r : periods) {
             JsonObject o = new JsonObject();
-            o.add("subjectName", s.first("subjects", is("subjectId", str(r, "subjectId"))).get("subjectName"));
+            o.add("subjectName", s.first("subjectTeachers", is("subjectId", str(r, "subjectId"))).get("subjectName"));
             if (student) o.addProperty("teacherName", teacherOf(s, str(r, "subjectId")));
             o.addProperty("fromTime", student ? str(r, "fromTime").substring(0, 5) : str(r, "fromTime"));
             o.addProperty("toTime", student ? str(r, "toTime").substring(0, 5) : str(r, "toTime"));
