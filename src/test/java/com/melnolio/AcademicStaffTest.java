@@ -1,6 +1,7 @@
 package com.melnolio;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.melnolio.utils.SCHInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -286,6 +288,46 @@ public class AcademicStaffTest extends ServerTestBase {
         STExamScheduleActivity student = studentOpens("S201", "stud201", STExamScheduleActivity.class);
         waitFor(() -> student.itemList.size() == 3);
         assertEquals("Half Yearly Exam", ((TextView) student.findViewById(R.id.examName)).getText().toString());
+    }
+
+    @Test
+    public void examScheduleCreatedForAClassShowsOnTheStudentsSchedule() throws Exception {
+        Activity home = loginAs("T102", "teach102", PTDashboardActivityNew.class);
+        Activity picker = picker(home, PTStudentClassActivity.class, R.string.exam_schedule, "exame_schedule", null);
+        picker.findViewById(R.id.newExam).performClick();
+        PTExamScheduleActivity create = next(picker, PTExamScheduleActivity.class);
+        waitFor(() -> create.classList.size() == 2);
+        create.spinnerClass.setSelection(1);
+        waitFor(() -> create.itemList.size() == 4 && create.recyclerViewTime.getChildCount() > 0);
+        ((EditText) create.findViewById(R.id.edtExamName)).setText("Unit Test 1");
+        create.recyclerViewTime.getChildAt(0).findViewById(R.id.textDateName).performClick();
+        pickDate(2027, Calendar.JANUARY, 11);
+        waitFor(() -> "11-01-2027".equals(create.itemList.get(0).getDate()));
+        // the end of a paper must come after its start
+        create.recyclerViewTime.getChildAt(0).findViewById(R.id.textTimeStart).performClick();
+        pickTime(9, 0);
+        waitFor(() -> "9:00 AM".equals(create.itemList.get(0).getFromTime()));
+        create.recyclerViewTime.getChildAt(0).findViewById(R.id.textTimeEnd).performClick();
+        pickTime(8, 30);
+        waitFor(() -> create.getString(R.string.err_time_exam_time).equals(ShadowToast.getTextOfLatestToast()));
+        create.recyclerViewTime.getChildAt(0).findViewById(R.id.textTimeEnd).performClick();
+        pickTime(10, 0);
+        waitFor(() -> "10:00 AM".equals(create.itemList.get(0).getToTime()));
+        ((EditText) create.recyclerViewTime.getChildAt(0).findViewById(R.id.max_mark)).setText("20");
+        create.findViewById(R.id.btnSave).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("Exam schedule saved", ShadowToast.getTextOfLatestToast());
+
+        STExamScheduleActivity student = studentOpens("S201", "stud201", STExamScheduleActivity.class);
+        waitFor(() -> student.itemList.size() == 1);
+        assertEquals("Unit Test 1", ((TextView) student.findViewById(R.id.examName)).getText().toString());
+        assertEquals("11-01-2027", student.itemList.get(0).getDate());
+    }
+
+    static void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
