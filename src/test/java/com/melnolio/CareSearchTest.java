@@ -96,6 +96,7 @@ public class CareSearchTest extends ServerTestBase {
     public void listAClassAndOpenAStudentsProfileWhoseLinksStartTheirScreens() throws Exception {
         // dashboard tile 65, the class report: the class picker, then the class's students
         PTDashboardActivityNew dashboard = loginAs("P101", "admin101", PTDashboardActivityNew.class);
+        waitFor(() -> com.melnolio.utils.AppPreferences.getPrefs(dashboard).getBooleanValue("report_by_class_permission"));
         PTStudentClassActivity classes = open(dashboard, PTStudentClassActivity.class, "title", "Reports", "type", "ClassReport", "privous_action", "ClassReport");
         waitFor(() -> count(classes, R.id.recyclerClass) == 2);
         row(classes.findViewById(R.id.recyclerClass), 0).findViewById(R.id.textClassName).performClick();

@@ -137,7 +137,6 @@ public class LearningStaffTest extends ServerTestBase {
         View byClass = report.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").getView();
         Spinner classes = byClass.findViewById(R.id.spinnerExam);
         waitFor(() -> classes.getCount() == 3);
-        classes.setSelection(1);
         classes.getOnItemSelectedListener().onItemSelected(classes, null, 1, 1);
         TableLayout table = byClass.findViewById(R.id.tableResult);
         waitFor(() -> table.getChildCount() == 6);             // header, four payments of I-A, total

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -52,6 +53,7 @@ public abstract class ServerTestBase {
 
     /** Logs in through the login screen as a user would, and returns the home screen it opens. */
     public static <T extends Activity> T loginAs(String token, String password, Class<T> home) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edtToken)).setText(token);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);

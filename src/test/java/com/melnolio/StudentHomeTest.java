@@ -295,11 +295,11 @@ public class StudentHomeTest extends ServerTestBase {
     private Intent push(String... data) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("school@fcm.googleapis.com");
         for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
         FaireBaseMessagingService service = Robolectric.setupService(FaireBaseMessagingService.class);
         service.onMessageReceived(message.build());
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(manager).getAllNotifications();
-        lastPosted = posted.get(posted.size() - 1);
+        lastPosted = shadowOf(manager).getAllNotifications().get(0);
         return shadowOf(lastPosted.contentIntent).getSavedIntent();
     }
 
