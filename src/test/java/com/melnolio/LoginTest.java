@@ -44,8 +44,10 @@ public class LoginTest extends ServerTestBase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
-    private static Dialog awaitDialog() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** The dialog that shows the given view (the progress dialog may show first). */
+    private static Dialog awaitDialog(int viewId) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -87,12 +89,12 @@ public class LoginTest extends ServerTestBase {
     @Test
     public void agreementIsAskedUntilAccepted() throws Exception {
         LoginActivity activity = login(new Intent(), "S203", "stud203");
-        awaitDialog().findViewById(R.id.btnDecline).performClick();
+        awaitDialog(R.id.btnDecline).findViewById(R.id.btnDecline).performClick();
         assertEquals("", pref("user_id"));
         assertNull(shadowOf(activity).peekNextStartedActivity());
 
         activity = login(new Intent(), "S203", "stud203");
-        awaitDialog().findViewById(R.id.btnAccept).performClick();
+        awaitDialog(R.id.btnAccept).findViewById(R.id.btnAccept).performClick();
         awaitStart(activity);
         assertEquals(STHomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", pref("0"));
@@ -121,7 +123,7 @@ public class LoginTest extends ServerTestBase {
         login(new Intent(), "S201", "stud201");
         waitFor(() -> "201".equals(pref("main_user_id")));
         LoginActivity activity = login(new Intent().putExtra("addUser", true).putExtra("type", "3"), "S203", "stud203");
-        awaitDialog().findViewById(R.id.btnAccept).performClick();
+        awaitDialog(R.id.btnAccept).findViewById(R.id.btnAccept).performClick();
         awaitStart(activity);
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(STHomeActivity.class.getName(), home.getComponent().getClassName());
@@ -158,7 +160,7 @@ public class LoginTest extends ServerTestBase {
         for (int i = 0; i < fields.length; i++) ((EditText) enquiry.findViewById(fields[i])).setText(values[i]);
         ((TextView) enquiry.findViewById(R.id.date)).setText("1-4-2016");
         enquiry.findViewById(R.id.btnSubmit).performClick();
-        Dialog otp = awaitDialog();
+        Dialog otp = awaitDialog(R.id.otp);
         ((EditText) otp.findViewById(R.id.otp)).setText(server.table("otps").get(0).getAsJsonObject().get("otp").getAsString());
         otp.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> server.table("enquiries").size() == 1);

@@ -70,6 +70,9 @@ public class StaffHomeTest extends ServerTestBase {
         tap(tiles, "Reports");
         tap(tiles, "Fees Report");
         assertEquals(com.melnolio.activity.PTFeesReportActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        tap(tiles, "Reminder & Bus Management");
+        tap(tiles, "Send Reminder");
+        assertEquals("send_reminder", shadowOf(dashboard).getNextStartedActivity().getStringExtra("privous_action"));
     }
 
     @Test

@@ -628,6 +628,13 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
                                             pdcContent.setDrawable(R.drawable.ic_download);
                                             pdcContent.setItemUrl("");
                                             upload.add(pdcContent);
+                                        } else if (menus.getKey() == 16) {
+                                            PTDashboardContent pdcContent = new PTDashboardContent();
+                                            pdcContent.setItemId(16);
+                                            pdcContent.setItemName(getResources().getString(R.string.st_send_reminder));
+                                            pdcContent.setDrawable(R.drawable.ic_notification_icon);
+                                            pdcContent.setItemUrl("");
+                                            reminderManagement.add(pdcContent);
                                         } else if (menus.getKey() == 63) {
                                             PTDashboardContent pdcContent = new PTDashboardContent();
                                             pdcContent.setItemId(63);
