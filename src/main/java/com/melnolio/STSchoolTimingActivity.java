@@ -25,6 +25,10 @@ import retrofit2.Response;
  */
 public class STSchoolTimingActivity extends AppCompatActivity {
 
+    // the school's text this screen shows, and its title
+    String type = "Timing";
+    int title = R.string.h7_school_timing;
+
     WebView webView;
     ProgressDialog progressDialog;
 
@@ -36,7 +40,7 @@ public class STSchoolTimingActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        getSupportActionBar().setTitle(getResources().getString(R.string.h7_school_timing));
+        getSupportActionBar().setTitle(getResources().getString(title));
         ((TextView) findViewById(R.id.textSchoolName)).setText(AppPreferences.getPrefs(this).getStringValue("school_name"));
         ((TextView) findViewById(R.id.textStudentInfo)).setText(AppPreferences.getPrefs(this).getStringValue("student_name") + " ("
                 + AppPreferences.getPrefs(this).getStringValue("student_class_name") + ")");
@@ -47,7 +51,7 @@ public class STSchoolTimingActivity extends AppCompatActivity {
             progressDialog = Utils.getProgressDialog(this);
             progressDialog.show();
             APIClient.getClient().create(SCHInterface.class).getPTBasicTextInfo(AppPreferences.getPrefs(this).getStringValue("school_id"),
-                    "Timing", AppPreferences.getPrefs(this).getStringValue("user_id")).enqueue(new Callback<PTBasicTextInfo>() {
+                    type, AppPreferences.getPrefs(this).getStringValue("user_id")).enqueue(new Callback<PTBasicTextInfo>() {
                 @Override
                 public void onResponse(Call<PTBasicTextInfo> call, Response<PTBasicTextInfo> response) {
                     progressDialog.dismiss();

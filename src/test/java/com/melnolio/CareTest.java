@@ -170,6 +170,9 @@ public class CareTest extends ServerTestBase {
         PTBusDetailActivity detail = busDetail(0);
         detail.findViewById(R.id.trackBusTxt).performClick();
         RoutesActivity routes = next(detail, RoutesActivity.class);
+        // the spinner's first selection, reported once laid out, fetches a route before the map is given
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         List<PolylineOptions> lines = new ArrayList<>();
         Field map = RoutesActivity.class.getDeclaredField("map");
         map.setAccessible(true);
