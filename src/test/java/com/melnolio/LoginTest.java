@@ -120,8 +120,9 @@ public class LoginTest extends ServerTestBase {
 
     @Test
     public void parentAddsAChild() throws Exception {
-        login(new Intent(), "S201", "stud201");
-        waitFor(() -> "201".equals(pref("main_user_id")));
+        LoginActivity parent = login(new Intent(), "S201", "stud201");
+        awaitStart(parent);
+        shadowOf(parent).getNextStartedActivity();
         LoginActivity activity = login(new Intent().putExtra("addUser", true).putExtra("type", "3"), "S203", "stud203");
         awaitDialog(R.id.btnAccept).findViewById(R.id.btnAccept).performClick();
         awaitStart(activity);
