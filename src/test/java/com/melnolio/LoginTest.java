@@ -110,6 +110,7 @@ public class LoginTest extends ServerTestBase {
         activity.findViewById(R.id.qrBtn).performClick();
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(QrCodeActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("com.blikoon.qrcodescanner.got_qr_scan_relult", "{\"id\":\"Q102\",\"token\":\"T102\"}"));
         awaitStart(activity);
