@@ -358,7 +358,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
      * then the notification action. checkforNotification has to run after setViewpager, because
      * its default branch moves the pager to the notifications page.
      */
-    public void initSetup() {
+    private void initSetup() {
         getStudentPermission();
         ((TextView) findViewById(R.id.textSchoolName)).setText(AppPreferences.getPrefs(STHomeActivity.this).getStringValue("school_name"));
         ((TextView) findViewById(R.id.textStudentInfo)).setText(AppPreferences.getPrefs(STHomeActivity.this).getStringValue("student_name") + " (" + AppPreferences.getPrefs(STHomeActivity.this).getStringValue("student_class_name") + ")");

@@ -186,15 +186,21 @@ public class StudentHomeTest extends ServerTestBase {
     }
 
     @Test
-    public void switchingToAnotherChildShowsThatChild() throws Exception {
+    public void switchingToAnotherChildShowsThatChildAndOpensNoOtherScreen() throws Exception {
         link("201", "202");
-        STHomeActivity home = home();
-        home.findViewById(R.id.relChangeUser).performClick();
+        home();
+        // the home that a push message opened routes to the push's screen once, not again on a switch
+        STHomeActivity home = Robolectric.buildActivity(STHomeActivity.class, push("user_id", "201", "title", "Attendance", "action", "Attendance")).setup().get();
+        assertEquals(STAttendanceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         RecyclerView children = home.findViewById(R.id.recyclerUserList);
+        waitFor(() -> children.getAdapter().getItemCount() == 2 && !home.dialog.isShowing());
+        home.findViewById(R.id.relChangeUser).performClick();
         assertEquals(List.of("Anil Sharma", "Primary", "Sunita Sharma"), rows(children));
         tap(children, "Sunita Sharma");
         waitFor(() -> "202".equals(pref("user_id")));
         waitFor(() -> ((TextView) home.findViewById(R.id.textStudentInfo)).getText().toString().equals("Sunita Sharma (II-A)"));
+        settle();
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("2", pref("st_classID"));
         assertEquals("201", pref("main_user_id"));
         // the notifications tab now lists the second child's class

@@ -157,8 +157,8 @@ public class ChangeUserAdapter extends RecyclerView.Adapter<ChangeUserAdapter.Us
                                         // The drawer profile image is loaded from the tapped row,
                                         // cached on disk like the row thumbnails.
                                         Glide.with(context).load(data.getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(((STHomeActivity) context).imgUserProfile);
-                                        ((STHomeActivity) context).initSetup();
-
+                                        ((STHomeActivity) context).updateNotificationList();
+                                        
                                     } else {
                                         // A false status shows the server message and leaves the
                                         // session unchanged.
