@@ -1,7 +1,6 @@
 package com.melnolio;
 
 import android.app.Activity;
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.melnolio.utils.SCHInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -46,7 +44,6 @@ import javax.imageio.ImageIO;
 import static com.melnolio.AcademicStudentTest.TODAY;
 import static com.melnolio.AcademicStudentTest.cell;
 import static com.melnolio.AcademicStudentTest.mark;
-import static com.melnolio.AcademicStudentTest.pickDate;
 import static com.melnolio.AcademicStudentTest.studentOpens;
 import static com.melnolio.AcademicStudentTest.table;
 import static org.junit.Assert.assertEquals;
@@ -174,8 +171,7 @@ public class AcademicStaffTest extends ServerTestBase {
         RecyclerView table = report.findViewById(R.id.recyclerReport);
         waitFor(() -> table.getAdapter() != null);
         RecyclerView.Adapter<?> thisMonth = table.getAdapter();
-        report.findViewById(R.id.edtMonth).performClick();
-        pickDate(2026, Calendar.NOVEMBER, 1);
+        pickDate(report.findViewById(R.id.edtMonth), 2026, Calendar.NOVEMBER, 1);
         waitFor(() -> table.getAdapter() != thisMonth);
         assertEquals("November 2026", ((TextView) report.findViewById(R.id.edtMonth)).getText().toString());
         TableLayout rows = table(table);
@@ -300,18 +296,14 @@ public class AcademicStaffTest extends ServerTestBase {
         create.spinnerClass.setSelection(1);
         waitFor(() -> create.itemList.size() == 4 && create.recyclerViewTime.getChildCount() > 0);
         ((EditText) create.findViewById(R.id.edtExamName)).setText("Unit Test 1");
-        create.recyclerViewTime.getChildAt(0).findViewById(R.id.textDateName).performClick();
-        pickDate(2027, Calendar.JANUARY, 11);
+        pickDate(create.recyclerViewTime.getChildAt(0).findViewById(R.id.textDateName), 2027, Calendar.JANUARY, 11);
         waitFor(() -> "11-01-2027".equals(create.itemList.get(0).getDate()));
         // the end of a paper must come after its start
-        create.recyclerViewTime.getChildAt(0).findViewById(R.id.textTimeStart).performClick();
-        pickTime(9, 0);
+        pickTime(create.recyclerViewTime.getChildAt(0).findViewById(R.id.textTimeStart), 9, 0);
         waitFor(() -> "9:00 AM".equals(create.itemList.get(0).getFromTime()));
-        create.recyclerViewTime.getChildAt(0).findViewById(R.id.textTimeEnd).performClick();
-        pickTime(8, 30);
+        pickTime(create.recyclerViewTime.getChildAt(0).findViewById(R.id.textTimeEnd), 8, 30);
         waitFor(() -> create.getString(R.string.err_time_exam_time).equals(ShadowToast.getTextOfLatestToast()));
-        create.recyclerViewTime.getChildAt(0).findViewById(R.id.textTimeEnd).performClick();
-        pickTime(10, 0);
+        pickTime(create.recyclerViewTime.getChildAt(0).findViewById(R.id.textTimeEnd), 10, 0);
         waitFor(() -> "10:00 AM".equals(create.itemList.get(0).getToTime()));
         ((EditText) create.recyclerViewTime.getChildAt(0).findViewById(R.id.max_mark)).setText("20");
         create.findViewById(R.id.btnSave).performClick();
@@ -322,12 +314,6 @@ public class AcademicStaffTest extends ServerTestBase {
         waitFor(() -> student.itemList.size() == 1);
         assertEquals("Unit Test 1", ((TextView) student.findViewById(R.id.examName)).getText().toString());
         assertEquals("11-01-2027", student.itemList.get(0).getDate());
-    }
-
-    static void pickTime(int hour, int minute) {
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.melnolio;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.stacktips.view.CustomCalAttendance;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -75,12 +73,6 @@ public class AcademicStudentTest extends ServerTestBase {
         return holder.itemView.findViewById(R.id.tableAttendanceReport);
     }
 
-    static void pickDate(int year, int month, int day) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void attendanceCalendarMarksTheMonthOfTheSession() throws Exception {
         STAttendanceActivity screen = studentOpens("S201", "stud201", STAttendanceActivity.class);
@@ -133,8 +125,7 @@ public class AcademicStudentTest extends ServerTestBase {
         STHomeworkAssignmentActivity screen = studentOpens("S201", "stud201", STHomeworkAssignmentActivity.class);
         waitFor(() -> ("No homework for " + TODAY).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, screen.imageView.getVisibility());
-        screen.findViewById(R.id.edtDate).performClick();
-        pickDate(2026, Calendar.DECEMBER, 16);
+        pickDate(screen.findViewById(R.id.edtDate), 2026, Calendar.DECEMBER, 16);
         waitFor(() -> screen.recyclerView.getChildCount() == 2);
         assertEquals("16-12-2026", ((TextView) screen.findViewById(R.id.edtDate)).getText().toString());
         assertEquals("Page 24, sums 1 to 5.", screen.assignmentList.get(1).getSubjectDescription());

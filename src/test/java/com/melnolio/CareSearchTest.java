@@ -39,8 +39,7 @@ public class CareSearchTest extends ServerTestBase {
 
     /** The dashboard's search dialog (the search bar shown for role 53). */
     private static AlertDialog searchDialog(PTDashboardActivityNew dashboard) {
-        dashboard.findViewById(R.id.search_layout).performClick();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return opened(dashboard.findViewById(R.id.search_layout), AlertDialog.class);
     }
 
     /** Each row's name and the line the chosen sort shows. */

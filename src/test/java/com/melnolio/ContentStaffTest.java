@@ -1,8 +1,6 @@
 package com.melnolio;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import com.melnolio.adapter.PTDashboardActivityNew;
 import com.melnolio.adapter.PTSubjectTeacherAdapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,10 +123,7 @@ public class ContentStaffTest extends ServerTestBase {
 
     /** Picks a day of the shown month in the date picker that the event dialog's field opens. */
     static void pickDate(PTEventCalenderActivity screen, int field, Calendar month, int dayOfMonth) {
-        screen.eventDialog.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(month.get(Calendar.YEAR), month.get(Calendar.MONTH), dayOfMonth);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerTestBase.pickDate(screen.eventDialog.findViewById(field), month.get(Calendar.YEAR), month.get(Calendar.MONTH), dayOfMonth);
         ShadowLooper.idleMainLooper();
     }
 

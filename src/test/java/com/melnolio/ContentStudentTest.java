@@ -220,17 +220,16 @@ public class ContentStudentTest extends ServerTestBase {
         assertEquals("Anil Sharma", ((TextView) profile.findViewById(R.id.textName)).getText().toString());
         assertEquals("14-03-2015", ((TextView) profile.findViewById(R.id.textDOB)).getText().toString());
 
-        profile.findViewById(R.id.imgEditEmail).performClick();
-        Dialog edit = ShadowDialog.getLatestDialog();
+        Dialog edit = opened(profile.findViewById(R.id.imgEditEmail), Dialog.class);
         ((EditText) edit.findViewById(R.id.edtUpdate)).setText("anil.sharma@example.com");
         edit.findViewById(R.id.textSave).performClick();
         waitFor(() -> email.getText().toString().equals("anil.sharma@example.com"));
 
-        profile.findViewById(R.id.imgEditMobile).performClick();
-        edit = ShadowDialog.getLatestDialog();
+        edit = opened(profile.findViewById(R.id.imgEditMobile), Dialog.class);
         ((EditText) edit.findViewById(R.id.edtUpdate)).setText("9822200201");
         edit.findViewById(R.id.textSave).performClick();
-        waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ((TextView) profile.findViewById(R.id.textMobileNumber)).getText().toString().equals("9822200201"));
+        assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
 
         profile.findViewById(R.id.imgEdit).performClick();
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, pickedImage());
@@ -248,8 +247,7 @@ public class ContentStudentTest extends ServerTestBase {
         STProfileActivity profile = tile(student("S201", "stud201"), "Profile", STProfileActivity.class);
         TextView mobile = profile.findViewById(R.id.textMobileNumber);
         waitFor(() -> mobile.getText().length() > 0);
-        profile.findViewById(R.id.imgEditMobile).performClick();
-        Dialog edit = ShadowDialog.getLatestDialog();
+        Dialog edit = opened(profile.findViewById(R.id.imgEditMobile), Dialog.class);
         ((EditText) edit.findViewById(R.id.edtUpdate)).setText("98222-0020");
         edit.findViewById(R.id.textSave).performClick();
         waitFor(() -> "Please enter a valid mobile number".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,7 +1,6 @@
 package com.melnolio;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,7 +33,6 @@ import com.melnolio.youtube.LiveClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,26 +62,20 @@ public class LearningStaffTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void press(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
+    /** Clicks the view and presses a button of the confirmation that the click showed. */
+    static void press(View clicked, int which) {
+        Dialog d = opened(clicked, Dialog.class);
         if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
         else ((android.app.AlertDialog) d).getButton(which).performClick();
-    }
-
-    static void pickDate(View field, int year, int month, int day) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static String cell(TableLayout table, int row, int column) {
         return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
     }
 
-    static String toast() throws InterruptedException {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+    /** Waits for the app to show this toast. */
+    static void toast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     JsonObject reminder(String id) {
@@ -116,7 +108,7 @@ public class LearningStaffTest extends ServerTestBase {
         Files.write(video.toPath(), bytes);
         shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         upload.findViewById(R.id.btnUpload).performClick();
-        assertEquals("File uploaded", toast());
+        toast("File uploaded");
         assertTrue(upload.isFinishing());
 
         DownloadListActivity downloads = LearningStudentTest.fromHome(DownloadListActivity.class, "Downloads");
@@ -181,10 +173,9 @@ public class LearningStaffTest extends ServerTestBase {
         RecyclerView list = reminders.findViewById(R.id.recyclerView);
         waitFor(() -> count(list) == 1);
         ((EditText) reminders.findViewById(R.id.et_text)).setText("Bring the science project");
-        reminders.findViewById(R.id.btn_submit).performClick();
-        press(DialogInterface.BUTTON_NEGATIVE);               // without SMS
+        press(reminders.findViewById(R.id.btn_submit), DialogInterface.BUTTON_NEGATIVE);   // without SMS
         waitFor(() -> count(list) == 2);
-        assertEquals("Reminder sent", toast());
+        toast("Reminder sent");
         assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(new Date()), reminder("3").get("date").getAsString());
         assertEquals("No", reminder("3").get("sendSms").getAsString());
 
@@ -197,13 +188,12 @@ public class LearningStaffTest extends ServerTestBase {
     public void remindersDueOnADateAreCompletedRescheduledAndDeleted() throws Exception {
         ReminderActivity due = fromDashboard("P101", "admin101", ReminderActivity.class, "title", "Reminder", "privous_action", "ReminderClass");
         RecyclerView list = due.findViewById(R.id.recyclerView);
-        assertEquals("No Record Found", toast());
+        toast("No Record Found");
         pickDate(due.findViewById(R.id.edtDate), 2026, 11, 20);
         waitFor(() -> count(list) == 2);
         assertEquals("Anil Sharma", text(row(list, 0), R.id.studentName));
 
-        row(list, 0).findViewById(R.id.complete).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        press(row(list, 0).findViewById(R.id.complete), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> count(list) == 1);
         assertEquals("1", reminder("1").get("status").getAsString());
 
@@ -211,13 +201,11 @@ public class LearningStaffTest extends ServerTestBase {
         PTReminderActivity edit = next(due, PTReminderActivity.class);
         assertEquals("Please submit the birth certificate copy", ((EditText) edit.findViewById(R.id.et_text)).getText().toString());
         pickDate(edit.findViewById(R.id.edtDate), 2026, 11, 24);
-        edit.findViewById(R.id.btn_submit).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> reminder("2").get("date").getAsString().equals("12/24/2026"));
-        assertEquals("Reminder rescheduled to 24-12-2026", toast());
+        press(edit.findViewById(R.id.btn_submit), DialogInterface.BUTTON_POSITIVE);
+        toast("Reminder rescheduled to 24-12-2026");
+        assertEquals("12/24/2026", reminder("2").get("date").getAsString());
 
-        row(list, 0).findViewById(R.id.delete).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        press(row(list, 0).findViewById(R.id.delete), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> count(list) == 0);
         assertEquals(null, reminder("2"));
     }
@@ -227,9 +215,8 @@ public class LearningStaffTest extends ServerTestBase {
         PTReminderActivity reminders = fromDashboard("P101", "admin101", PTReminderActivity.class, "title", "Priya Das", "userId", "203", "classId", "49");
         ((EditText) reminders.findViewById(R.id.edtDate)).setText("");
         ((EditText) reminders.findViewById(R.id.et_text)).setText("Fee due");
-        reminders.findViewById(R.id.btn_submit).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Please select a date", toast());
+        press(reminders.findViewById(R.id.btn_submit), DialogInterface.BUTTON_POSITIVE);
+        toast("Please select a date");
         assertEquals(2, server.table("reminders").size());
     }
 

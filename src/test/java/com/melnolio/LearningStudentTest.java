@@ -187,8 +187,7 @@ public class LearningStudentTest extends ServerTestBase {
         }
         loginAs("S201", "stud201", STHomeActivity.class);
         TestResultActivity early = Robolectric.buildActivity(TestResultActivity.class, new Intent().putExtra("id", "1")).setup().get();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("The result is shown after the test ends", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "The result is shown after the test ends".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count(list(early, R.id.recycler)));
 
         server.table("surveys").get(0).getAsJsonObject().addProperty("end_time", "2026-01-01 10:00:00");

@@ -81,8 +81,7 @@ public class LoginTest extends ServerTestBase {
         activity = login(new Intent(), "S201", "");
         assertEquals("Please enter password", ((TextInputLayout) activity.findViewById(R.id.textInputPassword)).getError().toString());
         activity = login(new Intent(), "S201", "wrong");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Invalid token number or password", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "Invalid token number or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 

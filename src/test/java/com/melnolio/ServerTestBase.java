@@ -1,7 +1,13 @@
 package com.melnolio;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.melnolio.stub.AppStart;
@@ -14,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -51,7 +59,7 @@ public abstract class ServerTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Logs in through the login screen as a user would, and returns the home screen it opens. */
+    /** Logs in through the login screen as a user would, and returns the home screen it opens once it has loaded (none of its progress dialogs showing). */
     public static <T extends Activity> T loginAs(String token, String password, Class<T> home) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -59,7 +67,32 @@ public abstract class ServerTestBase {
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.btnlogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, home);
+        T started = next(login, home);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.getOwnerActivity() == started && d.isShowing()));
+        return started;
+    }
+
+    /** Clicks the view and returns the dialog of the given type that this click showed. */
+    public static <T extends Dialog> T opened(View view, Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int before = shown.size();
+        view.performClick();
+        for (int i = before; i < shown.size(); i++) if (type.isInstance(shown.get(i))) return type.cast(shown.get(i));
+        throw new AssertionError("the click showed no " + type.getSimpleName());
+    }
+
+    /** Picks a date in the picker that clicking the field opens. */
+    public static void pickDate(View field, int year, int month, int day) {
+        DatePickerDialog picker = opened(field, DatePickerDialog.class);
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks a time in the picker that clicking the field opens. */
+    public static void pickTime(View field, int hour, int minute) {
+        TimePickerDialog picker = opened(field, TimePickerDialog.class);
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The activity that the given one started last, created and shown. */

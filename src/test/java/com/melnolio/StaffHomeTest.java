@@ -1,6 +1,5 @@
 package com.melnolio;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -157,10 +156,7 @@ public class StaffHomeTest extends ServerTestBase {
         ((Spinner) create.findViewById(R.id.spinnerExam)).setSelection(17);
         tap(create.findViewById(R.id.recyclerView), "I-A");
         ((CheckBox) create.findViewById(R.id.sendSms)).setChecked(true);
-        create.findViewById(R.id.dateSelectButton).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 24);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        pickDate(create.findViewById(R.id.dateSelectButton), 2026, 11, 24);
         settle();
         create.findViewById(R.id.submitButton).performClick();
         waitFor(create::isFinishing);

@@ -216,8 +216,7 @@ public class StudentHomeTest extends ServerTestBase {
         home.findViewById(R.id.relChangeUser).performClick();
         RecyclerView children = home.findViewById(R.id.recyclerUserList);
         settle();
-        children.getChildAt(1).findViewById(R.id.deleteUser).performClick();
-        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        androidx.appcompat.app.AlertDialog confirm = opened(children.getChildAt(1).findViewById(R.id.deleteUser), androidx.appcompat.app.AlertDialog.class);
         confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.table("links").size() == 0);
         waitFor(() -> children.getAdapter().getItemCount() == 1);
