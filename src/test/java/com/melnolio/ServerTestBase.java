@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -68,7 +69,7 @@ public abstract class ServerTestBase {
         login.findViewById(R.id.btnlogin).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         T started = next(login, home);
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.getOwnerActivity() == started && d.isShowing()));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && ((ContextWrapper) d.getContext()).getBaseContext() == started && d.isShowing()));
         return started;
     }
 
