@@ -33,7 +33,8 @@ public class SchoolServer {
 
     final Gson gson = new Gson();
     final JsonObject db;
-    final Map<String, Function<Map<String, String>, Object>> calls = new HashMap<>();
+    /** The calls by path; one that is not here answers 404, an HTTP error (a test may remove one). */
+    public final Map<String, Function<Map<String, String>, Object>> calls = new HashMap<>();
     /** Uploaded files by stored name, served at files/<name> (then stubs/server/files/<name>). */
     final Map<String, byte[]> files = new HashMap<>();
     private HttpServer http;
