@@ -26,6 +26,7 @@ import com.melnolio.youtube.LiveClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -155,6 +157,51 @@ public class LearningStudentTest extends ServerTestBase {
         answer(q, 0, R.id.optionOne);
         ShadowLooper.idleMainLooper();
         assertNull(stored("201", "1"));
+    }
+
+    @Test
+    public void theCountdownStopsWithItsScreen_aSurveyWithoutAnEndTimeHasNone() throws Exception {
+        SurveyActivity survey = fromHome(SurveyActivity.class, "Survey");
+        waitFor(() -> count(tab(survey, 0)) == 2);
+        row(tab(survey, 0), 0).findViewById(R.id.ly_test).performClick();
+        ActivityController<QuestionListActivity> test = Robolectric.buildActivity(QuestionListActivity.class, shadowOf(survey).getNextStartedActivity()).setup();
+        TextView timer = test.get().findViewById(R.id.timer);
+        test.pause().stop().destroy();
+        timer.setText("");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("", timer.getText().toString());
+
+        JsonObject feedback = server.table("surveys").get(2).getAsJsonObject();
+        for (String end : new String[]{"", null}) {
+            if (end == null) feedback.remove("end_time"); else feedback.addProperty("end_time", end);
+            SurveyActivity surveys = Robolectric.buildActivity(SurveyActivity.class).setup().get();
+            waitFor(() -> count(tab(surveys, 1)) == 1);
+            row(tab(surveys, 1), 0).findViewById(R.id.ly_test).performClick();
+            QuestionListActivity q = next(surveys, QuestionListActivity.class);
+            answer(q, 0, R.id.optionOne);
+            waitFor(() -> ((ViewPager) q.findViewById(R.id.viewpager)).getCurrentItem() == 1);
+        }
+    }
+
+    @Test
+    public void anHttpErrorOnATestOrSurveyScreenIsReported() throws Exception {
+        SurveyActivity survey = fromHome(SurveyActivity.class, "Survey");
+        String error = survey.getString(R.string.api_error);
+        waitFor(() -> count(tab(survey, 0)) == 2);
+        row(tab(survey, 0), 0).findViewById(R.id.ly_test).performClick();
+        QuestionListActivity q = next(survey, QuestionListActivity.class);
+        server.calls.remove("getSaveSurveyResponce");
+        answer(q, 0, R.id.optionTwo);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ViewPager) q.findViewById(R.id.viewpager)).getCurrentItem());
+
+        server.calls.remove("getResult");
+        server.calls.remove("getSurveyDetail");
+        for (Class<? extends Activity> screen : List.of(TestResultActivity.class, SurveyResultActivity.class, SurveyActivity.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(screen, new Intent().putExtra("id", "2")).setup();
+            waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test

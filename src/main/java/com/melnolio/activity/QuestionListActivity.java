@@ -77,16 +77,17 @@ public class QuestionListActivity extends AppCompatActivity {
       index = getIntent().getIntExtra("index", 0);
       timer = (TextView) findViewById(R.id.timer);
       try {
-         // The "endTime" extra must match this pattern. If parsing fails, endDate is not set and
-         // the countdown never starts.
+         // The "endTime" extra must match this pattern. If parsing fails, or the extra is missing,
+         // endDate is not set and the countdown never starts.
          SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
          endDate = format.parse(getIntent().getStringExtra("endTime"));
          final Handler handler = new Handler();
-         // Reposts itself every 1000 ms while the end time has not passed. It shows the time-out
-         // dialog once, then stops.
+         // Reposts itself every 1000 ms while the end time has not passed and the screen is not
+         // destroyed. It shows the time-out dialog once, then stops.
          handler.post(new Runnable() {
             @Override
             public void run() {
+               if (isDestroyed()) return;
                Date currentDate = new Date();
                if(!currentDate.after(endDate)) {
                   long diff = endDate.getTime() - currentDate.getTime();
@@ -106,7 +107,7 @@ public class QuestionListActivity extends AppCompatActivity {
                }
             }
          });
-      } catch (ParseException e) {
+      } catch (ParseException | NullPointerException e) {
          e.printStackTrace();
       }
       progressDialog = new ProgressDialog(this);
@@ -199,11 +200,12 @@ public class QuestionListActivity extends AppCompatActivity {
    }
    
    /**
-    * Returns true and shows the time-out dialog once the current time is past endDate.
+    * Returns true and shows the time-out dialog once the current time is past endDate. Without an
+    * endDate, as with the countdown, the time is never up.
     */
    private boolean timeUp() {
       Date currentDate = new Date();
-      if(currentDate.after(endDate)) {
+      if(endDate != null && currentDate.after(endDate)) {
          showInactiveDialog();
          return true;
       }
@@ -340,8 +342,14 @@ public class QuestionListActivity extends AppCompatActivity {
          @Override
          public void onResponse(Call<SurveyResponce> call, Response<SurveyResponce> response) {
             Log.e("response", "" + response.toString());
-            // The pager advances, or the finish dialog appears on the last question, whether or
-            // not the server reports success. A false status shows the time-out dialog.
+            // A null body, for example on a non-success response, is reported like a failed call
+            // and the pager stays. Otherwise the pager advances, or the finish dialog appears on
+            // the last question, whether or not the server reports success. A false status shows
+            // the time-out dialog.
+            if (response.body() == null) {
+               Toast.makeText(QuestionListActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+               return;
+            }
             SurveyQuestionAdapter.responce_que="";
                if (viewPager.getCurrentItem() == surveyList.size() - 1) {
                   showFinishDialog();

@@ -167,8 +167,13 @@ public class SurveyActivity extends AppCompatActivity implements TestFragment.On
                 Log.e("response", "" + response.toString());
                 if(isShow_dailoge)
                     progressDialog.dismiss();
-                // A null body, for example on a non-success response, throws here before any list
-                // changes.
+                // A null body, for example on a non-success response, is reported like a failed
+                // call, and no list changes.
+                if(response.body() == null)
+                {
+                    Toast.makeText( SurveyActivity.this, "" + getResources().getString( R.string.api_error ), Toast.LENGTH_SHORT ).show();
+                    return;
+                }
                 if(response.body().getStatus())
                 {
                     tempList.clear();

@@ -101,6 +101,10 @@ public class SurveyResultActivity extends AppCompatActivity {
             public void onResponse(Call<SuveyResults> call, Response<SuveyResults> response) {
 
                 Log.e("response", "" + response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(SurveyResultActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getStatus()) {
                     // Clearing first leaves the list holding only this response's questions before
                     // the adapter is told to redraw.

@@ -102,6 +102,10 @@ public class TestResultActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SuveyResults> call, Response<SuveyResults> response) {
                 Log.e("response", "" + response.toString());
+                if (response.body() == null) {
+                    Toast.makeText(TestResultActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getStatus()) {
                     surveyResult.clear();
                     surveyResult.addAll(response.body().getData().getSurveyQuestion());
