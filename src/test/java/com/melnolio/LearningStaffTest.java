@@ -221,6 +221,26 @@ public class LearningStaffTest extends ServerTestBase {
     }
 
     @Test
+    public void aReminderOrRescheduleTheServerFailsKeepsItsText() throws Exception {
+        PTReminderActivity reminders = fromDashboard("P101", "admin101", PTReminderActivity.class, "title", "Anil Sharma", "userId", "201", "classId", "49");
+        waitFor(() -> count(reminders.findViewById(R.id.recyclerView)) == 1);
+        server.calls.remove("SendStudentReminderById");
+        ((EditText) reminders.findViewById(R.id.et_text)).setText("Bring the science project");
+        press(reminders.findViewById(R.id.btn_submit), DialogInterface.BUTTON_NEGATIVE);
+        toast(reminders.getString(R.string.api_error));
+        assertEquals("Bring the science project", ((EditText) reminders.findViewById(R.id.et_text)).getText().toString());
+
+        ShadowToast.reset();
+        server.calls.remove("rescheduleReminder");
+        PTReminderActivity edit = Robolectric.buildActivity(PTReminderActivity.class, new Intent("update").putExtra("reminder_id", "1")
+                .putExtra("details", "Fee is due").putExtra("userId", "201").putExtra("classId", "49")).setup().get();
+        waitFor(() -> count(edit.findViewById(R.id.recyclerView)) == 1);
+        press(edit.findViewById(R.id.btn_submit), DialogInterface.BUTTON_POSITIVE);
+        toast(edit.getString(R.string.api_error));
+        assertEquals("Fee is due", ((EditText) edit.findViewById(R.id.et_text)).getText().toString());
+    }
+
+    @Test
     public void pickStudentsOfAClassForAReminder() throws Exception {
         PTSendReminderActivity pick = fromDashboard("T102", "teach102", PTSendReminderActivity.class, "className", "I-A", "title", "Send Reminder", "classId", "1");
         RecyclerView list = pick.findViewById(R.id.recyclerView);

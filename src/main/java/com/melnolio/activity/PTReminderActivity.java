@@ -250,6 +250,12 @@ public class PTReminderActivity extends AppCompatActivity {
             public void onResponse(Call<GeneralResponse> call, retrofit2.Response<GeneralResponse> response) {
                 try {
                     progressDialog.dismiss();
+                    // A null body, for example on a non-success response, is reported like a
+                    // failed call, and the fields keep what was typed.
+                    if (response.body() == null) {
+                        Toast.makeText(PTReminderActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Clearing empties the date field too. Only the picker fills it again.
                     dateEditText.setText("");
                     reminderText.setText("");
@@ -283,9 +289,15 @@ public class PTReminderActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SendReminderModel> call, retrofit2.Response<SendReminderModel> response) {
                 try {
-                    // Dismissed first inside the try so a null body, which throws below, still
-                    // closes the dialog. The catch dismisses again.
+                    // Dismissed first inside the try so the dialog closes even if a line below
+                    // throws. The catch dismisses again.
                     progressDialog.dismiss();
+                    // A null body, for example on a non-success response, is reported like a
+                    // failed call, and the fields keep what was typed.
+                    if (response.body() == null) {
+                        Toast.makeText(PTReminderActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     dateEditText.setText("");
                     reminderText.setText("");
                     getData();
