@@ -1,6 +1,7 @@
 package com.melnolio;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TableLayout;
@@ -33,6 +34,9 @@ import com.melnolio.activity.STVehicleInfoActivity;
 import com.melnolio.adapter.PTDashboardActivityNew;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -43,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +107,24 @@ public class CareTest extends ServerTestBase {
         RecyclerView list = students.findViewById(R.id.recyclerView);
         assertEquals("Anil Sharma", text(row(list, 0), R.id.studentName));
         assertEquals("Class : I-A", text(row(list, 1), R.id.className));
+    }
+
+    @Test
+    public void busDetailsReopenedWithoutTheBusListClose() throws Exception {
+        PTBusActivity.busList.clear();                      // as after the process was killed
+        PTBusDetailActivity detail = Robolectric.buildActivity(PTBusDetailActivity.class, new Intent().putExtra("position", 0)).setup().get();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void queriesResumedBeforeTheirLoadEndsLeaveNoDialogShowing() throws Exception {
+        PTDashboardActivityNew home = loginAs("P101", "admin101", PTDashboardActivityNew.class);
+        ActivityController<PTClassStudentQueryActivity> inbox = Robolectric.buildActivity(PTClassStudentQueryActivity.class, new Intent(home, PTClassStudentQueryActivity.class)).setup();
+        inbox.pause().resume();
+        Dialog first = ShadowDialog.getLatestDialog();
+        inbox.pause().resume();                             // before the load of the first resume has answered
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(first.isShowing());
     }
 
     @Test

@@ -53,10 +53,13 @@ public class PTBusDetailActivity extends AppCompatActivity {
         try{
             // The "position" extra indexes the static PTBusActivity.busList. That list must keep
             // the order it had when the row was tapped. A missing extra falls back to index 0.
+            // When the list has no such row, as after the process was killed, the screen closes.
             bus = PTBusActivity.busList.get(getIntent().getIntExtra("position",0)).getBus();
         }
         catch (Exception e){
             e.printStackTrace();
+            finish();
+            return;
         }
         findViewById(R.id.viewBoder).setVisibility(View.GONE);
         findViewById(R.id.textStudentInfo).setVisibility(View.GONE);

@@ -68,6 +68,8 @@ public class PTClassStudentQueryActivity extends AppCompatActivity {
             return;
 
         studentList.clear();
+        // A dialog still showing from an earlier load that has not finished is closed first.
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = Utils.getProgressDialog(this);
         dialog.show();
 
