@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blikoon.qrcodescanner.QrCodeActivity;
+import com.google.gson.JsonArray;
 import com.melnolio.activity.PTQueryActivity;
 import com.melnolio.activity.PTRemarkActivity;
 import com.melnolio.activity.PTReminderActivity;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import static com.melnolio.CareTest.count;
 import static com.melnolio.CareTest.open;
@@ -53,8 +56,8 @@ public class CareSearchTest extends ServerTestBase {
         return rows;
     }
 
-    @Test
-    public void searchByParentNameAndSortByAttendanceFeesAndMarks() throws Exception {
+    /** The dashboard's search by the parent name "sharma", once its two students are listed. */
+    private static StudentSearchResultActivity sharmas() throws InterruptedException {
         PTDashboardActivityNew dashboard = loginAs("P101", "admin101", PTDashboardActivityNew.class);
         AlertDialog dialog = searchDialog(dashboard);
         ((EditText) dialog.findViewById(R.id.search_parent)).setText("sharma");
@@ -62,6 +65,12 @@ public class CareSearchTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         StudentSearchResultActivity result = next(dashboard, StudentSearchResultActivity.class);
         waitFor(() -> count(result, R.id.recyclerView) == 2);
+        return result;
+    }
+
+    @Test
+    public void searchByParentNameAndSortByAttendanceFeesAndMarks() throws Exception {
+        StudentSearchResultActivity result = sharmas();
         assertEquals(List.of("Anil Sharma | ", "Sunita Sharma | "), rows(result));
         // the values come from the attendance, exam marks and fees tables
         result.onOptionsItemSelected(new RoboMenuItem(R.id.by_fees));
@@ -70,6 +79,19 @@ public class CareSearchTest extends ServerTestBase {
         assertEquals(List.of("Anil Sharma | Attend : 75.0%", "Sunita Sharma | Attend : 100.0%"), rows(result));
         result.onOptionsItemSelected(new RoboMenuItem(R.id.by_marks));
         assertEquals(List.of("Sunita Sharma | Marks : 0.0%", "Anil Sharma | Marks : 80.8%"), rows(result));
+    }
+
+    @Test
+    public void sortByMarksWithAStudentWhoHasNoMarks() throws Exception {
+        Function<Map<String, String>, Object> search = server.calls.get("searchStudent");
+        server.calls.put("searchStudent", p -> {
+            JsonArray found = (JsonArray) search.apply(p);
+            found.get(0).getAsJsonObject().addProperty("marks", "");
+            return found;
+        });
+        StudentSearchResultActivity result = sharmas();
+        result.onOptionsItemSelected(new RoboMenuItem(R.id.by_marks));
+        assertEquals(List.of("Anil Sharma | Marks : ", "Sunita Sharma | Marks : 0.0%"), rows(result));
     }
 
     @Test

@@ -122,10 +122,11 @@ public class StudentSearchResultActivity extends AppCompatActivity
                     Collections.sort( studentList, new Comparator<StudentDetail>() {
                                 @Override
                                 public int compare(StudentDetail lhs, StudentDetail rhs) {
-                                    // Marks are strings and must parse as numbers. A non-numeric
-                                    // or null value throws out of this handler.
-                                    double pLhs = Double.parseDouble(lhs.getMarks());
-                                    double pRhs = Double.parseDouble(rhs.getMarks());
+                                    // Marks are strings parsed as numbers. An empty, null or
+                                    // non-numeric value counts as 0.
+                                    double pLhs = 0, pRhs = 0;
+                                    try { pLhs = Double.parseDouble(lhs.getMarks()); } catch (NumberFormatException | NullPointerException e) { }
+                                    try { pRhs = Double.parseDouble(rhs.getMarks()); } catch (NumberFormatException | NullPointerException e) { }
                                     return Double.valueOf(pLhs).compareTo(pRhs);
                                 }
                             });

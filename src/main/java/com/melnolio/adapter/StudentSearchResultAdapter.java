@@ -70,8 +70,12 @@ public class StudentSearchResultAdapter extends RecyclerView.Adapter<StudentSear
         switch (StudentSearchResultAdapter.selectedSort){
             case "marks":
                 // The value is parsed from its string form, so "85" shows as "Marks : 85.0%".
-                // Non-numeric text throws NumberFormatException here.
-                holder.otherDetail.setText("Marks : "+Float.parseFloat(studentList.get(position).getMarks().toString())+"%");
+                // Empty, null or non-numeric marks show no value.
+                try {
+                    holder.otherDetail.setText("Marks : "+Float.parseFloat(studentList.get(position).getMarks().toString())+"%");
+                } catch (NumberFormatException | NullPointerException e) {
+                    holder.otherDetail.setText("Marks : ");
+                }
                 break;
             case "fees":
                 holder.otherDetail.setText("Due Fees : "+studentList.get(position).getFees());
