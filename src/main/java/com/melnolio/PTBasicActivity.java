@@ -93,10 +93,10 @@ public class PTBasicActivity extends AppCompatActivity implements View.OnClickLi
 
         findViewById(R.id.btnSubmit).setOnClickListener(this);
 
-        // The dialog is created before getData so the first load shows progress. With no network
-        // it stays null, and the show() calls check for null.
+        // The dialog is created before getData so the first load shows progress, and also with no
+        // network, so a submit after the network returns has a dialog to show and dismiss.
+        dialog = Utils.getProgressDialog(this);
         if (Utils.isNetworkConnected(PTBasicActivity.this, true)) {
-            dialog = Utils.getProgressDialog(this);
             getData();
         }
     }

@@ -75,8 +75,9 @@ public class PTBasicActivity2 extends AppCompatActivity implements View.OnClickL
         ((TextView) findViewById(R.id.textSchoolName)).setText(schoolName);
 
         findViewById(R.id.btnSubmit).setOnClickListener(this);
+        // Created even with no network, so a submit after the network returns can dismiss it.
+        dialog = Utils.getProgressDialog(this);
         if (Utils.isNetworkConnected(PTBasicActivity2.this, true)) {
-            dialog = Utils.getProgressDialog(this);
             getData();
         }
     }

@@ -108,10 +108,10 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
         currentCalendarNew = calendar;
         eventList.clear();
         setRecyclerView();
+        // The progress dialog is created even with no network at startup, so a month loaded after
+        // the network returns has a dialog to dismiss.
+        dialog = Utils.getProgressDialog(this);
         if (Utils.isNetworkConnected(this, true)) {
-            // The progress dialog exists only if the network was available at startup; later shows
-            // check it for null.
-            dialog = Utils.getProgressDialog(this);
             updateCalendar(calendar);
         }
     }
@@ -336,7 +336,10 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
                                             Toast.makeText(PTEventCalenderActivity.this, response.body().getMesssage(), Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (Exception e) {
+                                        // An HTTP error has no body: the add failed.
                                         e.printStackTrace();
+                                        dialog.dismiss();
+                                        Toast.makeText(PTEventCalenderActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -500,7 +503,10 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
                                 Toast.makeText(PTEventCalenderActivity.this, response.body().getMesssage(), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            // An HTTP error has no body: the delete failed.
                             e.printStackTrace();
+                            dialog.dismiss();
+                            Toast.makeText(PTEventCalenderActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                         }
                     }
 

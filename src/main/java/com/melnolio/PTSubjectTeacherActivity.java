@@ -188,10 +188,12 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                                                     public void run() {
                                                         // Every successful response posts its own timer.
                                                         // Only the first one that still finds the dialog
-                                                        // open shows this message.
+                                                        // open ends the wait. The dialog is still open
+                                                        // only if some row has not succeeded, so the
+                                                        // save is reported as failed.
                                                         if (progressDialog.isShowing()) {
                                                             progressDialog.dismiss();
-                                                            Toast.makeText(PTSubjectTeacherActivity.this, "Data has been updated sucesfully.", Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(PTSubjectTeacherActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                                 }, 10000);
@@ -205,7 +207,11 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                                                 Toast.makeText(PTSubjectTeacherActivity.this, "" + response.body().getMesssage(), Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (Exception e) {
+                                            // An HTTP error has no body, and ends the wait for the
+                                            // whole round as a false status does.
                                             e.printStackTrace();
+                                            progressDialog.dismiss();
+                                            Toast.makeText(PTSubjectTeacherActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                         }
                                     }
 

@@ -1,7 +1,10 @@
 package com.melnolio;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,12 +18,18 @@ import com.melnolio.adapter.PTDashboardActivityNew;
 import com.melnolio.adapter.PTSubjectTeacherAdapter;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import static com.melnolio.ContentStudentTest.clickText;
 import static com.melnolio.ContentStudentTest.day;
@@ -105,6 +114,26 @@ public class ContentStaffTest extends ServerTestBase {
         assertTrue(firstText(menu(home, "School Tour", STBasicActivity.class)).contains("visits the zoo"));
     }
 
+    static ConnectivityManager network() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    @Test
+    public void textScreensOpenedOfflinePostOnceTheNetworkIsBack() throws Exception {
+        PTDashboardActivityNew dashboard = staff();
+        PTStudentClassActivity2 picker = open(dashboard, PTStudentClassActivity2.class, R.string.ptm, "ptm");
+        waitFor(() -> items(picker, R.id.recyclerClass) == 2);
+        NetworkInfo online = network().getActiveNetworkInfo();
+        shadowOf(network()).setActiveNetworkInfo(null);
+        PTBasicActivity tour = open(dashboard, PTBasicActivity.class, R.string.schoo_tour, null);
+        PTBasicActivity2 ptm = pickClass(picker, "I-A", PTBasicActivity2.class);
+        shadowOf(network()).setActiveNetworkInfo(online);
+        post(tour, "Class I visits the zoo on 15 January.");
+        waitFor(() -> items(tour, R.id.recycler) == 2);
+        post(ptm, "Meeting moved to Monday 21 December.");
+        waitFor(() -> items(ptm, R.id.recycler) == 2);
+    }
+
     @Test
     public void staffPostAClassesPtmWithSmsThatOnlyThatClassReads() throws Exception {
         PTStudentClassActivity2 picker = open(staff(), PTStudentClassActivity2.class, R.string.ptm, "ptm");
@@ -170,6 +199,38 @@ public class ContentStaffTest extends ServerTestBase {
         calendar.eventDialog.findViewById(R.id.imgDelete).performClick();
         waitFor(() -> ShadowToast.showedToast("Event deleted"));
         assertEquals(0, server.table("events").size());
+    }
+
+    @Test
+    public void eventCalendarOpenedOfflineLoadsOnceOnlineAndFailedChangesAreReported() throws Exception {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        JsonObject fair = new JsonObject();
+        ContentStudentTest.addEvent(fair, "7", "event", day(next, 12), day(next, 12), "Book fair");
+        server.table("events").add(fair);
+        PTDashboardActivityNew dashboard = staff();
+        NetworkInfo online = network().getActiveNetworkInfo();
+        shadowOf(network()).setActiveNetworkInfo(null);
+        PTEventCalenderActivity calendar = open(dashboard, PTEventCalenderActivity.class, R.string.event_calender, null);
+        shadowOf(network()).setActiveNetworkInfo(online);
+        clickText(calendar.eventCalendar, ">");
+        waitFor(() -> marked(calendar.eventCalendar, "event").contains("12"));
+
+        // the server answers adding and deleting with an HTTP error
+        server.calls.remove("getPTAddEvent");
+        server.calls.remove("getPTDeleteEventList");
+        String failed = calendar.getString(R.string.api_error);
+        clickText(calendar.eventCalendar, "10");
+        pickDate(calendar, R.id.textFromDate, next, 10);
+        pickDate(calendar, R.id.textToDate, next, 10);
+        ((EditText) calendar.eventDialog.findViewById(R.id.edtDes)).setText("Sports day");
+        calendar.eventDialog.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()) && !calendar.dialog.isShowing());
+        ShadowToast.reset();
+        clickText(calendar.eventCalendar, "12");
+        calendar.eventDialog.findViewById(R.id.imgDelete).performClick();
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()) && !calendar.dialog.isShowing());
+        assertEquals("Book fair", row(server, "events", "eventId", "7").get("description").getAsString());
     }
 
     @Test
@@ -271,6 +332,36 @@ public class ContentStaffTest extends ServerTestBase {
         waitFor(() -> "Subject teachers saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Meera Iyer", row(server, "subjectTeachers", "subjectId", "1").get("teacherName").getAsString());
         assertEquals("Neha Gupta", row(server, "subjectTeachers", "subjectId", "4").get("teacherName").getAsString());
+    }
+
+    @Test
+    public void subjectTeachersNotAllSavedAreReportedAsFailed() throws Exception {
+        PTStudentClassActivity picker = open(staff(), PTStudentClassActivity.class, R.string.subject_teacher, "subject_teacher");
+        PTSubjectTeacherActivity teachers = pickClass(picker, "I-A", PTSubjectTeacherActivity.class);
+        waitFor(() -> teachers.subjectTeacherList.size() == 4);
+        String failed = teachers.getString(R.string.api_error);
+        // the server answers an HTTP error
+        Function<Map<String, String>, Object> edit = server.calls.remove("getPTEditSubjectTeacher");
+        teachers.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()) && !teachers.progressDialog.isShowing());
+
+        // three rows are saved, the last one is not answered within ten seconds
+        ShadowToast.reset();
+        CountDownLatch late = new CountDownLatch(1);
+        AtomicInteger calls = new AtomicInteger();
+        server.calls.put("getPTEditSubjectTeacher", p -> {
+            try {
+                if (calls.incrementAndGet() == 4) late.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return edit.apply(p);
+        });
+        teachers.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> teachers.value == 3);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        late.countDown();
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
