@@ -143,6 +143,8 @@ public class PTExamMarksActivity extends AppCompatActivity {
                 if (i > 0) {
                     name = data.get(i - 1).getExamName();
                     ExamId = String.valueOf(data.get(i - 1).getExamId());
+                    // The subject and marks picked under another exam are not saved under this one.
+                    subject_id = null;
                     getSubjectNameList(ClassId, SchoolId, "" + ExamId);
                 } else {
                     Toast.makeText(PTExamMarksActivity.this, "Please select Exam", Toast.LENGTH_SHORT).show();
@@ -158,8 +160,9 @@ public class PTExamMarksActivity extends AppCompatActivity {
 
     /**
      * Builds one record per student in resp and posts them all in one request. resp, ExamId and
-     * subject_id are only set after both an exam and a subject are picked. Until then, the null
-     * resp or failed parseInt is caught below and nothing is sent.
+     * subject_id are only set after both an exam and a subject are picked, and picking another
+     * exam clears subject_id. Until then, the null resp or failed parseInt is caught below and
+     * nothing is sent.
      */
     private void saveResult() {
         if (!Utils.isNetworkConnected(this, true)) return;
@@ -175,9 +178,8 @@ public class PTExamMarksActivity extends AppCompatActivity {
                 // Every record is sent with status 1.
                 Idata.setStatus(1);
                 Idata.setSubjectId(Integer.parseInt(subject_id));
-                // max is still "0" if exam details have not arrived or reported a false status. It
-                // keeps the previous subject's value if a later details call fails, so this may
-                // not match the current subject.
+                // max is "0" if the current subject's exam details have not arrived or reported a
+                // false status.
                 Idata.setMaxMarks(Integer.parseInt(max));
                 // The int cast drops any fractional part, e.g. 7.9 becomes 7.
                 Idata.setMarksObtain((int) data.getMarkObtain());
@@ -192,7 +194,14 @@ public class PTExamMarksActivity extends AppCompatActivity {
                 public void onResponse(Call<StudentListAttendance> call, Response<StudentListAttendance> response) {
                     dialog.dismiss();
                     Log.e("responce_submitbtn", "onResponse: " + response.toString());
-                    finish();
+                    StudentListAttendance saved = response.body();
+                    if (saved != null && saved.getStatus()) {
+                        finish();
+                    } else {
+                        // An unsuccessful HTTP response has no body
+                        String message = saved != null ? saved.getMessage() : getString(R.string.api_error);
+                        Toast.makeText(PTExamMarksActivity.this, "" + message, Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -244,6 +253,9 @@ public class PTExamMarksActivity extends AppCompatActivity {
      * and its label and shows no progress dialog.
      */
     private void getExamDetailsByExamId() {
+        // The previous subject's max marks are not kept for this one.
+        max = "0";
+        max_mark.setText("");
         if (!Utils.isNetworkConnected(this, true)) return;
         SCHInterface apiService =
                 APIClient.getClient().create(SCHInterface.class);
@@ -251,7 +263,7 @@ public class PTExamMarksActivity extends AppCompatActivity {
         call.enqueue(new Callback<GetExamDetail>() {
             @Override
             public void onResponse(Call<GetExamDetail> call, Response<GetExamDetail> response) {
-                // A false status or empty body leaves max and its label unchanged.
+                // A false status or empty body leaves max at "0" and its label empty.
                 GetExamDetail respnse = response.body();
                 if (respnse != null) {
                     if (respnse.getStatus()) {

@@ -275,8 +275,9 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
                             final SCHInterface apiService = APIClient.getClient().create(SCHInterface.class);
 
                             UpdateExamSchedule datum = new UpdateExamSchedule();
-                            // Integer.valueOf throws on a non-numeric classId such as "". The
-                            // outer catch then closes the dialog and ends the click with no request.
+                            // Integer.valueOf throws on a non-numeric classId such as "", and on the
+                            // title row's subject id while no class or exam is loaded. The outer
+                            // catch then closes the dialog and asks for one, with no request.
                             datum.setClassId(Integer.valueOf(classId));
                             datum.setName(((EditText)findViewById(R.id.edtExamName)).getText().toString().trim());
                             datum.setSchoolId(Integer.valueOf(AppPreferences.getPrefs(this).getStringValue("school_id")));
@@ -302,6 +303,11 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
                                 @Override
                                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
                                     dialog.dismiss();
+                                    // An unsuccessful HTTP response has no body: the screen stays open.
+                                    if (response.body() == null) {
+                                        Toast.makeText(PTExamScheduleActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     finish();
                                     Toast.makeText(PTExamScheduleActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                 }
@@ -318,6 +324,7 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     if (dialog != null) dialog.dismiss();
+                    Toast.makeText(this, isView ? "Please select exam" : "Please select class", Toast.LENGTH_SHORT).show();
                 }
         }
     }

@@ -102,7 +102,10 @@ public class PTStudentClassActivity extends AppCompatActivity {
         // Runs on every resume, including the return from PTExamScheduleActivity, so the grid is
         // rebuilt and refetched each time.
         if (Utils.isNetworkConnected(PTStudentClassActivity.this, true)) {
-            dialog = Utils.getProgressDialog(PTStudentClassActivity.this);
+            // One dialog for every resume, so a request still loading from an earlier resume
+            // dismisses the same dialog and none is left on screen.
+            if (dialog == null)
+                dialog = Utils.getProgressDialog(PTStudentClassActivity.this);
             dialog.show();
 
             SCHInterface apiService = APIClient.getClient().create(SCHInterface.class);

@@ -1,6 +1,7 @@
 package com.melnolio;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -29,6 +30,8 @@ import com.melnolio.utils.SCHInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -38,6 +41,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
@@ -122,6 +129,36 @@ public class AcademicStaffTest extends ServerTestBase {
             assertEquals("1", started.getStringExtra("classId"));
             assertEquals(home.getString((int) route[0]), started.getStringExtra("title"));
         }
+    }
+
+    /** Holds the server's answers to this call until the latch is counted down. */
+    static void hold(ServerTestBase test, String call, CountDownLatch latch) {
+        Function<Map<String, String>, Object> answer = test.server.calls.get(call);
+        test.server.calls.put(call, p -> {
+            try {
+                latch.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return answer.apply(p);
+        });
+    }
+
+    static boolean noProgressShowing() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void aClassPickerResumedWhileLoadingLeavesNoProgressOnScreen() throws Exception {
+        Activity home = loginAs("T102", "teach102", PTDashboardActivityNew.class);
+        CountDownLatch answer = new CountDownLatch(1);
+        hold(this, "getPTClassAttendance", answer);
+        Intent intent = new Intent(home, PTStudentClassActivity.class).putExtra("title", home.getString(R.string.attendance)).putExtra("privous_action", "attendance");
+        ActivityController<PTStudentClassActivity> picker = Robolectric.buildActivity(PTStudentClassActivity.class, intent).setup();
+        // the screen is turned off and on again before the classes arrive
+        picker.pause().resume();
+        answer.countDown();
+        waitFor(() -> ((RecyclerView) picker.get().findViewById(R.id.recyclerClass)).getChildCount() == 1 && noProgressShowing());
     }
 
     @Test
@@ -261,6 +298,78 @@ public class AcademicStaffTest extends ServerTestBase {
         TableLayout table = table(list);
         assertEquals("24", cell(table, 3, 2));
         assertEquals("104", cell(table, 4, 2));
+    }
+
+    @Test
+    public void examMarksGoWithTheirOwnExamSubjectAndMaxMarks_aRefusalKeepsThemOnScreen() throws Exception {
+        // a second exam of class I-A, with Mathematics and EVS
+        JsonObject exam = new JsonObject();
+        for (String[] f : new String[][]{{"examId", "3"}, {"schoolId", "49"}, {"classId", "1"}, {"examName", "Final"}}) exam.addProperty(f[0], f[1]);
+        server.table("exams").add(exam);
+        for (String subject : new String[]{"3", "4"}) {
+            JsonObject paper = new JsonObject();
+            for (String[] f : new String[][]{{"id", "1" + subject}, {"examId", "3"}, {"subjectId", subject}, {"maxMarks", "100"}}) paper.addProperty(f[0], f[1]);
+            server.table("examSchedule").add(paper);
+        }
+        List<String> posted = new ArrayList<>();
+        Function<Map<String, String>, Object> add = server.calls.get("addExamMarks");
+        server.calls.put("addExamMarks", p -> {
+            posted.add(p.get("body"));
+            return add.apply(p);
+        });
+        Activity home = loginAs("T102", "teach102", PTDashboardActivityNew.class);
+        PTExamMarksActivity marks = open(tapClass(picker(home, PTStudentClassActivity.class, R.string.exam_marks, "ExamMarkClass", null), 0), PTExamMarksActivity.class);
+        Spinner exams = marks.findViewById(R.id.spinnerExam), subjects = marks.findViewById(R.id.spinnerSubjectName);
+        RecyclerView students = marks.findViewById(R.id.studentNameRecycleview);
+        waitFor(() -> exams.getCount() == 3);
+        exams.setSelection(1);
+        waitFor(() -> subjects.getCount() == 4);
+        subjects.setSelection(3);
+        waitFor(() -> students.getAdapter() != null && students.getChildCount() == 2 && marks.max_mark.getText().toString().equals("Max marks: 25"));
+        ((EditText) students.getChildAt(0).findViewById(R.id.marksTxt)).setText("60");
+        marks.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> "Marks must be between 0 and 25".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(marks.isFinishing());
+
+        // another exam: Save sends nothing before its subject is picked
+        exams.setSelection(2);
+        waitFor(() -> subjects.getCount() == 3);
+        marks.findViewById(R.id.btnSave).performClick();
+        // its Mathematics, whose max marks the server does not answer
+        server.calls.remove("getExamDetailsByExamId");
+        RecyclerView.Adapter<?> evs = students.getAdapter();
+        subjects.setSelection(1);
+        waitFor(() -> students.getAdapter() != evs && students.getChildCount() == 2);
+        ((EditText) students.getChildAt(0).findViewById(R.id.marksTxt)).setText("60");
+        marks.findViewById(R.id.btnSave).performClick();
+        waitFor(marks::isFinishing);
+        List<JsonObject> saved = rows(server.table("examMarks"), "examId", "3");
+        assertEquals(2, saved.size());
+        for (JsonObject m : saved) assertEquals("3", m.get("subjectId").getAsString());
+        assertFalse(posted.get(posted.size() - 1).contains("\"maxMarks\":25"));
+    }
+
+    @Test
+    public void anExamScheduleThatIsNotSavedIsReportedAndStaysOnScreen() throws Exception {
+        Activity home = loginAs("T102", "teach102", PTDashboardActivityNew.class);
+        Activity picker = picker(home, PTStudentClassActivity.class, R.string.exam_schedule, "exame_schedule", null);
+        // a new schedule saved before a class is picked
+        picker.findViewById(R.id.newExam).performClick();
+        PTExamScheduleActivity create = next(picker, PTExamScheduleActivity.class);
+        waitFor(() -> "No such class".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) create.findViewById(R.id.edtExamName)).setText("Unit Test 1");
+        create.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please select class", ShadowToast.getTextOfLatestToast());
+
+        // an edited schedule that the server answers with an HTTP error
+        server.calls.remove("updateExamSchedule");
+        PTExamScheduleActivity edit = open(tapClass(picker, 0), PTExamScheduleActivity.class);
+        waitFor(() -> edit.classList.size() == 2);
+        edit.spinnerClass.setSelection(1);
+        waitFor(() -> edit.itemList.size() == 4 && edit.recyclerViewTime.getChildCount() > 0);
+        edit.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> edit.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
     }
 
     @Test
