@@ -85,7 +85,7 @@ public class PTDownloadClassActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle("Downloads");
 
-        // Both lists are emptied before fetching, because the callbacks only append.
+        // Both lists are emptied before fetching; the homework callback only appends.
         classListAttendance.clear();
         classListHomeWork.clear();
 
@@ -151,6 +151,9 @@ public class PTDownloadClassActivity extends AppCompatActivity {
                         try {
                             Log.e("classes__rsponce_", "onResponse: " + response.toString());
                             Log.e("schoolid__rsponce", "onResponse: school_id");
+                            // Cleared first: a screen recreated while this request was loading
+                            // fills the same static list from its own request too.
+                            classListAttendance.clear();
                             PTClassAttendance attendance = response.body();
                             if (attendance.getStatus()) {
                                 classListAttendance.addAll(attendance.getData());

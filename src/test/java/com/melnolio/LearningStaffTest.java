@@ -33,6 +33,7 @@ import com.melnolio.youtube.LiveClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import static com.melnolio.LearningStudentTest.count;
 import static com.melnolio.LearningStudentTest.row;
@@ -83,6 +85,20 @@ public class LearningStaffTest extends ServerTestBase {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    @Test
+    public void downloadClassesRecreatedWhileLoadingAreListedOnce() throws Exception {
+        Activity home = loginAs("T102", "teach102", PTDashboardActivityNew.class);
+        CountDownLatch answer = new CountDownLatch(1);
+        AcademicStaffTest.hold(this, "getPTClassAttendance", answer);
+        Intent intent = new Intent(home, PTDownloadClassActivity.class).putExtra("title", "Downloads").putExtra("privous_action", "DownloadClass");
+        ActivityController<PTDownloadClassActivity> classes = Robolectric.buildActivity(PTDownloadClassActivity.class, intent).setup();
+        // e.g. the device is turned before the classes arrive
+        classes.recreate();
+        answer.countDown();
+        waitFor(AcademicStaffTest::noProgressShowing);
+        assertEquals(1, count(classes.get().findViewById(R.id.recyclerClass)));
     }
 
     @Test
