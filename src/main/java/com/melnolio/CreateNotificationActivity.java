@@ -279,7 +279,8 @@ public class CreateNotificationActivity extends AppCompatActivity {
                     dialog.dismiss();
                     try {
                         // A true status closes the screen. Otherwise the server's message is
-                        // shown. A null body from a non-2xx response ends in the catch.
+                        // shown. A null body from a non-2xx response ends in the catch, which
+                        // reports the failure.
                         if (response.body().getStatus()) {
                             finish();
                         } else {
@@ -288,6 +289,8 @@ public class CreateNotificationActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(CreateNotificationActivity.this, "" +
+                                getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -63,6 +63,8 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
     ArrayList<PTDashboardContent> reports = new ArrayList<>();
 
     private ProgressDialog dialog;
+    /** The last search dialog shown; a scan result from its QR button closes it. */
+    private android.app.AlertDialog searchDialog;
     private String schoolName = "";
     ImageView searchLayout;
     boolean isForceUpdate = true;
@@ -195,6 +197,7 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
         });
 
         android.app.AlertDialog alert = alertDialog.create();
+        searchDialog = alert;
         alert.show();
     }
 
@@ -250,7 +253,7 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
 
-            dialog.dismiss();
+            if (searchDialog != null && searchDialog.isShowing()) searchDialog.dismiss();
         }
     }
 

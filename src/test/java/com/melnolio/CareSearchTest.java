@@ -123,7 +123,7 @@ public class CareSearchTest extends ServerTestBase {
     }
 
     /** What the scanner stand-in answers when it reads the given text (null: nothing readable). */
-    private static void scan(Activity from, String text) {
+    static void scan(Activity from, String text) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(QrCodeActivity.class.getName(), started.getComponent().getClassName());
         Intent scanner = new Intent(started);

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melnolio.activity.StudentSearchDetailActivity;
 import com.melnolio.adapter.PTDashboardActivityNew;
 import com.melnolio.utils.APIClient;
 import com.melnolio.utils.GooglePlayStoreAppVersionNameLoader;
@@ -24,12 +25,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import static com.melnolio.StudentHomeTest.pref;
 import static com.melnolio.StudentHomeTest.rows;
 import static com.melnolio.StudentHomeTest.settle;
 import static com.melnolio.StudentHomeTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +144,18 @@ public class StaffHomeTest extends ServerTestBase {
         assertEquals("Attendance", attendance.getStringExtra("type"));
     }
 
+    @Test
+    public void aQrCardScannedFromTheGridDashboardsSearchClosesTheSearch() throws Exception {
+        loginAs("O105", "office105", PTDashboardActivityNew.class);
+        PTDashboardActivity grid = Robolectric.buildActivity(PTDashboardActivity.class).setup().get();
+        waitFor(() -> grid.findViewById(R.id.search_layout).getVisibility() == View.VISIBLE);
+        android.app.AlertDialog search = opened(grid.findViewById(R.id.search_layout), android.app.AlertDialog.class);
+        search.findViewById(R.id.QRBtn).performClick();
+        CareSearchTest.scan(grid, "{\"id\":\"Q203\",\"token\":\"S203\"}");
+        assertFalse(search.isShowing());
+        assertEquals(StudentSearchDetailActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private CreateNotificationActivity newNotification() throws InterruptedException {
         PTDashboardActivityNew dashboard = loginAs("P101", "admin101", PTDashboardActivityNew.class);
         tap(dashboardOf(dashboard), "Notification");
@@ -186,6 +202,12 @@ public class StaffHomeTest extends ServerTestBase {
         int before = server.table("notifications").size();
         ((EditText) create.findViewById(R.id.type)).setText("Picnic");
         ((CheckBox) create.findViewById(R.id.allChecked)).setChecked(true);
+        // the server answers an HTTP error
+        Function<Map<String, String>, Object> send = server.calls.remove("sendNotification");
+        create.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> create.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
+        server.calls.put("sendNotification", send);
         create.findViewById(R.id.submitButton).performClick();
         waitFor(create::isFinishing);
         assertEquals(before + 2, server.table("notifications").size());
