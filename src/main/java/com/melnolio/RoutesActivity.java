@@ -91,15 +91,16 @@ public class RoutesActivity extends FragmentActivity {
 
         dropdown = findViewById(R.id.dateSpn);
 
-        // Dates run oldest first, with today last. The spinner reports its initial selection
-        // (index 0, two days back) once laid out, so that date is fetched before the user picks
-        // anything. onMapReady separately fetches today.
+        // Dates run oldest first, with today last. The spinner starts on today and reports that
+        // selection once laid out, so today is fetched before the user picks anything; onMapReady
+        // fetches the spinner's date again once the map can draw it.
         items = new String[]{previousDaySelect, yesterDaySelect, todaySelect};
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item, items);
 
         dropdown.setAdapter(adapter);
+        dropdown.setSelection(items.length - 1);
 
         dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -138,14 +139,10 @@ public class RoutesActivity extends FragmentActivity {
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(@NonNull GoogleMap googleMap) {
-                // map is null until this point; setupMap draws on it.
+                // map is null until this point; setupMap draws on it. A route that arrived before
+                // had no map to draw on, so the date the spinner shows is fetched again.
                 map = googleMap;
-                Date c = Calendar.getInstance().getTime();
-
-                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                String todaySelect = df.format(c);
-
-                getDriverRoutesLatLng(todaySelect);
+                getDriverRoutesLatLng(items[dropdown.getSelectedItemPosition()]);
             }
         });
     }

@@ -181,7 +181,8 @@ public class CareTest extends ServerTestBase {
         Spinner dates = routes.findViewById(R.id.dateSpn);
         assertEquals(3, dates.getCount());
         assertEquals(java.time.LocalDate.now().toString(), dates.getItemAtPosition(2));
-        // the first date loads as the screen opens; each date picked then draws its own route
+        // today, the date shown first, loads as the screen opens; each date picked then draws its own route
+        assertEquals(java.time.LocalDate.now().toString(), dates.getSelectedItem());
         int[] points = {4, 5, 6}; // yesterday, today, two days ago
         for (int i = 0; i < 3; i++) {
             dates.getOnItemSelectedListener().onItemSelected(dates, null, (i + 1) % 3, 0); // the user picks a date
