@@ -120,7 +120,7 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(STHomeworkAssignmentActivity.this,
-                                        ""+response.body().getMesssage(), Toast.LENGTH_SHORT).show();
+                                        ""+getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                             }
                             // This runs on every path, success, status false or exception, so the
                             // list shown always matches `assignmentList`.

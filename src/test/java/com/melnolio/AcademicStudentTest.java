@@ -129,5 +129,10 @@ public class AcademicStudentTest extends ServerTestBase {
         waitFor(() -> screen.recyclerView.getChildCount() == 2);
         assertEquals("16-12-2026", ((TextView) screen.findViewById(R.id.edtDate)).getText().toString());
         assertEquals("Page 24, sums 1 to 5.", screen.assignmentList.get(1).getSubjectDescription());
+        // an error answer (no body) is reported
+        server.calls.remove("getSTAssignment");
+        pickDate(screen.findViewById(R.id.edtDate), 2026, Calendar.DECEMBER, 17);
+        waitFor(() -> screen.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, screen.assignmentList.size());
     }
 }
