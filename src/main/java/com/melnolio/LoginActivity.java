@@ -315,6 +315,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         });
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(LoginActivity.this, "QR Code could not be scanned", Toast.LENGTH_SHORT).show();
             }
         } else if (Utils.isNetworkConnected(this, true)) {
             dialog = Utils.getProgressDialog(this);
@@ -437,6 +439,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         });
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(LoginActivity.this, "QR Code could not be scanned", Toast.LENGTH_SHORT).show();
             }
         }
     }

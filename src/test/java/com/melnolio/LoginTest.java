@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,16 @@ public class LoginTest extends ServerTestBase {
         assertEquals(PTDashboardActivityNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("102", pref("user_id"));
         assertEquals("T102", pref("token_no"));
+
+        // a code that is not a login card is reported, in the login and in a parent's adding of a child
+        for (Intent start : new Intent[]{new Intent(), new Intent().putExtra("addUser", true).putExtra("type", "3")}) {
+            LoginActivity other = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
+            other.findViewById(R.id.qrBtn).performClick();
+            shadowOf(other).receiveResult(shadowOf(other).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("com.blikoon.qrcodescanner.got_qr_scan_relult", "{\"id\":\"Q102\"}"));
+            assertFalse(other.dialog.isShowing());
+            assertEquals("QR Code could not be scanned", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
