@@ -170,7 +170,8 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.fab).setOnClickListener(this);
         Log.e("---store1-----", AppPreferences.getPrefs(this).getStringValue("user_id"));
         // Shows the progress dialog and starts setup, either directly or after an account switch.
-        // The dialog is dismissed by changeUserList's or checkLogin's callbacks.
+        // The dialog is dismissed by changeUserList (its callbacks, or at once with no network) or
+        // by checkLogin's callbacks.
         checkForUserChange();
         // Skipped after the user has closed the banner once in this process.
         if (showSlider) {
@@ -230,7 +231,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Fetches linked accounts using the ids still stored for the current account. It then switches
      * to the entry whose user id equals the notification's user_id. With no matching entry (or no
-     * answer), setup runs for the stored account.
+     * answer, an error answer or no network), setup runs for the stored account.
      */
     private void changeUserListNew() {
         boolean isConnected = Utils.isNetworkConnected(this, true);
@@ -241,9 +242,9 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
             call.enqueue(new Callback<STChangeUserList>() {
                 @Override
                 public void onResponse(Call<STChangeUserList> call, Response<STChangeUserList> response) {
+                    boolean found = false;
                     try {
                         STChangeUserList changeUser = response.body();
-                        boolean found = false;
                         if (changeUser.getStatus()) {
                             changeUserList.clear();
                             changeUserList.addAll(changeUser.getUserData());
@@ -260,10 +261,11 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                             }
                         }
-                        if (!found) initSetup();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                    // Also after an error answer (no body), so the progress dialog closes.
+                    if (!found) initSetup();
                 }
 
                 @Override
@@ -271,13 +273,16 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                     initSetup();
                 }
             });
+        } else {
+            initSetup();
         }
     }
 
     /**
      * Switches the session to the given linked account. The request is made with the target's
      * school and user ids, and on success the drawer list, header and stored session are replaced
-     * with that account's data before setup runs again.
+     * with that account's data before setup runs again. A refused or failed switch sets up the
+     * stored account.
      */
     private void changeUser(STChangeUserList.UserDatum item) {
         if (Utils.isNetworkConnected(this, true)) {
@@ -339,6 +344,8 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                             initSetup();
                         } else {
                             Toast.makeText(STHomeActivity.this, "" + changeUser.getMessage(), Toast.LENGTH_SHORT).show();
+                            // The stored account is set up instead; this also closes the dialog.
+                            initSetup();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -348,6 +355,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onFailure(Call<STChangeUserList> call, Throwable t) {
                     Toast.makeText(STHomeActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    initSetup();
                 }
             });
         }
@@ -687,6 +695,9 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                     dialog.dismiss();
                 }
             });
+        } else {
+            // No request is made, so nothing else would close the dialog.
+            dialog.dismiss();
         }
     }
 

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -320,6 +323,32 @@ public class StudentHomeTest extends ServerTestBase {
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(STAttendanceActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Sunita Sharma (II-A)", ((TextView) home.findViewById(R.id.textStudentInfo)).getText().toString());
+    }
+
+    @Test
+    public void aPushForAChildThatCannotBeSwitchedToSetsUpTheStoredChild() throws Exception {
+        link("201", "202");
+        home();
+        // the switch is refused
+        Function<Map<String, String>, Object> list = server.calls.get("getSTChangeUserList");
+        JsonObject refused = new JsonObject();
+        refused.addProperty("status", false);
+        refused.addProperty("message", "No such user");
+        server.calls.put("getSTChangeUserList", p -> "202".equals(p.get("userId")) ? refused : list.apply(p));
+        STHomeActivity home = Robolectric.buildActivity(STHomeActivity.class, push("user_id", "202", "title", "Attendance", "action", "Attendance")).setup().get();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null && !home.dialog.isShowing());
+        assertEquals("No such user", ShadowToast.getTextOfLatestToast());
+        assertEquals("201", pref("user_id"));
+        // the list of children answers an error, or there is no network
+        server.calls.remove("getSTChangeUserList");
+        STHomeActivity failed = Robolectric.buildActivity(STHomeActivity.class, push("user_id", "202", "title", "Attendance", "action", "Attendance")).setup().get();
+        waitFor(() -> shadowOf(failed).peekNextStartedActivity() != null && !failed.dialog.isShowing());
+        Intent tapped = push("user_id", "202", "title", "Attendance", "action", "Attendance");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        STHomeActivity offline = Robolectric.buildActivity(STHomeActivity.class, tapped).setup().get();
+        assertFalse(offline.dialog.isShowing());
+        assertEquals(STAttendanceActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Anil Sharma (I-A)", ((TextView) offline.findViewById(R.id.textStudentInfo)).getText().toString());
     }
 
     @Test
