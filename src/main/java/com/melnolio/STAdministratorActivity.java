@@ -31,6 +31,8 @@ public class STAdministratorActivity extends AppCompatActivity {
 
     ProgressDialog progressDialog;
     WebView webView;
+    /** The page's request, cancelled when the screen is destroyed. */
+    Call<STAdministrator> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +60,8 @@ public class STAdministratorActivity extends AppCompatActivity {
             progressDialog.show();
 
             SCHInterface apiInterface = APIClient.getClient().create(SCHInterface.class);
-            apiInterface.getSTAdministrator(AppPreferences.getPrefs(STAdministratorActivity.this).getStringValue("school_id")).enqueue(new Callback<STAdministrator>() {
+            call = apiInterface.getSTAdministrator(AppPreferences.getPrefs(STAdministratorActivity.this).getStringValue("school_id"));
+            call.enqueue(new Callback<STAdministrator>() {
                 @Override
                 public void onResponse(Call<STAdministrator> call, Response<STAdministrator> response) {
                     progressDialog.dismiss();
@@ -89,6 +92,8 @@ public class STAdministratorActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<STAdministrator> call, Throwable t) {
                     progressDialog.dismiss();
+                    // Cancelled in onDestroy: the screen is gone, so there is nothing to report.
+                    if (call.isCanceled()) return;
                     Toast.makeText(STAdministratorActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -103,6 +108,13 @@ public class STAdministratorActivity extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (call != null) call.cancel();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -48,7 +48,7 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Stays null until the profile request returns a body. The edit dialogs and updateData read
-     * objModel.getData(), so they rely on that first fetch having completed.
+     * objModel.getData(); without it (the fetch failed) they show the API error instead.
      */
     STProfileDetail objModel = null;
     ProgressDialog progressDialog;
@@ -132,6 +132,10 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
 
             case R.id.imgEditEmail:
+                if (objModel == null || objModel.getData() == null) {
+                    Toast.makeText(STProfileActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // Each tap builds a new dialog and replaces the previous reference, which Cancel
                 // and Save then act on.
                 dialogEdit = Utils.getProfileEdit(STProfileActivity.this);
@@ -147,6 +151,10 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
                 type = "Email";
                 break;
             case R.id.imgEditMobile:
+                if (objModel == null || objModel.getData() == null) {
+                    Toast.makeText(STProfileActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 dialogEdit = Utils.getProfileEdit(STProfileActivity.this);
                 dialogEdit.show();
                 dialogEdit.findViewById(R.id.textCancel).setOnClickListener(this);
@@ -241,6 +249,11 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
                     try {
                         InputStream inputStream = getContentResolver().openInputStream(imageUri);
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        // A file that is not an image decodes to null.
+                        if (bitmap == null) {
+                            Toast.makeText(STProfileActivity.this, "" + getResources().getString(R.string.h8_file_unreadable), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // The full-size picked image is encoded and uploaded as-is, without
                         // scaling.
                         encodedImage = encodeImage(bitmap);
@@ -285,10 +298,14 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * typeV is "Email", "Contact" or "Image", and des is the new value. The request uses
-     * objModel's id, so objModel must be loaded first. On success, both the view and the cached
-     * model are updated.
+     * objModel's id, so objModel must be loaded first; if it is not, the API error is shown. On
+     * success, both the view and the cached model are updated.
      */
     private void updateData(String typeV, String des) {
+        if (objModel == null || objModel.getData() == null) {
+            Toast.makeText(STProfileActivity.this, "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (Utils.isNetworkConnected(STProfileActivity.this, true)) {
             progressDialog = Utils.getProgressDialog(STProfileActivity.this);
             progressDialog.show();

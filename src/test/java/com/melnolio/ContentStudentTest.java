@@ -24,17 +24,25 @@ import com.melnolio.utils.APIClient;
 import com.melnolio.utils.AppPreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +118,26 @@ public class ContentStudentTest extends ServerTestBase {
         STAdministratorActivity admin = tile(student("S201", "stud201"), "Administrator", STAdministratorActivity.class);
         waitFor(() -> web(admin, R.id.webView) != null);
         assertTrue(web(admin, R.id.webView).contains("Asha Verma, Principal"));
+    }
+
+    @Test
+    public void leavingTheAdministratorsPageWhileItLoadsClosesItsDialog() throws Exception {
+        student("S201", "stud201");
+        CountDownLatch answer = new CountDownLatch(1);
+        Function<Map<String, String>, Object> page = server.calls.get("getSTAdministrator");
+        server.calls.put("getSTAdministrator", p -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return page.apply(p);
+        });
+        ActivityController<STAdministratorActivity> controller = Robolectric.buildActivity(STAdministratorActivity.class).setup();
+        assertTrue(controller.get().progressDialog.isShowing());
+        controller.pause().stop().destroy();
+        answer.countDown();
+        assertFalse(controller.get().progressDialog.isShowing());
     }
 
     @Test
@@ -253,6 +281,32 @@ public class ContentStudentTest extends ServerTestBase {
         waitFor(() -> "Please enter a valid mobile number".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("9811100201", mobile.getText().toString());
         assertEquals("9811100201", row(server, "users", "userId", "201").get("mobile").getAsString());
+    }
+
+    @Test
+    public void profileEditsAfterAFailedLoadAndAPickedFileThatIsNoImageAreReported() throws Exception {
+        STHomeActivity home = student("S201", "stud201");
+        STProfileActivity profile = tile(home, "Profile", STProfileActivity.class);
+        waitFor(() -> ((TextView) profile.findViewById(R.id.textEmailId)).getText().length() > 0);
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.writeString(text.toPath(), "not an image");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from such data
+        profile.findViewById(R.id.imgEdit).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertEquals(profile.getString(R.string.h8_file_unreadable), ShadowToast.getTextOfLatestToast());
+
+        // the profile answers an error (no body): its panel shows, with nothing to edit
+        server.calls.remove("getSTProfileDetail");
+        STProfileActivity failed = tile(home, "Profile", STProfileActivity.class);
+        waitFor(() -> failed.findViewById(R.id.relProfile).getVisibility() == View.VISIBLE);
+        for (int edit : new int[]{R.id.imgEditEmail, R.id.imgEditMobile}) {
+            ShadowToast.reset();
+            failed.findViewById(edit).performClick();
+            assertEquals(failed.getString(R.string.api_error), ShadowToast.getTextOfLatestToast());
+        }
+        failed.findViewById(R.id.imgEdit).performClick();
+        shadowOf(failed).receiveResult(shadowOf(failed).getNextStartedActivity(), Activity.RESULT_OK, pickedImage());
+        assertEquals(failed.getString(R.string.api_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
