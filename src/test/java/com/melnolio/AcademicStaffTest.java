@@ -21,6 +21,7 @@ import com.melnolio.activity.PTSendReminderActivity;
 import com.melnolio.activity.PTStudentAttendanceDetailActivity;
 import com.melnolio.activity.StudentSearchResultActivity;
 import com.melnolio.adapter.PTDashboardActivityNew;
+import com.melnolio.adapter.PTExamSheduleAdapter;
 import com.melnolio.model.GeneralResponse;
 import com.melnolio.utils.APIClient;
 import com.melnolio.utils.AppPreferences;
@@ -126,6 +127,7 @@ public class AcademicStaffTest extends ServerTestBase {
 
     @Test
     public void attendanceTakenShowsInTheAbsentListAndOnTheStudentsCalendar() throws Exception {
+        rows(server.table("users"), "userId", "203").get(0).remove("mobile");     // Priya's number is not known
         Activity home = loginAs("T102", "teach102", PTDashboardActivityNew.class);
         Activity picker = picker(home, PTStudentClassActivity.class, R.string.attendance, "attendance", null);
         RecyclerView classes = picker.findViewById(R.id.recyclerClass);
@@ -136,6 +138,11 @@ public class AcademicStaffTest extends ServerTestBase {
         waitFor(() -> rollNos.getChildCount() == 2);
         rollNos.getChildAt(0).findViewById(R.id.textRollno).performClick();
         assertEquals(View.VISIBLE, attendance.findViewById(R.id.cardAbsentList).getVisibility());
+        rollNos.getChildAt(1).findViewById(R.id.textRollno).performClick();
+        RecyclerView absentRows = attendance.findViewById(R.id.recyclerAbsent);
+        waitFor(() -> absentRows.getChildCount() == 2);
+        absentRows.getChildAt(1).findViewById(R.id.ly_call).performClick();
+        assertEquals("Number not available.", ShadowToast.getTextOfLatestToast());
         attendance.findViewById(R.id.btnSubmit).performClick();
         waitFor(attendance::isFinishing);
         assertEquals("Attendance saved", ShadowToast.getTextOfLatestToast());
@@ -157,6 +164,8 @@ public class AcademicStaffTest extends ServerTestBase {
         Intent dial = shadowOf(absent).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9811100201", dial.getData().toString());
+        ((ViewGroup) cards.getChildAt(0).findViewById(R.id.ly)).getChildAt(1).findViewById(R.id.ly_call).performClick();
+        assertEquals("Number not available.", ShadowToast.getTextOfLatestToast());
 
         STAttendanceActivity calendar = studentOpens("S201", "stud201", STAttendanceActivity.class);
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -176,6 +185,7 @@ public class AcademicStaffTest extends ServerTestBase {
         assertEquals("November 2026", ((TextView) report.findViewById(R.id.edtMonth)).getText().toString());
         TableLayout rows = table(table);
         assertEquals(3, rows.getChildCount());
+        assertEquals(3, table(table, 2).getChildCount());     // bound again, as on a scroll back
         assertEquals(32, ((TableRow) rows.getChildAt(0)).getChildCount());
         String[] anil = {"S", "P", "A", "P", ""}, priya = {"S", "A", "P", "A", ""};
         for (int d = 1; d <= 5; d++) {
@@ -231,6 +241,12 @@ public class AcademicStaffTest extends ServerTestBase {
         HttpURLConnection served = (HttpURLConnection) new URL(APIClient.BASE_URL + "files/" + image).openConnection();
         assertEquals(200, served.getResponseCode());
         assertEquals("image/jpeg", served.getContentType());
+
+        // a description kept as HTML is shown without being rewritten as the shown text
+        rows(server.table("homework"), "date", TODAY).get(0).addProperty("subjectDescription", "Write <b>five</b> words<br>with B.");
+        HomeworkAssignmentActivity again = open(tapClass(picker, 0), HomeworkAssignmentActivity.class);
+        waitFor(() -> again.assignmentList.size() == 4 && again.recyclerHomework.getChildCount() > 0);
+        assertEquals("Write <b>five</b> words<br>with B.", again.assignmentList.get(0).getSubjectDescription());
     }
 
     @Test
@@ -305,6 +321,11 @@ public class AcademicStaffTest extends ServerTestBase {
         waitFor(() -> create.getString(R.string.err_time_exam_time).equals(ShadowToast.getTextOfLatestToast()));
         pickTime(create.recyclerViewTime.getChildAt(0).findViewById(R.id.textTimeEnd), 10, 0);
         waitFor(() -> "10:00 AM".equals(create.itemList.get(0).getToTime()));
+        // the holder that shows these times, bound to a paper without times, shows none
+        PTExamSheduleAdapter.ExamViewHolder shown = (PTExamSheduleAdapter.ExamViewHolder) create.recyclerViewTime.findViewHolderForAdapterPosition(0);
+        create.examSheduleAdapter.onBindViewHolder(shown, 1);
+        assertEquals("", shown.textTimeStart.getText().toString() + shown.textTimeEnd.getText());
+        create.examSheduleAdapter.onBindViewHolder(shown, 0);
         ((EditText) create.recyclerViewTime.getChildAt(0).findViewById(R.id.max_mark)).setText("20");
         create.findViewById(R.id.btnSave).performClick();
         waitFor(create::isFinishing);

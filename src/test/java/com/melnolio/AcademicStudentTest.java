@@ -64,12 +64,17 @@ public class AcademicStudentTest extends ServerTestBase {
     }
 
     /** The table a result or report list shows (its first item), bound from its adapter once the answer is in. */
-    @SuppressWarnings("unchecked")
     static TableLayout table(RecyclerView list) throws InterruptedException {
+        return table(list, 1);
+    }
+
+    /** The same, its holder bound to the first item the given number of times (a refresh or scroll back binds it again). */
+    @SuppressWarnings("unchecked")
+    static TableLayout table(RecyclerView list, int binds) throws InterruptedException {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, 0);
+        for (int i = 0; i < binds; i++) adapter.bindViewHolder(holder, 0);
         return holder.itemView.findViewById(R.id.tableAttendanceReport);
     }
 
@@ -118,6 +123,7 @@ public class AcademicStudentTest extends ServerTestBase {
         assertEquals("125", cell(table, 4, 1));
         assertEquals("101", cell(table, 4, 2));
         assertEquals("80.8%", cell(table, 4, 3));
+        assertEquals(5, table(list, 2).getChildCount());
     }
 
     @Test

@@ -216,6 +216,12 @@ public class StudentHomeTest extends ServerTestBase {
         home.findViewById(R.id.relChangeUser).performClick();
         RecyclerView children = home.findViewById(R.id.recyclerUserList);
         settle();
+        // a remove that the server answers with an error says so and leaves the screen usable
+        var remove = server.calls.remove("removeUserFromChangeUser");
+        opened(children.getChildAt(1).findViewById(R.id.deleteUser), androidx.appcompat.app.AlertDialog.class).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> home.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.calls.put("removeUserFromChangeUser", remove);
         androidx.appcompat.app.AlertDialog confirm = opened(children.getChildAt(1).findViewById(R.id.deleteUser), androidx.appcompat.app.AlertDialog.class);
         confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> server.table("links").size() == 0);

@@ -88,8 +88,7 @@ public class AbsentStudentListAdapter extends RecyclerView.Adapter<AbsentStudent
                     }
                 }
                 else{
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel",absentList.get(position).getPhone(), null));
-                    context.startActivity(intent);
+                    Toast.makeText(context, "Number not available.", Toast.LENGTH_SHORT).show();
                 }
 
             }

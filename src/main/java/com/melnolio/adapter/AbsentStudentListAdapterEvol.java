@@ -85,8 +85,7 @@ public class AbsentStudentListAdapterEvol extends RecyclerView.Adapter<AbsentStu
                         context.startActivity(intent);
                     }
                 } else {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", tag, null));
-                    context.startActivity(intent);
+                    Toast.makeText(context, "Number not available.", Toast.LENGTH_SHORT).show();
                 }
             });
             // Rows are appended in the same order as classDataList.

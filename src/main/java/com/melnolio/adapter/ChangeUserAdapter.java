@@ -268,6 +268,9 @@ public class ChangeUserAdapter extends RecyclerView.Adapter<ChangeUserAdapter.Us
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    // An error answer has no body: the remove failed.
+                                                    progressDialog.dismiss();
+                                                    Toast.makeText(context, "" + context.getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                                                 }
                                             }
 

@@ -50,8 +50,8 @@ public class HomeworkAssignAdapter extends RecyclerView.Adapter<HomeworkAssignAd
     @Override
     public void onBindViewHolder(@NonNull final AssignmentViewHolder holder, int position) {
 
-        // This must run before the setText calls below. setText fires the watcher, and a stale
-        // position would write this row's text into another item.
+        // The watcher must point at this row before the user edits it, or a stale position would
+        // write this row's text into another item.
         holder.myCustomEditTextListener.updatePosition(position);
         PTAssignment.Datum items = assignmentList.get(position);
 
@@ -76,9 +76,11 @@ public class HomeworkAssignAdapter extends RecyclerView.Adapter<HomeworkAssignAd
 
         holder.edtSubject.setText(items.getSubjectName());
 
-        // This setText also fires the watcher, so afterwards the item holds the displayed text
-        // rather than the HTML source.
+        // The watcher is off while the stored text is shown, so the item keeps its HTML source
+        // rather than the displayed text; only the user's edits are written back.
+        holder.edtDetails.removeTextChangedListener(holder.myCustomEditTextListener);
         holder.edtDetails.setText(Html.fromHtml(items.getSubjectDescription()));
+        holder.edtDetails.addTextChangedListener(holder.myCustomEditTextListener);
 
 
         try {

@@ -115,6 +115,7 @@ public class PTExamSheduleAdapter extends RecyclerView.Adapter<PTExamSheduleAdap
             if (itemList_pos.getFromTime() != null && !itemList_pos.getFromTime().trim().isEmpty()) {
                 viewHolder.textTimeStart.setText(itemList_pos.getFromTime());
             } else {
+                viewHolder.textTimeStart.setText("");
                 viewHolder.textTimeStart.setHint(context.getResources().getString(R.string.pt_select_from));
             }
             viewHolder.textTimeStart.setTag(i_pos);
@@ -166,6 +167,7 @@ public class PTExamSheduleAdapter extends RecyclerView.Adapter<PTExamSheduleAdap
             if (itemList_pos.getToTime() != null && !itemList_pos.getToTime().isEmpty()) {
                 viewHolder.textTimeEnd.setText(itemList_pos.getToTime());
             } else {
+                viewHolder.textTimeEnd.setText("");
                 viewHolder.textTimeEnd.setHint(context.getResources().getString(R.string.pt_select_to));
             }
             viewHolder.textTimeEnd.setTag(i_pos);

@@ -45,6 +45,8 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
         // caught below, and also draws nothing.
         String totalDays = ptReport.get(position).getTotalDays();
         TableLayout tableAttendanceReport = holder.tableAttendanceReport;
+        // A recycled holder still holds the table of the item it showed before.
+        tableAttendanceReport.removeAllViews();
         if (totalDays != null && !totalDays.trim().isEmpty()) {
             try {
                 int days = Integer.parseInt(totalDays);

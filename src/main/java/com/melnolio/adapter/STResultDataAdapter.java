@@ -44,9 +44,11 @@ public class STResultDataAdapter extends RecyclerView.Adapter<STResultDataAdapte
     @Override
     public void onBindViewHolder(final DataViewHolder holder, final int position) {
         // The whole table, totals included, is built in the first item
+        // A rebound or recycled holder still holds the table it showed before.
+        holder.tableResult.removeAllViews();
         if (position == 0) {
             // Only examResultList.get(0) is read. Totals come from its summary fields rather than
-            // being summed from the subject rows. Other positions bind nothing.
+            // being summed from the subject rows. Other positions show an empty table.
             ArrayList<STExamResult.Datum> tableData = new ArrayList<>();
             tableData.clear();
             // Concatenating with "" turns a null total into the text "null".
