@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -230,6 +231,15 @@ public class LearningStaffTest extends ServerTestBase {
         Intent detail = shadowOf(pick).getNextStartedActivity();
         assertEquals(StudentSearchDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("201", detail.getStringExtra("user_id"));
+
+        // a box unticked by hand stays unticked when its row is bound again; select-all ticks it
+        pick.setAllChecked(true);
+        ((CheckBox) row(list, 0).findViewById(R.id.checkbox)).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        assertFalse(((CheckBox) row(list, 0).findViewById(R.id.checkbox)).isChecked());
+        assertTrue(((CheckBox) row(list, 1).findViewById(R.id.checkbox)).isChecked());
+        ((CheckBox) pick.findViewById(R.id.cb_select_all)).setChecked(true);
+        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test

@@ -89,6 +89,7 @@ public class PTSendReminderActivity extends AppCompatActivity implements View.On
         // Static on the adapter class, so the value is shared by every adapter instance and
         // outlives this activity.
         SendReminderRecyclerViewAdapter.isSelectAll = isSelectAll;
+        adapter.picked.clear();
         adapter.notifyDataSetChanged();
     }
     @Override

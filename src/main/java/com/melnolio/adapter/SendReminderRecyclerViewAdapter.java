@@ -20,6 +20,7 @@ import com.melnolio.activity.StudentSearchDetailActivity;
 import com.melnolio.adapter.test.Users;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Lists students, each with a checkbox. Tapping a student's text opens that student's detail
@@ -36,10 +37,12 @@ public class SendReminderRecyclerViewAdapter extends RecyclerView.Adapter<SendRe
     String title;
     /**
      * This flag is static, so every instance of this adapter shares it and it outlives any single
-     * adapter. Each bind sets the checkbox from it, so a change only shows after the rows are
-     * rebound.
+     * adapter. Each bind sets the checkbox from it unless the user changed that box, so a change
+     * only shows after the rows are rebound.
      */
     public static boolean isSelectAll=true;
+    /** The boxes the user ticked or unticked by hand, by student; select-all clears it. */
+    public HashMap<Users, Boolean> picked = new HashMap<>();
 
     public SendReminderRecyclerViewAdapter(Context mContext, ArrayList<Users> studentList) {
         this.context = mContext;
@@ -73,11 +76,17 @@ public class SendReminderRecyclerViewAdapter extends RecyclerView.Adapter<SendRe
         }
 
 
+        // The listener of the row this holder showed before must not hear this row's state.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if(isSelectAll==true){
             holder.checkBox.setChecked(true);
         } else  {
             holder.checkBox.setChecked(false);
         }
+        if (picked.containsKey(studentList.get(position))) {
+            holder.checkBox.setChecked(picked.get(studentList.get(position)));
+        }
+        holder.checkBox.setOnCheckedChangeListener((button, isChecked) -> picked.put(studentList.get(position), isChecked));
 
         holder.studentName.setText(name);
         holder.fatherName.setText("Father's Name : " + studentList.get(position).getFatherName());
