@@ -162,7 +162,7 @@ public class LearningStaffTest extends ServerTestBase {
     public void staffSeeAStudentsFeesWhateverTheStudentPermit() throws Exception {
         server.table("feePermits").get(0).getAsJsonObject().addProperty("permit", 0);
         PTStudentFeesDetailActivity fees = fromDashboard("O105", "office105", PTStudentFeesDetailActivity.class, "title", "Anil Sharma", "userId", "201", "classId", "1");
-        waitFor(() -> count(fees.findViewById(R.id.recyclerResultData)) == 2);
+        waitFor(() -> count(fees.findViewById(R.id.recyclerResultData)) == 1);
         assertEquals(View.GONE, fees.findViewById(R.id.textStudentInfo).getVisibility());
         assertEquals(4, ((TableLayout) fees.findViewById(R.id.tableResult)).getChildCount());
     }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melnolio.activity.DownloadListActivity;
@@ -22,6 +23,8 @@ import com.melnolio.activity.STRemarkActivity;
 import com.melnolio.activity.SurveyActivity;
 import com.melnolio.activity.SurveyResultActivity;
 import com.melnolio.activity.TestResultActivity;
+import com.melnolio.adapter.STFeeDataAdapter;
+import com.melnolio.model.StudentFeesReport;
 import com.melnolio.youtube.LiveClassActivity;
 
 import org.junit.Test;
@@ -267,11 +270,23 @@ public class LearningStudentTest extends ServerTestBase {
     @Test
     public void feeInstallmentsAndTransactions() throws Exception {
         PTStudentFeesDetailActivity fees = fromHome(PTStudentFeesDetailActivity.class, "Fees Detail");
-        waitFor(() -> count(list(fees, R.id.recyclerResultData)) == 2);
+        RecyclerView recycler = list(fees, R.id.recyclerResultData);
+        waitFor(() -> count(recycler) == 1);                  // one item holds the table of both fees
         TableLayout table = fees.findViewById(R.id.tableResult);
         assertEquals(4, table.getChildCount());              // header and three payments
         TextView amount = (TextView) ((android.widget.TableRow) table.getChildAt(2)).getChildAt(1);
         assertEquals("4000", amount.getText().toString());
+
+        // bound again, the item keeps one table: header, two fees, totals
+        RecyclerView.ViewHolder item = recycler.getChildViewHolder(row(recycler, 0));
+        recycler.getAdapter().onBindViewHolder(item, 0);
+        assertEquals(4, ((TableLayout) item.itemView.findViewById(R.id.tableAttendanceReport)).getChildCount());
+        // a fee total with a fraction counts in the totals row
+        StudentFeesReport report = new Gson().fromJson("{status: true, data: {feeData: {fees: ["
+                + "{feesType: 'Tuition Fee', total: '12000.50', deposit: 8000, due: 4000, trans: []},"
+                + "{feesType: 'Transport Fee', total: '6000', deposit: 3000, due: 3000, trans: []}]}}}", StudentFeesReport.class);
+        recycler.setAdapter(new STFeeDataAdapter(fees, report));
+        assertEquals("18000.50", LearningStaffTest.cell(row(recycler, 0).findViewById(R.id.tableAttendanceReport), 3, 1));
     }
 
     @Test

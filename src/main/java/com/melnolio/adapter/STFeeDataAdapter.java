@@ -16,6 +16,7 @@ import com.melnolio.R;
 import com.melnolio.model.Fee;
 import com.melnolio.model.StudentFeesReport;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -48,25 +49,25 @@ public class STFeeDataAdapter extends RecyclerView.Adapter<STFeeDataAdapter.Data
 
     @Override
     public void onBindViewHolder(final DataViewHolder holder, final int position) {
-        // The whole table, totals included, is built in the first item
+        // The whole table, totals included, is built in the first item, from an emptied table so
+        // a rebind does not repeat its rows
+        holder.tableResult.removeAllViews();
         if (position == 0) {
-            // Positions other than 0 bind nothing, so their items show the inflated layout with an
-            // empty table.
             int totLen = fees.getData().getFeeData().getFees().size();
 
-            int tot = 0;
+            BigDecimal tot = BigDecimal.ZERO;
             int dep = 0;
             int due = 0;
 
             for (int q = 0; q < totLen; q++) {
                 Fee fe = fees.getData().getFeeData().getFees().get(q);
 
-                // parseInt throws NumberFormatException on a null, blank or non-integer total such
-                // as "1200.50", and that aborts the bind.
-                tot = tot + Integer.parseInt(fe.getTotal());
-                // Deposit and due are cut to int before adding, so any fraction is dropped: 120.75
-                // plus 80.50 sums to 200. The fee rows print the full values. The sums are int and
-                // wrap past Integer.MAX_VALUE.
+                // The total is text and may carry a fraction such as "1200.50"; a null or blank
+                // total counts as 0.
+                String total = fe.getTotal() == null || fe.getTotal().trim().isEmpty() ? "0" : fe.getTotal().trim();
+                tot = tot.add(new BigDecimal(total));
+                // Deposit and due are whole numbers (Integer in the model), as the fee rows print
+                // them. The sums are int and wrap past Integer.MAX_VALUE.
                 dep = dep + fe.getDeposit().intValue();
                 due = due + fe.getDue().intValue();
             }
@@ -80,14 +81,14 @@ public class STFeeDataAdapter extends RecyclerView.Adapter<STFeeDataAdapter.Data
 
     @Override
     public int getItemCount() {
-        // With an empty fee list this is 0, so onBindViewHolder never runs and no table is drawn,
-        // not even the header.
-        return fees.getData().getFeeData().getFees().size();
+        // One item holds the whole table. With an empty fee list this is 0, so onBindViewHolder
+        // never runs and no table is drawn, not even the header.
+        return fees.getData().getFeeData().getFees().isEmpty() ? 0 : 1;
     }
 
     /**
-     * Rows are appended to whatever the table already holds. The fee list here is the parameter,
-     * not the field.
+     * Rows are appended to the table, which onBindViewHolder empties first. The fee list here is
+     * the parameter, not the field.
      */
     private void showResult(List<Fee> fees, TableLayout tableAttendanceReport) {
         // The inclusive bound gives size() + 2 passes: i == 0 is the header, 1..size() are fee
