@@ -290,6 +290,19 @@ public class LearningStudentTest extends ServerTestBase {
     }
 
     @Test
+    public void aLiveClassWithoutALinkOnARecycledRowOpensNothing() throws Exception {
+        server.table("liveClasses").get(1).getAsJsonObject().remove("video");
+        LiveClassesListActivity live = fromHome(LiveClassesListActivity.class, "Live Classes");
+        RecyclerView list = list(live, R.id.recyclerView);
+        waitFor(() -> count(list) == 2);
+        RecyclerView.ViewHolder started = list.getChildViewHolder(row(list, 0));
+        list.getAdapter().onBindViewHolder(started, 1);
+        assertEquals("Seasons of the year", text(started.itemView, R.id.title));
+        started.itemView.performClick();
+        assertNull(shadowOf(live).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutTheSchoolsPermitAStudentSeesOnlyThePayments() throws Exception {
         server.table("feePermits").get(0).getAsJsonObject().addProperty("permit", 0);
         PTStudentFeesDetailActivity fees = fromHome(PTStudentFeesDetailActivity.class, "Fees Detail");

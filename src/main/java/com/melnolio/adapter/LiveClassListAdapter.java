@@ -91,7 +91,8 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
         holder1.date.setText("Created: " + data.getDate());
         String videoId = "";
         String videoLink = data.getVideo();
-        // Rows whose video link is null get neither a thumbnail nor a tap handler here.
+        // Rows whose video link is null get neither a thumbnail nor a tap handler: the else below
+        // clears those a recycled row kept from another class.
         if (videoLink != null) {
             if (videoLink.contains("youtube")) {
                 videoId = videoLink.split("=")[1];
@@ -141,6 +142,9 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
             });
+        } else {
+            Glide.with(context).clear(holder1.thumbnail);
+            holder.itemView.setOnClickListener(null);
         }
 
     }
