@@ -246,12 +246,22 @@ public class AcademicStaffTest extends ServerTestBase {
         RecyclerView students = marks.findViewById(R.id.studentNameRecycleview);
         waitFor(() -> students.getAdapter() != null && students.getChildCount() == 2 && marks.max_mark.getText().toString().equals("Max marks: 25"));
         ((EditText) students.getChildAt(0).findViewById(R.id.marksTxt)).setText("24");
-        ((EditText) students.getChildAt(1).findViewById(R.id.marksTxt)).setText("20");
+        EditText second = students.getChildAt(1).findViewById(R.id.marksTxt);
+        second.setText("20");
+        second.setText("0");                                    // corrected to zero
+        // the first row's holder bound to the second student shows its zero mark as empty
+        RecyclerView.ViewHolder first = students.getChildViewHolder(students.getChildAt(0));
+        students.getAdapter().bindViewHolder(first, 1);
+        assertEquals("", ((EditText) first.itemView.findViewById(R.id.marksTxt)).getText().toString());
+        students.getAdapter().bindViewHolder(first, 0);
+        second.setText("7");
+        second.setText("");                                     // cleared: stored as 0
         marks.findViewById(R.id.btnSave).performClick();
         waitFor(marks::isFinishing);
         List<JsonObject> evs = rows(server.table("examMarks"), "subjectId", "4");
         assertEquals(2, evs.size());
         assertEquals("24", rows(new com.google.gson.Gson().toJsonTree(evs), "studentId", "201").get(0).get("marksObtain").getAsString());
+        assertEquals("0", rows(new com.google.gson.Gson().toJsonTree(evs), "studentId", "203").get(0).get("marksObtain").getAsString());
 
         STResultPerformenceActivity results = studentOpens("S201", "stud201", STResultPerformenceActivity.class);
         Spinner own = results.findViewById(R.id.spinnerExam);

@@ -45,10 +45,13 @@ public class StudentExamResultAdapter extends RecyclerView.Adapter<StudentExamRe
         holder.rollNumberTxt.setText(studentListModel.getExamRollNo());
         holder.studentNameTxt.setText(studentListModels.get(position).getName());
 
-        // Marks of 0 or less leave the field untouched, so a zero mark is never displayed. Setting
-        // the text here also fires the watcher, which writes the same value back.
+        // Marks of 0 or less show an empty field, so a zero mark is never displayed and a recycled
+        // row does not keep another student's mark. Setting the text here also fires the watcher,
+        // which writes the same value back.
         if(studentListModels.get(position).getMarkObtain()>0){
             holder.marksTxt.setText(String.valueOf(studentListModels.get(position).getMarkObtain()));
+        } else {
+            holder.marksTxt.setText("");
         }
 
     }
@@ -80,7 +83,7 @@ public class StudentExamResultAdapter extends RecyclerView.Adapter<StudentExamRe
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Blank input is ignored. Text that does not parse as a float, such as "-" or
+                    // Blank input stores 0. Text that does not parse as a float, such as "-" or
                     // "1.2.3", returns early and leaves the model unchanged.
                     if(!marksTxt.getText().toString().trim().equals("")) {
                         float marks;
@@ -89,13 +92,14 @@ public class StudentExamResultAdapter extends RecyclerView.Adapter<StudentExamRe
                         } catch (NumberFormatException e) {
                             return;
                         }
-                        // Only positive marks are stored. "12.5" stores 12.5, but typing "0"
-                        // leaves the previous mark in the model.
-                        if(marks>0.0){
+                        // Marks of 0 or more are stored: "12.5" stores 12.5 and "0" stores 0.
+                        if(marks>=0.0){
                             // The watcher is attached once per holder, so the row is found by its
                             // adapter position at the time of typing.
                             studentListModels.get(getAdapterPosition()).setMarkObtain(marks);
                         }
+                    } else {
+                        studentListModels.get(getAdapterPosition()).setMarkObtain(0);
                     }
 
                 }
