@@ -279,6 +279,7 @@ public class StudentHomeTest extends ServerTestBase {
     @Test
     public void notificationRoutingByType() throws Exception {
         user("201").addProperty("classId", "2");
+        server.table("notifications").get(2).getAsJsonObject().remove("date");    // the FeeStructure one
         STHomeActivity home = home();
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
         RecyclerView notes = home.notificationFragment.getView().findViewById(R.id.recyclerView);
@@ -292,6 +293,10 @@ public class StudentHomeTest extends ServerTestBase {
         tap(notes, "Sports Day");
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals("Page not Available now.", ShadowToast.getTextOfLatestToast());
+        // the undated notification, bound to the row that showed a dated one, shows no date
+        RecyclerView.ViewHolder dated = notes.findViewHolderForAdapterPosition(0);
+        notes.getAdapter().onBindViewHolder(dated, 1);
+        assertEquals("", ((TextView) dated.itemView.findViewById(R.id.textDate)).getText().toString());
     }
 
     private Notification lastPosted;

@@ -63,9 +63,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onBindViewHolder(@NonNull NotificationViewHolder holder, final int position) {
 
-        // Only non-null dates are written, and they are wrapped in parentheses.
+        // Only non-null dates are written, and they are wrapped in parentheses. Without a date the
+        // field is emptied, so a recycled row does not keep another notification's date.
         if (notificationList.get(position).getDate() != null) {
             holder.textDate.setText("(" + notificationList.get(position).getDate() + ")");
+        } else {
+            holder.textDate.setText("");
         }
         holder.textTitle.setText(notificationList.get(position).getNotificationType());
         holder.textDes.setText(notificationList.get(position).getDescription());
