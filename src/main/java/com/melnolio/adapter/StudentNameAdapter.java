@@ -50,9 +50,10 @@ public class StudentNameAdapter extends RecyclerView.Adapter<StudentNameAdapter.
     @Override
     public void onBindViewHolder(@NonNull DataViewHolder holder, int position) {
 
-        // Only the first result fills a table. Any other position binds nothing and keeps the
-        // inflated layout as it is. The totals must be assigned before showResult, because the
-        // footer row reads these fields.
+        // Only the first result fills a table. The table is emptied first, so a rebind does not
+        // repeat its rows and any other position shows an empty table, not another's rows. The
+        // totals must be assigned before showResult, because the footer row reads these fields.
+        holder.tableResult.removeAllViews();
         if (position == 0) {
             ArrayList<STExamResult.Datum> datumList = new ArrayList<>();
             datumList.clear();
@@ -86,7 +87,8 @@ public class StudentNameAdapter extends RecyclerView.Adapter<StudentNameAdapter.
     /**
      * Builds size + 2 rows: i = 0 is the header, i = 1..size are subject rows (datum i - 1), and i
      * = size + 1 is the Total row. For example, 3 subjects give 5 rows, and an empty list still
-     * gives a header and a Total row. Rows are appended to whatever the table already holds.
+     * gives a header and a Total row. Rows are appended to the table, which onBindViewHolder empties
+     * first.
      */
     private void showResult(ArrayList<STExamResult.Datum> datumList, TableLayout tableAttendanceReport) {
         TextView textView = null;
