@@ -1,6 +1,10 @@
 package com.melnolio;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TableLayout;
@@ -33,6 +37,7 @@ import com.melnolio.activity.STVehicleInfoActivity;
 import com.melnolio.adapter.PTDashboardActivityNew;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +203,12 @@ public class CareTest extends ServerTestBase {
         thread.findViewById(R.id.btn_submit).performClick();
     }
 
+    /** Runs the main looper's tasks one at a time, as a download thread keeps posting to it, until the dialog closes (10 s at most). */
+    static void closes(Dialog dialog) {
+        for (long end = System.currentTimeMillis() + 10_000; dialog.isShowing() && System.currentTimeMillis() < end; ) ShadowLooper.runMainLooperOneTask();
+        assertFalse("the dialog stays open", dialog.isShowing());
+    }
+
     static int viewType(Activity activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemViewType(position);
     }
@@ -224,8 +236,11 @@ public class CareTest extends ServerTestBase {
         assertEquals("School", stored.get("senderType").getAsString());
         assertEquals("1", stored.get("classId").getAsString());
 
+        // attachments whose names have no extension, on the school's remark and on the reply
+        for (int i = 0; i < 2; i++) server.table("remarks").get(i).getAsJsonObject().addProperty("image", "homework");
         STRemarkActivity mine = open(loginAs("S201", "stud201", STHomeActivity.class), STRemarkActivity.class, "title", "Remarks", "data", "Remark");
         waitFor(() -> count(mine, R.id.recyclerView) == 3);
+        assertEquals(View.VISIBLE, row(mine.findViewById(R.id.recyclerView), 1).findViewById(R.id.image).getVisibility());
         assertEquals("Anil answered well in class today", text(row(mine.findViewById(R.id.recyclerView), 2), R.id.remark_message));
         assertEquals(1, viewType(mine, 2));
         send(mine, "Thank you");
@@ -258,6 +273,16 @@ public class CareTest extends ServerTestBase {
         String file = server.table("queryFiles").get(0).getAsJsonObject().get("file").getAsString();
         assertEquals("1-marks.pdf", text(row(ask.findViewById(R.id.recyclerView), 1), R.id.file_name));
         assertEquals("%PDF marks", new String(new URL(com.melnolio.utils.APIClient.BASE_URL + "files/" + file).openStream().readAllBytes()));
+        // a tap downloads it: a download that fails, or that is removed, closes the progress
+        DownloadManager downloads = (DownloadManager) ask.getSystemService(Context.DOWNLOAD_SERVICE);
+        View attached = row(ask.findViewById(R.id.recyclerView), 1);
+        ProgressDialog progress = opened(attached, ProgressDialog.class);
+        shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        closes(progress);
+        attached.performClick();
+        assertTrue(progress.isShowing());
+        downloads.remove(1);
+        closes(progress);
 
         // the principal (dashboard tile 71) sees two unread, opens the thread and answers
         PTClassStudentQueryActivity inbox = open(loginAs("P101", "admin101", PTDashboardActivityNew.class), PTClassStudentQueryActivity.class);

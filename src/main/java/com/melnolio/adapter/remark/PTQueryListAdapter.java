@@ -232,6 +232,8 @@ public class PTQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void downloadFiles(String currentUrl) {
         this.currentUrl = currentUrl;
         progressDoalog.setProgress(0);
+        // The message is reset because the last download's end left its status text here.
+        progressDoalog.setMessage("Downloading....");
         progressDoalog.show();
         fileName = URLUtil.guessFileName(currentUrl, null, null);
         mimeType = getMimeType(currentUrl);
@@ -252,19 +254,31 @@ public class PTQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void run() {
                 boolean isDownloadFinished = false;
-                // The loop exits only once the status is STATUS_SUCCESSFUL.
+                // The loop exits once the status is STATUS_SUCCESSFUL or STATUS_FAILED, or the
+                // download is gone.
                 while (!isDownloadFinished) {
                     DownloadManager.Query q = new DownloadManager.Query();
                     // Filtering by the enqueue id gives at most one row, and moveToFirst selects
-                    // it.
+                    // it. A download that was removed or cancelled has no row left.
                     q.setFilterById(downloadId);
                     Cursor cursor = downloadManager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        AndroidUtilities.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDoalog.dismiss();
+                            }
+                        });
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || downloadStatus == DownloadManager.STATUS_FAILED) {
                         isDownloadFinished = true;
-                        // This runs only on success, so the message is the success text.
+                        // This runs only on success or failure, so the message is one of those
+                        // two texts.
                         final String status = statusMessage(cursor);
                         AndroidUtilities.runOnUIThread(new Runnable() {
                             @Override
@@ -277,7 +291,8 @@ public class PTQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     cursor.close();
                     // Total size is unknown until the download has started
                     final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
-                    // Every pass posts a progress update, including the pass that ends the loop.
+                    // Every pass that finds the row posts a progress update, including the pass that
+                    // ends the loop.
                     AndroidUtilities.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {

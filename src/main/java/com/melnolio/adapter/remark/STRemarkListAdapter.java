@@ -60,9 +60,9 @@ public class STRemarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((SelfViewHolder) holder).remarkDate.setText(list.get(position).getCreated());
             if (list.get(position).getImage() != null) {
                 ((SelfViewHolder) holder).image.setVisibility(View.VISIBLE);
-                // Takes the extension from the last '.' to the end, so the image name must contain
-                // a '.'. For example, "note.jpeg" gives ".jpeg". The match is case-sensitive.
-                String ext = list.get(position).getImage().substring(list.get(position).getImage().lastIndexOf("."));
+                // Takes the extension from the last '.' to the end, or the whole name when it has
+                // no '.'. For example, "note.jpeg" gives ".jpeg". The match is case-sensitive.
+                String ext = list.get(position).getImage().substring(Math.max(0, list.get(position).getImage().lastIndexOf(".")));
                 if (ext.matches(".jpg|.jpeg|.png")) {
                     // For the student's own replies, the stored value is a name that is joined to
                     // a fixed reply folder URL. Images in the other branch are loaded from the
@@ -82,10 +82,10 @@ public class STRemarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((OtherViewHolder) holder).remarkDate.setText(list.get(position).getCreated());
             ((OtherViewHolder) holder).remark.setText(list.get(position).getDescription());
             ((OtherViewHolder) holder).remarkDate.setText(list.get(position).getCreated());
-            // Same extension rule as the self branch: the stored value must contain a '.'.
+            // Same extension rule as the self branch.
             if (list.get(position).getImage() != null) {
                 ((OtherViewHolder) holder).image.setVisibility(View.VISIBLE);
-                String ext = list.get(position).getImage().substring(list.get(position).getImage().lastIndexOf("."));
+                String ext = list.get(position).getImage().substring(Math.max(0, list.get(position).getImage().lastIndexOf(".")));
                 if (ext.matches(".jpg|.jpeg|.png")) {
                     String currentUrl = list.get(position).getImage();
                     Glide.with(context).load(currentUrl).into(((OtherViewHolder) holder).image);
