@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -22,10 +23,14 @@ import com.melnolio.activity.STRemarkActivity;
 import com.melnolio.activity.SurveyActivity;
 import com.melnolio.activity.SurveyResultActivity;
 import com.melnolio.activity.TestResultActivity;
+import com.melnolio.adapter.survey.SurveyQuestionAdapter;
+import com.melnolio.adapter.test.TestQuestionAdapter;
+import com.melnolio.model.f.SurveyQuestion;
 import com.melnolio.youtube.LiveClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -224,6 +230,76 @@ public class LearningStudentTest extends ServerTestBase {
         assertEquals("1", ((TextView) summary.findViewById(R.id.txt_totalAttempt)).getText().toString());
         assertEquals("1", ((TextView) summary.findViewById(R.id.txt_noAttemp)).getText().toString());
         assertEquals("Your Answer -Yes", text(row(list(summary, R.id.recycler), 0), R.id.txt_right));
+        // the row of that answer, recycled for the blank one, shows what a new row there shows
+        RecyclerView answers = list(summary, R.id.recycler);
+        String blank = text(row(answers, 1), R.id.txt_right);
+        RecyclerView.ViewHolder yes = answers.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) answers.getAdapter()).onBindViewHolder(yes, 1);
+        assertEquals(blank, text(yes.itemView, R.id.txt_right));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void recycledRowsShowTheirOwnSurveyOrTest_andCountdownsStopWithTheScreen() throws Exception {
+        JsonObject ended = server.table("surveys").get(2).getAsJsonObject().deepCopy();    // a survey nobody answered
+        ended.addProperty("id", "5");
+        ended.addProperty("created", "2026-12-06 09:00:00");
+        ended.addProperty("end_time", "2026-12-06 17:00:00");
+        server.table("surveys").add(ended);
+        JsonObject soon = server.table("surveys").get(0).getAsJsonObject().deepCopy();     // a test that starts tomorrow
+        soon.addProperty("id", "6");
+        soon.addProperty("created", "2026-12-07 09:00:00");
+        soon.addProperty("start_time", TIME.format(new Date(System.currentTimeMillis() + 86_400_000L)));
+        server.table("surveys").add(soon);
+        loginAs("S201", "stud201", STHomeActivity.class);
+        ActivityController<SurveyActivity> screen = Robolectric.buildActivity(SurveyActivity.class).setup();
+        SurveyActivity survey = screen.get();
+        waitFor(() -> count(tab(survey, 0)) == 3 && count(tab(survey, 1)) == 2);
+
+        RecyclerView surveys = tab(survey, 1);
+        String start = text(row(surveys, 1), R.id.txt_test);
+        RecyclerView.ViewHolder notActive = surveys.findViewHolderForAdapterPosition(0);
+        assertEquals("Not Active", text(notActive.itemView, R.id.txt_test));
+        ((RecyclerView.Adapter) surveys.getAdapter()).onBindViewHolder(notActive, 1);
+        assertEquals(start, text(notActive.itemView, R.id.txt_test));
+
+        // the countdown row recycled for the started test shows that test, with no countdown
+        RecyclerView tests = tab(survey, 0);
+        View countdown = row(tests, 0);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, countdown.findViewById(R.id.relativeLayout).getVisibility());
+        RecyclerView.ViewHolder holder = tests.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter) tests.getAdapter()).onBindViewHolder(holder, 1);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, countdown.findViewById(R.id.relativeLayout).getVisibility());
+        // back on its countdown, which stops when the screen is closed
+        ((RecyclerView.Adapter) tests.getAdapter()).onBindViewHolder(holder, 0);
+        screen.pause().stop().destroy();
+        ((TextView) countdown.findViewById(R.id.txtSecond)).setText("");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("", text(countdown, R.id.txtSecond));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aQuestionRowRecycledForAnotherQuestionShowsOnlyThatQuestion() throws Exception {
+        SurveyActivity survey = fromHome(SurveyActivity.class, "Survey");
+        waitFor(() -> count(tab(survey, 0)) == 2);
+        ArrayList<SurveyQuestion> maths = new ArrayList<>(SurveyActivity.testList.get(0).getSurveyQuestion());  // 4 choices, 3 choices, written
+        for (RecyclerView.Adapter a : new RecyclerView.Adapter[]{new TestQuestionAdapter(survey, maths, 0), new SurveyQuestionAdapter(survey, maths, 0)}) {
+            RecyclerView.ViewHolder h = a.onCreateViewHolder(tab(survey, 0), 0);
+            TestQuestionAdapter.listNextPos = SurveyQuestionAdapter.listNextPos = 0;
+            a.onBindViewHolder(h, 0);
+            h.itemView.findViewById(R.id.optionFour).performClick();                  // 14
+            TestQuestionAdapter.listNextPos = SurveyQuestionAdapter.listNextPos = 1;
+            a.onBindViewHolder(h, 1);
+            assertEquals(-1, ((RadioGroup) h.itemView.findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
+            assertEquals("", text(h.itemView, R.id.optionFour));
+            assertNull(((TextView) h.itemView.findViewById(R.id.optionFour)).getHint());
+            a.onBindViewHolder(h, 0);                                                   // no longer the current question
+            assertEquals(View.GONE, h.itemView.getVisibility());
+        }
+        TestQuestionAdapter.listNextPos = SurveyQuestionAdapter.listNextPos = 0;
     }
 
     @Test

@@ -89,6 +89,7 @@ public class SurveyListAdapter extends RecyclerView.Adapter<SurveyListAdapter.My
                 holder.ly_test.setBackground(context.getResources().getDrawable(R.drawable.round_corner_warning));
                 holder.ly_test.setVisibility(View.VISIBLE);
                 holder.ly_result.setVisibility(View.GONE);
+                holder.txt_test.setText("Start");
             }else{
                 holder.ly_test.setVisibility(View.GONE);
                 holder.ly_result.setBackground(context.getResources().getDrawable(R.drawable.round_corner_forest_green));

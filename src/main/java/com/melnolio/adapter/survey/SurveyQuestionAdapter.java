@@ -85,6 +85,13 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
             // layout.
             if ("Radio".equals(list.get(position).getType()) || "Checkbox".equals(list.get(position).getType())) {
                 holder.radioLayout.setVisibility(View.VISIBLE);
+                // A recycled holder's check, titles and choice ids are cleared first, so options
+                // this question lacks stay empty as in a new holder.
+                holder.radioGroup.clearCheck();
+                for (RadioButton option : new RadioButton[]{holder.optionOne, holder.optionTwo, holder.optionThree, holder.optionFour}) {
+                    option.setText("");
+                    option.setHint(null);
+                }
                 // Each option's hint carries the choice id, read back when it is checked
                 for (int i=0; i < choiceList.size(); i++) {
                     // Only the first four choices are bound; any choice beyond index 3 is not
@@ -169,6 +176,8 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                     }
                 });
             }
+        } else {
+            holder.ly_main.setVisibility(View.GONE);
         }
     }
 
@@ -200,6 +209,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
             title = itemView.findViewById(R.id.question);
             answer = itemView.findViewById(R.id.answer);
             radioLayout = itemView.findViewById(R.id.radio_layout);
+            subjectiveLayout = itemView.findViewById(R.id.subjective_layout);
 
 
         }

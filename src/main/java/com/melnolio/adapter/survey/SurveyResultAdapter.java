@@ -41,11 +41,14 @@ public class SurveyResultAdapter extends RecyclerView.Adapter<SurveyResultAdapte
         holder.txt_num.setText("Ques "+qstNo);
         holder.txt_question.setText("Ques " + qstNo + ": " + list.get(position).getTitle());
 
-        // The answer label is made visible for every row, but its text is set only when the
-        // response's string form is non-empty, for example "Your Answer -Yes".
+        // The answer label is made visible for every row, but it shows the answer only when the
+        // response's string form is non-empty, for example "Your Answer -Yes"; otherwise it is
+        // emptied, so a recycled row keeps no earlier answer.
         holder.txt_right.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(list.get(position).getResponse().toString())) {
             holder.txt_right.setText("Your Answer -"+list.get(position).getResponse().toString());
+        } else {
+            holder.txt_right.setText("");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.melnolio.adapter.test;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -117,10 +118,14 @@ public class TestListAdapter extends RecyclerView.Adapter<TestListAdapter.MyView
         @SuppressLint("SimpleDateFormat") final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
-            // Ticks every second: shows the countdown until the start time, then the test state
+            // A recycled holder's tick for its earlier row is removed, so only this row ticks here.
+            holder.handler.removeCallbacksAndMessages(null);
+            // Ticks every second: shows the countdown until the start time, then the test state.
+            // Once the screen is destroyed the tick stops.
             holder.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (context instanceof Activity && ((Activity) context).isDestroyed()) return;
                     try {
                         // A parse failure skips every reschedule below, so this row stops ticking
                         // for good.

@@ -92,8 +92,14 @@ public class TestQuestionAdapter extends RecyclerView.Adapter<TestQuestionAdapte
         {
             holder.ly_main.setVisibility(View.VISIBLE);
             holder.title.setText("Ques "+pos+":  "+list.get(position).getTitle());
-            // Only the first four choices reach a button; extra ones are dropped. With fewer than
-            // four, the remaining buttons keep whatever text they already had.
+            // Only the first four choices reach a button; extra ones are dropped. A recycled
+            // holder's check, titles and choice ids are cleared first, so with fewer than four the
+            // remaining buttons stay empty as in a new holder.
+            holder.radioGroup.clearCheck();
+            for (RadioButton option : new RadioButton[]{holder.optionOne, holder.optionTwo, holder.optionThree, holder.optionFour}) {
+                option.setText("");
+                option.setHint(null);
+            }
             for (int i = 0; i < surveyQuestionChoice.size(); i++) {
                 // After the loop this holds the question id of the last choice.
                 survey_question_id = surveyQuestionChoice.get(i).getSurveyQuestionId();
