@@ -38,6 +38,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -334,6 +335,13 @@ public class AcademicStaffTest extends ServerTestBase {
         exams.setSelection(1);
         RecyclerView list = result.findViewById(R.id.recyclerResultData);
         assertEquals("101", cell(table(list), 4, 2));
+        // an HTTP error says so; a screen left while its call is out takes its failure quietly
+        server.calls.remove("getSTExamResult");
+        Robolectric.buildActivity(PTResultPerformenceActivity.class, result.getIntent()).setup();
+        waitFor(() -> result.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        CountDownLatch held = hold("getSTExamResult");
+        Robolectric.buildActivity(PTResultPerformenceActivity.class, result.getIntent()).setup().pause().stop().destroy();
+        letFail(held);
 
         // the report types' class report is the class's student list
         types.findViewById(R.id.cardReportByClass).performClick();

@@ -16,11 +16,13 @@ import com.stacktips.view.CustomCalAttendance;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -118,6 +120,17 @@ public class AcademicStudentTest extends ServerTestBase {
         assertEquals("125", cell(table, 4, 1));
         assertEquals("101", cell(table, 4, 2));
         assertEquals("80.8%", cell(table, 4, 3));
+
+        // an HTTP error hides the earlier result and says so; a screen left while its call is out takes its failure quietly
+        server.calls.remove("getSTExamResult");
+        exams.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        exams.setSelection(1);
+        waitFor(() -> results.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, results.findViewById(R.id.nestedResult).getVisibility());
+        CountDownLatch held = hold("getSTExamResult");
+        Robolectric.buildActivity(STResultPerformenceActivity.class).setup().pause().stop().destroy();
+        letFail(held);
     }
 
     @Test

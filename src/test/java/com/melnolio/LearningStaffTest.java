@@ -33,6 +33,8 @@ import com.melnolio.youtube.LiveClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import static com.melnolio.LearningStudentTest.count;
 import static com.melnolio.LearningStudentTest.row;
@@ -141,6 +144,23 @@ public class LearningStaffTest extends ServerTestBase {
         waitFor(() -> day.getChildCount() == 5);
         assertEquals("II-A", cell(day, 3, 1));
         assertEquals("14000.0", cell(day, 4, 2));
+
+        // an HTTP error hides the earlier table and says so
+        server.calls.remove("getFeesReport");
+        pickDate(byDate.findViewById(R.id.edtDate), 2026, 3, 6);
+        toast(report.getString(R.string.api_error));
+        assertEquals(View.GONE, byDate.findViewById(R.id.fees_result_layout).getVisibility());
+        server.calls.remove("getPTClasses");
+        ShadowToast.reset();
+        Robolectric.buildActivity(PTFeesReportActivity.class).setup();
+        toast(report.getString(R.string.api_error));
+        // a report left while its calls are out takes their failure quietly
+        CountDownLatch held = hold("getPTClasses", "getFeesReport");
+        ActivityController<PTFeesReportActivity> left = Robolectric.buildActivity(PTFeesReportActivity.class).setup();
+        pickDate(left.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView().findViewById(R.id.edtDate), 2026, 3, 5);
+        ShadowLooper.idleMainLooper();
+        left.pause().stop().destroy();
+        letFail(held);
     }
 
     @Test

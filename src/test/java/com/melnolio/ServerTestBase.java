@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +49,28 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Holds the named calls at the server until the returned latch opens; the server then drops them, so they fail. */
+    protected CountDownLatch hold(String... calls) {
+        CountDownLatch held = new CountDownLatch(1);
+        for (String call : calls) server.calls.put(call, p -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException("dropped");
+        });
+        return held;
+    }
+
+    /** Opens the held calls, so they fail, and runs what the app does with that. */
+    public static void letFail(CountDownLatch held) throws InterruptedException {
+        held.countDown();
+        OkHttpClient client = (OkHttpClient) APIClient.getClient().callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Idles the main looper until the condition holds (server answers arrive through it). */

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.melnolio.StudentHomeTest.pref;
 import static com.melnolio.StudentHomeTest.rows;
@@ -208,5 +209,9 @@ public class StaffHomeTest extends ServerTestBase {
         tap(list, "FeeStructure");
         assertEquals("Page not Available now.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(sent).getNextStartedActivity());
+        // a list left while its call is out takes its failure quietly
+        CountDownLatch held = hold("getNotificationList");
+        Robolectric.buildActivity(NotificationListActivity.class, sent.getIntent()).setup().pause().stop().destroy();
+        letFail(held);
     }
 }

@@ -274,6 +274,12 @@ public class StudentHomeTest extends ServerTestBase {
         assertEquals(STHolidaysEventCalendarActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tap(notes, "News");
         assertEquals("News", shadowOf(home).getNextStartedActivity().getStringExtra("data"));
+        // an HTTP error on coming back to the tab keeps the list and says so
+        server.calls.remove("getNotificationList");
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
+        waitFor(() -> home.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, notes.getAdapter().getItemCount());
     }
 
     @Test

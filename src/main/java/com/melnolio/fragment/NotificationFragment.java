@@ -104,6 +104,12 @@ public class NotificationFragment extends Fragment {
             call.enqueue(new Callback<Notification>() {
                 @Override
                 public void onResponse(Call<Notification> call, Response<Notification> response) {
+                    if (getActivity() == null) return;
+                    // An HTTP error has no body; like a failure it keeps the previous list.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     try {
                         Log.e("response", "onResponse: " + response.toString());
 
@@ -122,6 +128,8 @@ public class NotificationFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<Notification> call, Throwable t) {
+                    // A list left meanwhile has nothing to show.
+                    if (getActivity() == null) return;
                     // On failure the previous list stays on screen.
                     Toast.makeText(getContext(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }

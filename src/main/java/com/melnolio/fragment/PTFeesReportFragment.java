@@ -179,9 +179,16 @@ public class PTFeesReportFragment extends Fragment {
             call.enqueue(new Callback<PTClass>() {
                 @Override
                 public void onResponse(Call<PTClass> call, Response<PTClass> response) {
+                    // A screen left meanwhile has nothing to show (its dialog went with it).
+                    if (getActivity() == null) return;
                     // The dialog is dismissed before the body is read, so a failing parse still
                     // closes it.
                     dialog.dismiss();
+                    // An HTTP error has no body; it is shown as a failed call.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     try {
                         PTClass ptc = response.body();
                         if (ptc.getStatus()) {
@@ -205,6 +212,7 @@ public class PTFeesReportFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<PTClass> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     Toast.makeText(getActivity(), "" + getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
@@ -224,7 +232,13 @@ public class PTFeesReportFragment extends Fragment {
             call.enqueue(new Callback<FeesReportResponse>() {
                 @Override
                 public void onResponse(Call<FeesReportResponse> call, Response<FeesReportResponse> response) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
+                    // An HTTP error has no body; like a failed request it hides the earlier table.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     try {
                         if (response.body().getStatus()) {
                             feesReportList.addAll(response.body().getData());
@@ -243,6 +257,7 @@ public class PTFeesReportFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<FeesReportResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     // A failed request hides any table shown earlier.
                     feesResultLayout.setVisibility(View.GONE);

@@ -127,12 +127,17 @@ public class PTResultFragment extends Fragment {
             call.enqueue(new Callback<STExamResult>() {
                 @Override
                 public void onResponse(Call<STExamResult> call, Response<STExamResult> response) {
+                    // A screen left meanwhile has nothing to show (its dialog went with it).
+                    if (getActivity() == null) return;
                     // The dialog is closed before the try, so it closes even if reading the body
                     // throws.
                     dialog.dismiss();
+                    // An HTTP error has no body; it is shown as a failed call.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     try {
-                        // A null body throws here and is caught by the outer catch, so no adapter
-                        // is rebuilt.
                         if (response.body().getStatus()) {
                             examResultList.add(response.body());
 
@@ -185,6 +190,7 @@ public class PTResultFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<STExamResult> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     // A failed call hides the result section and shows a generic error message.
                     rootView.findViewById(R.id.nestedResult).setVisibility(View.GONE);

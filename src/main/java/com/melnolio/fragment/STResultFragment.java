@@ -152,9 +152,16 @@ public class STResultFragment extends Fragment {
             call.enqueue(new Callback<STExamResult>() {
                 @Override
                 public void onResponse(Call<STExamResult> call, Response<STExamResult> response) {
+                    // A screen left meanwhile has nothing to show (its dialog went with it).
+                    if (getActivity() == null) return;
                     // The dialog is dismissed before the body is read, so it closes even if
                     // reading the body throws.
                     dialog.dismiss();
+                    // An HTTP error has no body; it is shown as a failed call.
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
 
                     try {
 
@@ -205,6 +212,7 @@ public class STResultFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<STExamResult> call, Throwable t) {
+                    if (getActivity() == null) return;
                     dialog.dismiss();
                     rootView.findViewById(R.id.nestedResult).setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "" + getActivity().getResources().getString(R.string.api_error), Toast.LENGTH_SHORT).show();
