@@ -203,6 +203,14 @@ public class LearningStudentTest extends ServerTestBase {
     public void answerASurveyAndSeeItsSummary() throws Exception {
         SurveyActivity survey = fromHome(SurveyActivity.class, "Survey");
         waitFor(() -> count(tab(survey, 1)) == 1);
+        // a tab whose view is built again (as a pager does with a page off screen) shows the list it was given
+        for (int page = 0; page < 2; page++) {
+            Fragment f = survey.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + page);
+            survey.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            survey.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        }
+        assertEquals(2, count(tab(survey, 0)));
+        assertEquals(1, count(tab(survey, 1)));
         View row = row(tab(survey, 1), 0);
         assertEquals("Annual day feedback", text(row, R.id.title));
         row.findViewById(R.id.ly_test).performClick();

@@ -55,11 +55,12 @@ public class SurveyFragment extends Fragment {
     }
 
     /**
-     * Must be called after onCreateView, because adapter is null before then. This swaps the
-     * adapter's list reference, and surveyList keeps its old contents.
+     * Must be called after onCreateView, because adapter is null before then. The adapter and
+     * surveyList both take the new list, so a view built again shows it too.
      */
     public void updateDataset(ArrayList<Datum> data)
     {
+        surveyList=data;
         adapter.list=data;
 
         adapter.notifyDataSetChanged();

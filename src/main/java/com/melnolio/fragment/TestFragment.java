@@ -57,11 +57,12 @@ public class TestFragment extends Fragment {
     }
 
     /**
-     * Must be called after onCreateView, because adapter is null before then. This swaps the
-     * adapter's list reference, and testList keeps its old contents.
+     * Must be called after onCreateView, because adapter is null before then. The adapter and
+     * testList both take the new list, so a view built again shows it too.
      */
     public void updateDataset(ArrayList<Datum> data)
     {
+        testList=data;
         adapter.list=data;
 
         adapter.notifyDataSetChanged();
