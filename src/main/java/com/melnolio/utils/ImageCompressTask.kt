@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import java.io.File
-import java.io.IOException
 
 // class for compressing images
 class ImageCompressTask : Runnable {
@@ -44,7 +43,7 @@ class ImageCompressTask : Runnable {
             }
 
             mHandler.post { mIImageCompressTaskListener?.onComplete(result) }
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             mHandler.post { mIImageCompressTaskListener?.onError(e) }
         }
     }

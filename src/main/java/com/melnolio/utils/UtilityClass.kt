@@ -17,7 +17,7 @@ import java.util.Locale
 class UtilityClass {
     companion object {
 
-        val SDF = SimpleDateFormat("yyyymmddhhmmss", Locale.getDefault())
+        val SDF = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault())
 
         @JvmStatic
         @Throws(IOException::class)
@@ -32,8 +32,9 @@ class UtilityClass {
             if (!root.exists())
                 root.mkdirs()
             val sourceFile = decodeImageFromFiles(path, 300, 300)
-            // The file name depends only on the current time as formatted by SDF.
-            val compressedImage = File(root, SDF.format(Date()) + ".jpg")
+            // The file name starts with the current time as formatted by SDF; createTempFile adds
+            // digits that make it a new file, so images compressed within one second keep their own.
+            val compressedImage = File.createTempFile(SDF.format(Date()), ".jpg", root)
 
             val out = ByteArrayOutputStream()
             sourceFile.compress(Bitmap.CompressFormat.JPEG, 80, out)
