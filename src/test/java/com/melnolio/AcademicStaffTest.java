@@ -474,6 +474,13 @@ public class AcademicStaffTest extends ServerTestBase {
         exams.setSelection(1);
         RecyclerView list = result.findViewById(R.id.recyclerResultData);
         assertEquals("101", cell(table(list), 4, 2));
+        // an HTTP error says so; a screen left while its call is out takes its failure quietly
+        server.calls.remove("getSTExamResult");
+        Robolectric.buildActivity(PTResultPerformenceActivity.class, result.getIntent()).setup();
+        waitFor(() -> result.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
+        CountDownLatch held = hold("getSTExamResult");
+        Robolectric.buildActivity(PTResultPerformenceActivity.class, result.getIntent()).setup().pause().stop().destroy();
+        letFail(held);
 
         // the report types' class report is the class's student list
         types.findViewById(R.id.cardReportByClass).performClick();
