@@ -44,7 +44,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 import javax.imageio.ImageIO;
@@ -132,19 +131,6 @@ public class AcademicStaffTest extends ServerTestBase {
         }
     }
 
-    /** Holds the server's answers to this call until the latch is counted down. */
-    static void hold(ServerTestBase test, String call, CountDownLatch latch) {
-        Function<Map<String, String>, Object> answer = test.server.calls.get(call);
-        test.server.calls.put(call, p -> {
-            try {
-                latch.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return answer.apply(p);
-        });
-    }
-
     static boolean noProgressShowing() {
         return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
@@ -152,8 +138,7 @@ public class AcademicStaffTest extends ServerTestBase {
     @Test
     public void aClassPickerResumedWhileLoadingLeavesNoProgressOnScreen() throws Exception {
         Activity home = loginAs("T102", "teach102", PTDashboardActivityNew.class);
-        CountDownLatch answer = new CountDownLatch(1);
-        hold(this, "getPTClassAttendance", answer);
+        CountDownLatch answer = hold(false, "getPTClassAttendance");
         Intent intent = new Intent(home, PTStudentClassActivity.class).putExtra("title", home.getString(R.string.attendance)).putExtra("privous_action", "attendance");
         ActivityController<PTStudentClassActivity> picker = Robolectric.buildActivity(PTStudentClassActivity.class, intent).setup();
         // the screen is turned off and on again before the classes arrive
@@ -478,7 +463,7 @@ public class AcademicStaffTest extends ServerTestBase {
         server.calls.remove("getSTExamResult");
         Robolectric.buildActivity(PTResultPerformenceActivity.class, result.getIntent()).setup();
         waitFor(() -> result.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
-        CountDownLatch held = hold("getSTExamResult");
+        CountDownLatch held = hold(true, "getSTExamResult");
         Robolectric.buildActivity(PTResultPerformenceActivity.class, result.getIntent()).setup().pause().stop().destroy();
         letFail(held);
 

@@ -134,7 +134,7 @@ public class AcademicStudentTest extends ServerTestBase {
         exams.setSelection(1);
         waitFor(() -> results.getString(R.string.api_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, results.findViewById(R.id.nestedResult).getVisibility());
-        CountDownLatch held = hold("getSTExamResult");
+        CountDownLatch held = hold(true, "getSTExamResult");
         Robolectric.buildActivity(STResultPerformenceActivity.class).setup().pause().stop().destroy();
         letFail(held);
     }

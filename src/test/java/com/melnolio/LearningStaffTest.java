@@ -92,8 +92,7 @@ public class LearningStaffTest extends ServerTestBase {
     @Test
     public void downloadClassesRecreatedWhileLoadingAreListedOnce() throws Exception {
         Activity home = loginAs("T102", "teach102", PTDashboardActivityNew.class);
-        CountDownLatch answer = new CountDownLatch(1);
-        AcademicStaffTest.hold(this, "getPTClassAttendance", answer);
+        CountDownLatch answer = hold(false, "getPTClassAttendance");
         Intent intent = new Intent(home, PTDownloadClassActivity.class).putExtra("title", "Downloads").putExtra("privous_action", "DownloadClass");
         ActivityController<PTDownloadClassActivity> classes = Robolectric.buildActivity(PTDownloadClassActivity.class, intent).setup();
         // e.g. the device is turned before the classes arrive
@@ -170,7 +169,7 @@ public class LearningStaffTest extends ServerTestBase {
         Robolectric.buildActivity(PTFeesReportActivity.class).setup();
         toast(report.getString(R.string.api_error));
         // a report left while its calls are out takes their failure quietly
-        CountDownLatch held = hold("getPTClasses", "getFeesReport");
+        CountDownLatch held = hold(true, "getPTClasses", "getFeesReport");
         ActivityController<PTFeesReportActivity> left = Robolectric.buildActivity(PTFeesReportActivity.class).setup();
         pickDate(left.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView().findViewById(R.id.edtDate), 2026, 3, 5);
         ShadowLooper.idleMainLooper();

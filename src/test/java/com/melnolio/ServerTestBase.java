@@ -25,8 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import okhttp3.OkHttpClient;
 
@@ -51,17 +54,21 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
-    /** Holds the named calls at the server until the returned latch opens; the server then drops them, so they fail. */
-    protected CountDownLatch hold(String... calls) {
+    /** Holds the named calls at the server until the returned latch opens; they then answer, or when dropped, fail. */
+    protected CountDownLatch hold(boolean drop, String... calls) {
         CountDownLatch held = new CountDownLatch(1);
-        for (String call : calls) server.calls.put(call, p -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            throw new IllegalStateException("dropped");
-        });
+        for (String call : calls) {
+            Function<Map<String, String>, Object> answer = server.calls.get(call);
+            server.calls.put(call, p -> {
+                try {
+                    held.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                if (drop) throw new IllegalStateException("dropped");
+                return answer.apply(p);
+            });
+        }
         return held;
     }
 

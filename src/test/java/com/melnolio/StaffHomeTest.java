@@ -232,7 +232,7 @@ public class StaffHomeTest extends ServerTestBase {
         assertEquals("Page not Available now.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(sent).getNextStartedActivity());
         // a list left while its call is out takes its failure quietly
-        CountDownLatch held = hold("getNotificationList");
+        CountDownLatch held = hold(true, "getNotificationList");
         Robolectric.buildActivity(NotificationListActivity.class, sent.getIntent()).setup().pause().stop().destroy();
         letFail(held);
     }
