@@ -349,6 +349,8 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        // An error answer (no body) is taken as a failed switch.
+                        if (response.body() == null) onFailure(call, null);
                     }
                 }
 

@@ -35,6 +35,7 @@ import static com.melnolio.CareTest.open;
 import static com.melnolio.CareTest.row;
 import static com.melnolio.CareTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Finding a student by name, class or QR code, and the student's profile. */
@@ -157,8 +158,10 @@ public class CareSearchTest extends ServerTestBase {
     @Test
     public void scanningAStudentsQrCardOpensTheProfile_anUnreadableCodeIsReported() throws Exception {
         PTDashboardActivityNew dashboard = loginAs("P101", "admin101", PTDashboardActivityNew.class);
-        searchDialog(dashboard).findViewById(R.id.QRBtn).performClick();
+        AlertDialog search = searchDialog(dashboard);
+        search.findViewById(R.id.QRBtn).performClick();
         scan(dashboard, "{\"id\":\"Q203\",\"token\":\"S203\"}");
+        assertFalse(search.isShowing());
         StudentSearchDetailActivity profile = next(dashboard, StudentSearchDetailActivity.class);
         waitFor(() -> profile.findViewById(R.id.relProfile).getVisibility() == View.VISIBLE);
         assertEquals("Priya Das ", text(profile, R.id.textName));

@@ -72,6 +72,8 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
     RecyclerView recyclerPTContent;
     private Context context;
     private ProgressDialog dialog;
+    /** The last search dialog shown; a scan result from its QR button closes it. */
+    private android.app.AlertDialog searchDialog;
     private SectionedRecyclerViewAdapter sectionedAdapter;
     String Reports = "Reports";
     /**
@@ -252,6 +254,7 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
         });
 
         android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+        searchDialog = alertDialog;
         alertDialog.show();
     }
 
@@ -341,7 +344,7 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
                 e.printStackTrace();
             }
 
-            dialog.dismiss();
+            if (searchDialog != null && searchDialog.isShowing()) searchDialog.dismiss();
 
         }
 
