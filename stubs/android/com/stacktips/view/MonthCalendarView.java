@@ -34,12 +34,12 @@ abstract class MonthCalendarView extends LinearLayout {
         int cellHeight = (int) (40 * getResources().getDisplayMetrics().density);
 
         LinearLayout header = new LinearLayout(context);
-        TextView previous = headerText("<", cellHeight);
+        TextView previous = centredText("<", cellHeight);
         previous.setContentDescription("Previous month");
         previous.setOnClickListener(v -> moveMonth(-1));
-        title = headerText("", cellHeight);
+        title = centredText("", cellHeight);
         title.setTypeface(Typeface.DEFAULT_BOLD);
-        TextView next = headerText(">", cellHeight);
+        TextView next = centredText(">", cellHeight);
         next.setContentDescription("Next month");
         next.setOnClickListener(v -> moveMonth(1));
         header.addView(previous, new LayoutParams(cellHeight, cellHeight));
@@ -49,7 +49,7 @@ abstract class MonthCalendarView extends LinearLayout {
 
         LinearLayout names = new LinearLayout(context);
         for (int i = 0; i < 7; i++) {
-            dayNames[i] = headerText("", cellHeight);
+            dayNames[i] = centredText("", cellHeight);
             names.addView(dayNames[i], new LayoutParams(0, cellHeight, 1));
         }
         addView(names, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -58,7 +58,7 @@ abstract class MonthCalendarView extends LinearLayout {
             weeks[w] = new LinearLayout(context);
             for (int d = 0; d < 7; d++) {
                 final int index = w * 7 + d;
-                cells[index] = headerText("", cellHeight);
+                cells[index] = centredText("", cellHeight);
                 cells[index].setOnClickListener(v -> onDayClicked(index));
                 weeks[w].addView(cells[index], new LayoutParams(0, cellHeight, 1));
             }
@@ -67,7 +67,7 @@ abstract class MonthCalendarView extends LinearLayout {
         refreshCalendar(Calendar.getInstance());
     }
 
-    private TextView headerText(String text, int height) {
+    private TextView centredText(String text, int height) {
         TextView view = new TextView(getContext());
         view.setText(text);
         view.setGravity(Gravity.CENTER);
@@ -127,7 +127,7 @@ abstract class MonthCalendarView extends LinearLayout {
 
     /** Marks a day of the shown month with the colour of its type. */
     public void setCurrentEvent(Calendar calendar, String type) {
-        for (int i = 0; i < 42; i++) {
+        for (int i = 0; i < cells.length; i++) {
             Calendar day = cellDays[i];
             if (day != null && day.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
                     && day.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)) {
