@@ -75,10 +75,10 @@ public class PTFeesReportFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fees_report, container, false);
-        tableResult = (TableLayout) view.findViewById(R.id.tableResult);
-        spinnerClass = (Spinner) view.findViewById(R.id.spinnerExam);
-        feesResultLayout = (RelativeLayout) view.findViewById(R.id.fees_result_layout);
-        dateSelectLayout = (LinearLayout) view.findViewById(R.id.dateSelectLayout);
+        tableResult = view.findViewById(R.id.tableResult);
+        spinnerClass = view.findViewById(R.id.spinnerExam);
+        feesResultLayout = view.findViewById(R.id.fees_result_layout);
+        dateSelectLayout = view.findViewById(R.id.dateSelectLayout);
         if (getArguments() != null) {
             isClass = getArguments().getBoolean("isClass", false);
         }

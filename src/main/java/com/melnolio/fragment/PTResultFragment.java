@@ -54,7 +54,7 @@ public class PTResultFragment extends Fragment {
         // stResultDataAdapter, so setRecyclerView must run before getResultData. The first request
         // goes out with an empty ExamId, and its response fills the exam spinner.
         rootView = inflater.inflate(R.layout.fragment_st_result, container, false);
-        tableResult = (TableLayout) rootView.findViewById(R.id.tableResult);
+        tableResult = rootView.findViewById(R.id.tableResult);
         rootView.findViewById(R.id.nestedResult).setVisibility(View.GONE);
         examNameList.clear();
         examDetailList.clear();
@@ -67,7 +67,7 @@ public class PTResultFragment extends Fragment {
     }
 
     private void setRecyclerView() {
-        recyclerResultData = (RecyclerView) rootView.findViewById(R.id.recyclerResultData);
+        recyclerResultData = rootView.findViewById(R.id.recyclerResultData);
         recyclerResultData.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter holds examResultList itself, so clearing that list and calling
         // notifyDataSetChanged empties the list on screen.
@@ -80,7 +80,7 @@ public class PTResultFragment extends Fragment {
         examNameList.clear();
         // Index 0 is a placeholder, so spinner positions are one ahead of examDetailList.
         examNameList.add("Select Exam");
-        spinnerExam = (Spinner) getActivity().findViewById(R.id.spinnerExam);
+        spinnerExam = getActivity().findViewById(R.id.spinnerExam);
         examAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, examNameList);
         examAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerExam.setAdapter(examAdapter);

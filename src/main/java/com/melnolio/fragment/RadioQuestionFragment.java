@@ -63,11 +63,11 @@ public class RadioQuestionFragment extends Fragment {
 
         // Numbering is shown 1-based: position 0 is displayed as "Ques 1".
         title.setText("Ques " + (position + 1) + " :  " + math_text);
-        optionOne = (RadioButton) view.findViewById(R.id.optionOne);
-        optionTwo = (RadioButton) view.findViewById(R.id.optionTwo);
-        optionThree = (RadioButton) view.findViewById(R.id.optionThree);
-        optionFour = (RadioButton) view.findViewById(R.id.optionFour);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        optionOne = view.findViewById(R.id.optionOne);
+        optionTwo = view.findViewById(R.id.optionTwo);
+        optionThree = view.findViewById(R.id.optionThree);
+        optionFour = view.findViewById(R.id.optionFour);
+        radioGroup = view.findViewById(R.id.radioGroup);
         // The group is cleared first, so only the choice that matches response ends up checked.
         radioGroup.clearCheck();
 
@@ -112,7 +112,7 @@ public class RadioQuestionFragment extends Fragment {
         // trigger it.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) group.findViewById(checkedId); // this is the selected radio group's child
+                RadioButton rb = group.findViewById(checkedId); // this is the selected radio group's child
                 // checkedId is -1 when the group is cleared, and response keeps its last value. If
                 // the checked button has no hint, the exception is caught and response is left
                 // unchanged.

@@ -65,7 +65,7 @@ public class STResultFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_st_result, container, false);
 
-        tableResult = (TableLayout) rootView.findViewById(R.id.tableResult);
+        tableResult = rootView.findViewById(R.id.tableResult);
         rootView.findViewById(R.id.nestedResult).setVisibility(View.GONE);
 
         examNameList.clear();
@@ -84,7 +84,7 @@ public class STResultFragment extends Fragment {
     }
 
     private void setRecyclerView() {
-        recyclerResultData = (RecyclerView) rootView.findViewById(R.id.recyclerResultData);
+        recyclerResultData = rootView.findViewById(R.id.recyclerResultData);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerResultData.setLayoutManager(linearLayoutManager);
@@ -100,7 +100,7 @@ public class STResultFragment extends Fragment {
 
         // The spinner is looked up in the host activity's layout, not in rootView. The activity
         // must already hold R.id.spinnerExam when this runs.
-        spinnerExam = (Spinner) getActivity().findViewById(R.id.spinnerExam);
+        spinnerExam = getActivity().findViewById(R.id.spinnerExam);
         examAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, examNameList);
         examAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 

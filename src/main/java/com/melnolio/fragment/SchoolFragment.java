@@ -44,7 +44,7 @@ public class SchoolFragment extends Fragment {
     }
 
     private void setRecyclerView() {
-        recyclerViewContent=(RecyclerView)rootView.findViewById(R.id.recyclerContent);
+        recyclerViewContent=rootView.findViewById(R.id.recyclerContent);
 
         recyclerViewContent.setLayoutManager(new GridLayoutManager(getActivity(),2));
 

@@ -49,7 +49,7 @@ public class StudentFragment extends Fragment {
     }
 
     private void setRecyclerView() {
-        recyclerViewContent=(RecyclerView)rootView.findViewById(R.id.recyclerContent);
+        recyclerViewContent=rootView.findViewById(R.id.recyclerContent);
 
         recyclerViewContent.setLayoutManager(new GridLayoutManager(getActivity(),2));
 

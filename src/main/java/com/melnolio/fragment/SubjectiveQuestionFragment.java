@@ -55,8 +55,8 @@ public class SubjectiveQuestionFragment extends Fragment
             surveyQuestion = (SurveyQuestion) getArguments().getSerializable("list");
         }
 
-        answer=(EditText)view.findViewById(R.id.answer);
-        title=(MathView)view.findViewById(R.id.question);
+        answer=view.findViewById(R.id.answer);
+        title=view.findViewById(R.id.question);
 
         // A @font-face rule for the bundled asset font is placed before the question HTML. This
         // reads surveyQuestion without a null check, so the "list" argument must be set.

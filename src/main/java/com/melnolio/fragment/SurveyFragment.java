@@ -43,7 +43,7 @@ public class SurveyFragment extends Fragment {
 
         View view= inflater.inflate(R.layout.fragment_survey, container, false);
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.recycler);
+        recyclerView=view.findViewById(R.id.recycler);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

@@ -45,7 +45,7 @@ public class TestFragment extends Fragment {
         // applied.
         View view= inflater.inflate(R.layout.fragment_test, null, false);
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.recycler);
+        recyclerView=view.findViewById(R.id.recycler);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
