@@ -108,7 +108,7 @@ public class STResultFragment extends Fragment {
 
         spinnerExam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
 
                     examResultList.clear();
@@ -117,10 +117,10 @@ public class STResultFragment extends Fragment {
                     // Position 0 is the placeholder, so exam entries sit one place later than in
                     // examDetailList. For example, spinner position 3 reads examDetailList.get(2).
                     // Picking the placeholder clears the results without sending a request.
-                    if (examNameList.get(i).equalsIgnoreCase("Select Exam")) {
+                    if (examNameList.get(position).equalsIgnoreCase("Select Exam")) {
                         ExamId = "";
                     } else {
-                        ExamId = examDetailList.get(i - 1).getExamId();
+                        ExamId = examDetailList.get(position - 1).getExamId();
                         getResultData();
                     }
 
