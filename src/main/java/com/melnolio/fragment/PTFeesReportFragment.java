@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -121,13 +120,13 @@ public class PTFeesReportFragment extends Fragment {
         classNameList.clear();
         // The spinner and its adapter must exist before getClassNames, because its response
         // appends to classNameList and notifies classAdapter.
-        setExamSpinner();
+        setClassSpinner();
         getClassNames();
 
         return view;
     }
 
-    private void setExamSpinner() {
+    private void setClassSpinner() {
         classNameList.clear();
         // The placeholder sits at position 0. Selection matches it by text, ignoring case, so a
         // class with this name would act as the placeholder.
