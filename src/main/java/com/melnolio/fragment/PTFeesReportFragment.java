@@ -278,17 +278,17 @@ public class PTFeesReportFragment extends Fragment {
             feesResultLayout.setVisibility(View.VISIBLE);
         }
         tableResult.removeAllViews();
-        TableRow rowHeader;
+        TableRow tableRow;
         // Fees that are numbers are summed. For fees "500", "250" and "12.5", the total is 762.5.
         float totalDeposite = 0;
         for (int i = 0; i <= feesReportList.size() + 1; i++) {
             if (i == 0) {
-                rowHeader = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
-                rowHeader.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
+                tableRow = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
+                tableRow.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
                 for (int j = 0; j < 3; j++) {
-                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, rowHeader, false);
-                    int dp5 = (int) getResources().getDimension(R.dimen.margin_10);
-                    textView.setPadding(dp5, dp5, dp5, dp5);
+                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, tableRow, false);
+                    int padding = (int) getResources().getDimension(R.dimen.margin_10);
+                    textView.setPadding(padding, padding, padding, padding);
                     textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     textView.setTypeface(null, Typeface.BOLD);
                     textView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
@@ -317,22 +317,22 @@ public class PTFeesReportFragment extends Fragment {
                     textView.setLayoutParams(params);
 
                     // Add TextView view to row
-                    rowHeader.addView(textView);
+                    tableRow.addView(textView);
                 }
 
 
                 // Add row to TableLayout
-                tableResult.addView(rowHeader);
+                tableResult.addView(tableRow);
 
             } else if (i > feesReportList.size()) {
                 // The total row sets no margins or widths, so it uses the layout's defaults.
                 // Column 0 stays blank.
-                rowHeader = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
-                rowHeader.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
+                tableRow = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
+                tableRow.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
                 for (int j = 0; j < 3; j++) {
-                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, rowHeader, false);
-                    int dp5 = (int) getResources().getDimension(R.dimen.margin_10);
-                    textView.setPadding(dp5, dp5, dp5, dp5);
+                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, tableRow, false);
+                    int padding = (int) getResources().getDimension(R.dimen.margin_10);
+                    textView.setPadding(padding, padding, padding, padding);
                     textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     textView.setTypeface(null, Typeface.BOLD);
                     textView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
@@ -346,19 +346,19 @@ public class PTFeesReportFragment extends Fragment {
                         textView.setText(totalDeposite + "");
                     }
                     textView.setLayoutParams(params);
-                    rowHeader.addView(textView);
+                    tableRow.addView(textView);
                 }
                 // Add row to TableLayout
-                tableResult.addView(rowHeader);
+                tableResult.addView(tableRow);
             } else {
                 // Row 0 is the header, so data row i shows item i - 1.
                 FeesReportResponse.Data s = feesReportList.get(i - 1);
-                rowHeader = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
-                rowHeader.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
+                tableRow = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
+                tableRow.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
                 for (int j = 0; j < 3; j++) {
-                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, rowHeader, false);
-                    int dp5 = (int) getResources().getDimension(R.dimen.margin_10);
-                    textView.setPadding(dp5, dp5, dp5, dp5);
+                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, tableRow, false);
+                    int padding = (int) getResources().getDimension(R.dimen.margin_10);
+                    textView.setPadding(padding, padding, padding, padding);
                     textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     textView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                     textView.setTextColor(getResources().getColor(R.color.colorPrimaryTextColor));
@@ -391,10 +391,10 @@ public class PTFeesReportFragment extends Fragment {
                         params.width = (int) getResources().getDimension(R.dimen.margin_160);
                     }
                     textView.setLayoutParams(params);
-                    rowHeader.addView(textView);
+                    tableRow.addView(textView);
                 }
                 // Add row to TableLayout
-                tableResult.addView(rowHeader);
+                tableResult.addView(tableRow);
             }
         }
     }
