@@ -33,11 +33,11 @@ public class RadioQuestionFragment extends Fragment {
      * Arguments go in a Bundle so they are kept if the fragment is recreated. pos is 0-based, and
      * res is a previously chosen choice id, or null.
      */
-    public static RadioQuestionFragment newInstance(int pos, String res, SurveyQuestion list) {
+    public static RadioQuestionFragment newInstance(int pos, String res, SurveyQuestion question) {
         Bundle bundle = new Bundle();
         bundle.putInt("position", pos);
         bundle.putString("response", res);
-        bundle.putSerializable("list", list);
+        bundle.putSerializable("list", question);
         RadioQuestionFragment fragment = new RadioQuestionFragment();
         fragment.setArguments(bundle);
         return fragment;
