@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -75,10 +74,10 @@ public class PTFeesReportFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fees_report, container, false);
-        tableResult = (TableLayout) view.findViewById(R.id.tableResult);
-        spinnerClass = (Spinner) view.findViewById(R.id.spinnerExam);
-        feesResultLayout = (RelativeLayout) view.findViewById(R.id.fees_result_layout);
-        dateSelectLayout = (LinearLayout) view.findViewById(R.id.dateSelectLayout);
+        tableResult = view.findViewById(R.id.tableResult);
+        spinnerClass = view.findViewById(R.id.spinnerExam);
+        feesResultLayout = view.findViewById(R.id.fees_result_layout);
+        dateSelectLayout = view.findViewById(R.id.dateSelectLayout);
         if (getArguments() != null) {
             isClass = getArguments().getBoolean("isClass", false);
         }
@@ -121,13 +120,13 @@ public class PTFeesReportFragment extends Fragment {
         classNameList.clear();
         // The spinner and its adapter must exist before getClassNames, because its response
         // appends to classNameList and notifies classAdapter.
-        setExamSpinner();
+        setClassSpinner();
         getClassNames();
 
         return view;
     }
 
-    private void setExamSpinner() {
+    private void setClassSpinner() {
         classNameList.clear();
         // The placeholder sits at position 0. Selection matches it by text, ignoring case, so a
         // class with this name would act as the placeholder.
@@ -279,17 +278,17 @@ public class PTFeesReportFragment extends Fragment {
             feesResultLayout.setVisibility(View.VISIBLE);
         }
         tableResult.removeAllViews();
-        TableRow rowHeader;
+        TableRow tableRow;
         // Fees that are numbers are summed. For fees "500", "250" and "12.5", the total is 762.5.
         float totalDeposite = 0;
         for (int i = 0; i <= feesReportList.size() + 1; i++) {
             if (i == 0) {
-                rowHeader = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
-                rowHeader.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
+                tableRow = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
+                tableRow.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
                 for (int j = 0; j < 3; j++) {
-                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, rowHeader, false);
-                    int dp5 = (int) getResources().getDimension(R.dimen.margin_10);
-                    textView.setPadding(dp5, dp5, dp5, dp5);
+                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, tableRow, false);
+                    int padding = (int) getResources().getDimension(R.dimen.margin_10);
+                    textView.setPadding(padding, padding, padding, padding);
                     textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     textView.setTypeface(null, Typeface.BOLD);
                     textView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
@@ -318,22 +317,22 @@ public class PTFeesReportFragment extends Fragment {
                     textView.setLayoutParams(params);
 
                     // Add TextView view to row
-                    rowHeader.addView(textView);
+                    tableRow.addView(textView);
                 }
 
 
                 // Add row to TableLayout
-                tableResult.addView(rowHeader);
+                tableResult.addView(tableRow);
 
             } else if (i > feesReportList.size()) {
                 // The total row sets no margins or widths, so it uses the layout's defaults.
                 // Column 0 stays blank.
-                rowHeader = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
-                rowHeader.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
+                tableRow = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
+                tableRow.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
                 for (int j = 0; j < 3; j++) {
-                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, rowHeader, false);
-                    int dp5 = (int) getResources().getDimension(R.dimen.margin_10);
-                    textView.setPadding(dp5, dp5, dp5, dp5);
+                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, tableRow, false);
+                    int padding = (int) getResources().getDimension(R.dimen.margin_10);
+                    textView.setPadding(padding, padding, padding, padding);
                     textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     textView.setTypeface(null, Typeface.BOLD);
                     textView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
@@ -347,19 +346,19 @@ public class PTFeesReportFragment extends Fragment {
                         textView.setText(totalDeposite + "");
                     }
                     textView.setLayoutParams(params);
-                    rowHeader.addView(textView);
+                    tableRow.addView(textView);
                 }
                 // Add row to TableLayout
-                tableResult.addView(rowHeader);
+                tableResult.addView(tableRow);
             } else {
                 // Row 0 is the header, so data row i shows item i - 1.
                 FeesReportResponse.Data s = feesReportList.get(i - 1);
-                rowHeader = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
-                rowHeader.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
+                tableRow = (TableRow) LayoutInflater.from(getActivity()).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
+                tableRow.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
                 for (int j = 0; j < 3; j++) {
-                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, rowHeader, false);
-                    int dp5 = (int) getResources().getDimension(R.dimen.margin_10);
-                    textView.setPadding(dp5, dp5, dp5, dp5);
+                    TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.layout_textview, tableRow, false);
+                    int padding = (int) getResources().getDimension(R.dimen.margin_10);
+                    textView.setPadding(padding, padding, padding, padding);
                     textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                     textView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                     textView.setTextColor(getResources().getColor(R.color.colorPrimaryTextColor));
@@ -392,10 +391,10 @@ public class PTFeesReportFragment extends Fragment {
                         params.width = (int) getResources().getDimension(R.dimen.margin_160);
                     }
                     textView.setLayoutParams(params);
-                    rowHeader.addView(textView);
+                    tableRow.addView(textView);
                 }
                 // Add row to TableLayout
-                tableResult.addView(rowHeader);
+                tableResult.addView(tableRow);
             }
         }
     }

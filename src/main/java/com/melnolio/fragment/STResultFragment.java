@@ -65,7 +65,7 @@ public class STResultFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_st_result, container, false);
 
-        tableResult = (TableLayout) rootView.findViewById(R.id.tableResult);
+        tableResult = rootView.findViewById(R.id.tableResult);
         rootView.findViewById(R.id.nestedResult).setVisibility(View.GONE);
 
         examNameList.clear();
@@ -84,7 +84,7 @@ public class STResultFragment extends Fragment {
     }
 
     private void setRecyclerView() {
-        recyclerResultData = (RecyclerView) rootView.findViewById(R.id.recyclerResultData);
+        recyclerResultData = rootView.findViewById(R.id.recyclerResultData);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerResultData.setLayoutManager(linearLayoutManager);
@@ -100,7 +100,7 @@ public class STResultFragment extends Fragment {
 
         // The spinner is looked up in the host activity's layout, not in rootView. The activity
         // must already hold R.id.spinnerExam when this runs.
-        spinnerExam = (Spinner) getActivity().findViewById(R.id.spinnerExam);
+        spinnerExam = getActivity().findViewById(R.id.spinnerExam);
         examAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, examNameList);
         examAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -108,7 +108,7 @@ public class STResultFragment extends Fragment {
 
         spinnerExam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
 
                     examResultList.clear();
@@ -117,10 +117,10 @@ public class STResultFragment extends Fragment {
                     // Position 0 is the placeholder, so exam entries sit one place later than in
                     // examDetailList. For example, spinner position 3 reads examDetailList.get(2).
                     // Picking the placeholder clears the results without sending a request.
-                    if (examNameList.get(i).equalsIgnoreCase("Select Exam")) {
+                    if (examNameList.get(position).equalsIgnoreCase("Select Exam")) {
                         ExamId = "";
                     } else {
-                        ExamId = examDetailList.get(i - 1).getExamId();
+                        ExamId = examDetailList.get(position - 1).getExamId();
                         getResultData();
                     }
 
