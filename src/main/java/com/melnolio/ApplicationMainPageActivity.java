@@ -56,7 +56,7 @@ public class ApplicationMainPageActivity extends AppCompatActivity {
             type = "tc";
         }
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         // When offline no request is made and the WebView stays blank.
         if (Utils.isNetworkConnected(this, true)) {

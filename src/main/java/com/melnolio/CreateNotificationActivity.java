@@ -81,14 +81,14 @@ public class CreateNotificationActivity extends AppCompatActivity {
         String schoolName = AppPreferences.getPrefs(this).getStringValue("school_name");
         ((TextView) findViewById(R.id.textSchoolName)).setText(schoolName);
 
-        spinnerClass = (Spinner) findViewById(R.id.spinnerExam);
-        sendSms = (CheckBox) findViewById(R.id.sendSms);
-        editText = (EditText) findViewById(R.id.editText);
-        type = (EditText) findViewById(R.id.type);
-        submitButton = (Button) findViewById(R.id.submitButton);
-        allChecked = (CheckBox) findViewById(R.id.allChecked);
-        dateSelectButton = (Button) findViewById(R.id.dateSelectButton);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        spinnerClass = findViewById(R.id.spinnerExam);
+        sendSms = findViewById(R.id.sendSms);
+        editText = findViewById(R.id.editText);
+        type = findViewById(R.id.type);
+        submitButton = findViewById(R.id.submitButton);
+        allChecked = findViewById(R.id.allChecked);
+        dateSelectButton = findViewById(R.id.dateSelectButton);
+        recyclerView = findViewById(R.id.recyclerView);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         gridLayoutManager.setAutoMeasureEnabled(true);

@@ -48,8 +48,8 @@ public class CustomPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.layout_full_image_row, container, false);
-        TouchImageView imageView = (TouchImageView) itemView.findViewById(R.id.imageView);
-        TextView textView = (TextView) itemView.findViewById(R.id.textTittle);
+        TouchImageView imageView = itemView.findViewById(R.id.imageView);
+        TextView textView = itemView.findViewById(R.id.textTittle);
         Glide.with(mContext)
                 .load(galleryList.get(position).getImage())
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))

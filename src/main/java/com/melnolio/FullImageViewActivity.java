@@ -23,7 +23,7 @@ public class FullImageViewActivity extends AppCompatActivity {
 
         // Without the extra, paging starts at the first image.
         position = getIntent().getIntExtra("position", 0);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Keeps up to four pages alive on each side, so nearby swipes do not re-inflate pages.
         viewPager.setOffscreenPageLimit(4);
         mCustomPagerAdapter = new CustomPagerAdapter(this, STSchoolGalleryActivity.galleryList);

@@ -51,14 +51,14 @@ public class PTBasicActivity extends AppCompatActivity implements View.OnClickLi
             title = getIntent().getStringExtra("title");
         }
 
-        ((View) findViewById(R.id.viewBoder)).setVisibility(View.GONE);
+        findViewById(R.id.viewBoder).setVisibility(View.GONE);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
         findViewById(R.id.textStudentInfo).setVisibility(View.GONE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -69,11 +69,11 @@ public class PTBasicActivity extends AppCompatActivity implements View.OnClickLi
 
         ((TextView) findViewById(R.id.textSchoolName)).setText(AppPreferences.getPrefs(this).getStringValue("school_name"));
 
-        sendSms = (CheckBox) findViewById(R.id.send_sms);
+        sendSms = findViewById(R.id.send_sms);
 
         // Map the displayed title to the key the API expects
         if (title != null && title.trim().equalsIgnoreCase(getResources().getString(R.string.suvichar))) {
-            EditText editTextName = ((EditText) findViewById(R.id.edtCircular));
+            EditText editTextName = findViewById(R.id.edtCircular);
             // This caps typing at 100 characters, the same upper bound onClick checks.
             editTextName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         } else if (title != null && title.trim().equalsIgnoreCase(getResources().getString(R.string.circular_notice_board))) {

@@ -43,7 +43,7 @@ public class PTBasicActivity2 extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pt_circular);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
         if (getIntent().getStringExtra("title") != null) {
@@ -52,16 +52,16 @@ public class PTBasicActivity2 extends AppCompatActivity implements View.OnClickL
             // sent as such.
             classId = getIntent().getStringExtra("classId");
         }
-        ((View) findViewById(R.id.viewBoder)).setVisibility(View.GONE);
+        findViewById(R.id.viewBoder).setVisibility(View.GONE);
         findViewById(R.id.textStudentInfo).setVisibility(View.GONE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(title);
-        sendSms = (CheckBox) findViewById(R.id.send_sms);
+        sendSms = findViewById(R.id.send_sms);
         // Map the displayed title to the key the API expects
         if (title != null && title.trim().equalsIgnoreCase(getResources().getString(R.string.ptm))) {
             title = "ParentsMeeting";

@@ -170,8 +170,8 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                EditText searchStudent = (EditText) view.findViewById(R.id.search_student);
-                EditText searchParent = (EditText) view.findViewById(R.id.search_parent);
+                EditText searchStudent = view.findViewById(R.id.search_student);
+                EditText searchParent = view.findViewById(R.id.search_parent);
 
                 // A search needs at least one non-blank field. Both trimmed values are always
                 // passed, so the result screen may receive one empty string. The dialog stays open
@@ -259,7 +259,7 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
 
     private void setRecyclerView() {
 
-        recyclerPTContent = (RecyclerView) findViewById(R.id.recyclerPTContent);
+        recyclerPTContent = findViewById(R.id.recyclerPTContent);
         // Three tiles per row. The adapter shares itemList with getUserRoles, which fills it.
         recyclerPTContent.setLayoutManager(new GridLayoutManager(this, 3));
         dashboardAdapter = new PTDashboardAdapter(this, itemList);

@@ -68,7 +68,7 @@ public class PTDownloadClassActivity extends AppCompatActivity {
             }
         });
 
-        ((View) findViewById(R.id.viewBoder)).setVisibility(View.GONE);
+        findViewById(R.id.viewBoder).setVisibility(View.GONE);
         findViewById(R.id.textStudentInfo).setVisibility(View.GONE);
 
         if (getIntent().getStringExtra("type") != null) {

@@ -129,7 +129,7 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
     }
 
     private void setRecyclerView() {
-        recyclerEventList = (RecyclerView) findViewById(R.id.recyclerEventList);
+        recyclerEventList = findViewById(R.id.recyclerEventList);
         recyclerEventList.setHasFixedSize(true);
         recyclerEventList.setLayoutManager(new LinearLayoutManager(this));
         holidayListAdapter = new PTHolidayListAdapter(this, eventList);
@@ -140,7 +140,7 @@ public class PTEventCalenderActivity extends AppCompatActivity implements View.O
         if (eventDialog != null && eventDialog.isShowing()) {
             eventDialog.dismiss();
         }
-        eventCalendar = (CustomEventCalendar) findViewById(R.id.calendarEvent);
+        eventCalendar = findViewById(R.id.calendarEvent);
         Calendar.getInstance(Locale.getDefault());
         eventCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
         eventCalendar.setShowOverflowDate(false);

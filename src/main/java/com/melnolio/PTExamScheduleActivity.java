@@ -122,7 +122,7 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
 
 
 
-        spinnerClass = (Spinner) findViewById(R.id.spinnerClass);
+        spinnerClass = findViewById(R.id.spinnerClass);
         adapterClass = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_dropdown_item, classList);
         adapterClass.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -343,7 +343,7 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
 
 
     private void setRecyclerView() {
-        recyclerViewTime = (RecyclerView) findViewById(R.id.recyclerViewTime);
+        recyclerViewTime = findViewById(R.id.recyclerViewTime);
         recyclerViewTime.setLayoutManager(new LinearLayoutManager(this));
         examSheduleAdapter = new PTExamSheduleAdapter(this, itemList);
         recyclerViewTime.setAdapter(examSheduleAdapter);

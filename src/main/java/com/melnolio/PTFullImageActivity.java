@@ -20,7 +20,7 @@ public class PTFullImageActivity extends AppCompatActivity {
         // Index into PTGalleryActivity.galleryList; defaults to the first image.
         position = getIntent().getIntExtra("position",0);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // Keeps up to four pages on each side of the current one in memory.
         viewPager.setOffscreenPageLimit(4);
         // Reads the static list directly, so it shows whatever that list holds when this screen

@@ -111,7 +111,7 @@ public class PTGalleryActivity extends AppCompatActivity implements View.OnClick
     RecyclerView recyclerGallery;
     public PtGalleryAdapter galleryAdapter;
     private void setRecyclerView() {
-        recyclerGallery = (RecyclerView) findViewById(R.id.recyclerGallery);
+        recyclerGallery = findViewById(R.id.recyclerGallery);
         recyclerGallery.setHasFixedSize(true);
         recyclerGallery.setLayoutManager(new GridLayoutManager(this,3));
         galleryAdapter = new PtGalleryAdapter(this, galleryList);

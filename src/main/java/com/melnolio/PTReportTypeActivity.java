@@ -55,10 +55,10 @@ public class PTReportTypeActivity extends AppCompatActivity implements View.OnCl
         findViewById(R.id.cardResultReport).setOnClickListener(this);
         findViewById(R.id.cardFeesReport).setOnClickListener(this);
 
-        reportByClassLayout = (CardView) findViewById(R.id.cardReportByClass);
-        cardAttendanceReport = (CardView) findViewById(R.id.cardAttendanceReport);
-        cardResultReport = (CardView) findViewById(R.id.cardResultReport);
-        cardFeesReport = (CardView) findViewById(R.id.cardFeesReport);
+        reportByClassLayout = findViewById(R.id.cardReportByClass);
+        cardAttendanceReport = findViewById(R.id.cardAttendanceReport);
+        cardResultReport = findViewById(R.id.cardResultReport);
+        cardFeesReport = findViewById(R.id.cardFeesReport);
         reportByClassLayout.setOnClickListener(this);
         Log.e("-----------", "" + AppPreferences.getPrefs(this).getBooleanValue("report_by_class_permission"));
     }

@@ -43,7 +43,7 @@ public class PTResultReportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ptresult_report);
-        tableResult = (TableLayout) findViewById(R.id.tableResult);
+        tableResult = findViewById(R.id.tableResult);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
