@@ -58,7 +58,7 @@ public class CreateNotificationActivity extends AppCompatActivity {
     ProgressDialog dialog;
     int mYear, mMonth, mDay;
 
-    ArrayList<PTClassAttendance.Datum> busList = new ArrayList<>();
+    ArrayList<PTClassAttendance.Datum> classListAttendance = new ArrayList<>();
     ArrayList<String> classNameList = new ArrayList<>();
     String spinnerData = null;
 
@@ -96,9 +96,9 @@ public class CreateNotificationActivity extends AppCompatActivity {
 
         // This assigns the same list reference, not a copy, so this screen and
         // PTTeacherClassActivity see the same entries.
-        busList = PTTeacherClassActivity.classListAttendance;
+        classListAttendance = PTTeacherClassActivity.classListAttendance;
 
-        adapter = new PTClassCheckboxAdapter(this, busList);
+        adapter = new PTClassCheckboxAdapter(this, classListAttendance);
         recyclerView.setAdapter(adapter);
 
         dateSelectButton.setOnClickListener(new View.OnClickListener() {
@@ -124,9 +124,9 @@ public class CreateNotificationActivity extends AppCompatActivity {
 
         allChecked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Selection state is kept in the adapter (selectedClassSet), not in this activity.
-                adapter.setAllChecked(b);
+                adapter.setAllChecked(isChecked);
             }
         });
 
@@ -222,19 +222,19 @@ public class CreateNotificationActivity extends AppCompatActivity {
         spinnerClass.setAdapter(classAdapter);
         spinnerClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    if (classNameList.get(i).equalsIgnoreCase("Select Class")) {
+                    if (classNameList.get(position).equalsIgnoreCase("Select Class")) {
                         type.setVisibility(View.GONE);
                         spinnerData = null;
-                    } else if (classNameList.get(i).equalsIgnoreCase("Other")) {
+                    } else if (classNameList.get(position).equalsIgnoreCase("Other")) {
                         type.setVisibility(View.VISIBLE);
-                        spinnerData = classMap.get(classNameList.get(i));
+                        spinnerData = classMap.get(classNameList.get(position));
                     } else {
                         type.setVisibility(View.GONE);
                         // For the prompt label classMap.get returns null, so submitting stays
                         // blocked until a real type is chosen.
-                        spinnerData = classMap.get(classNameList.get(i));
+                        spinnerData = classMap.get(classNameList.get(position));
                     }
                     Log.e("-----------------", spinnerData);
                 } catch (Exception e) {
@@ -272,8 +272,8 @@ public class CreateNotificationActivity extends AppCompatActivity {
             commonRequest.setSms(Integer.parseInt(isSms));
             commonRequest.setDate(dateSelectButton.getText().toString());
 
-            Call<GeneralResponse> adminLogin = schInterface.sendNotification(commonRequest);
-            adminLogin.enqueue(new Callback<GeneralResponse>() {
+            Call<GeneralResponse> sendNotificationCall = schInterface.sendNotification(commonRequest);
+            sendNotificationCall.enqueue(new Callback<GeneralResponse>() {
                 @Override
                 public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
                     dialog.dismiss();
