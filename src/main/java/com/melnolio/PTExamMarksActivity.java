@@ -139,10 +139,10 @@ public class PTExamMarksActivity extends AppCompatActivity {
         spinnerExam.setAdapter(dataAdapter);
         spinnerExam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i > 0) {
-                    name = data.get(i - 1).getExamName();
-                    ExamId = String.valueOf(data.get(i - 1).getExamId());
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position > 0) {
+                    name = data.get(position - 1).getExamName();
+                    ExamId = String.valueOf(data.get(position - 1).getExamId());
                     // The subject and marks picked under another exam are not saved under this one.
                     subject_id = null;
                     getSubjectNameList(ClassId, SchoolId, "" + ExamId);
@@ -228,9 +228,9 @@ public class PTExamMarksActivity extends AppCompatActivity {
         spinnerSubjectName.setAdapter(dataAdapter);
         spinnerSubjectName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i > 0) {
-                    subject_id = "" + data.get(i - 1).getSubjectId();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position > 0) {
+                    subject_id = "" + data.get(position - 1).getSubjectId();
                     // These two requests run in parallel and may finish in either order. The
                     // student list replaces resp and the adapter on every subject change, so marks
                     // typed under the previous subject are not kept in resp.
