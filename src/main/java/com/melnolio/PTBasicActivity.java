@@ -107,12 +107,12 @@ public class PTBasicActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btnSubmit:
                 Utils.hideSoftKeyboard(PTBasicActivity.this);
                 if (Utils.isNetworkConnected(PTBasicActivity.this, true)) {
-                    String schoolName = "";
+                    String suvicharText = "";
                     if (title != null && title.trim().equalsIgnoreCase(getResources().getString(R.string.suvichar))) {
-                        schoolName = ((EditText) findViewById(R.id.edtCircular)).getText().toString().trim();
+                        suvicharText = ((EditText) findViewById(R.id.edtCircular)).getText().toString().trim();
                         // Length is counted after trimming, so 9 letters padded with spaces is
                         // rejected.
-                        if (schoolName.length() < 10 || schoolName.length() > 100) {
+                        if (suvicharText.length() < 10 || suvicharText.length() > 100) {
                             Toast.makeText(this, "Please enter minimum 10 characters", Toast.LENGTH_SHORT).show();
                             return;
                         }

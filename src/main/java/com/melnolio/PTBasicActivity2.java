@@ -70,7 +70,6 @@ public class PTBasicActivity2 extends AppCompatActivity implements View.OnClickL
             title = "Quiz";
         }
 
-        // This sets the field. onClick declares a local schoolName that shadows it.
         schoolName = AppPreferences.getPrefs(this).getStringValue("school_name");
         ((TextView) findViewById(R.id.textSchoolName)).setText(schoolName);
 
@@ -88,12 +87,12 @@ public class PTBasicActivity2 extends AppCompatActivity implements View.OnClickL
             case R.id.btnSubmit:
                 Utils.hideSoftKeyboard(PTBasicActivity2.this);
                 if (Utils.isNetworkConnected(PTBasicActivity2.this, true)) {
-                    String schoolName = "";
+                    String suvicharText = "";
                     // Only a title still equal to the suvichar string gets the 10–100 character
                     // check, and length is counted after trimming.
                     if (title != null && title.trim().equalsIgnoreCase(getResources().getString(R.string.suvichar))) {
-                        schoolName = ((EditText) findViewById(R.id.edtCircular)).getText().toString().trim();
-                        if (schoolName.length() < 10 || schoolName.length() > 100) {
+                        suvicharText = ((EditText) findViewById(R.id.edtCircular)).getText().toString().trim();
+                        if (suvicharText.length() < 10 || suvicharText.length() > 100) {
                             Toast.makeText(this, "Please enter minimum 10 characters", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -131,10 +130,9 @@ public class PTBasicActivity2 extends AppCompatActivity implements View.OnClickL
                                         Log.e("responce_PTM", "onResponse: " + response.body().getMessage());
                                         if (response.body().getStatus()) {
                                             dialog.dismiss();
-                                            String msg = response.body().getMessage();
                                             // The success message uses the long toast, then the
                                             // list is reloaded.
-                                            Toast.makeText(PTBasicActivity2.this, msg, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(PTBasicActivity2.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                                             getData();
                                         } else {
                                             dialog.dismiss();
