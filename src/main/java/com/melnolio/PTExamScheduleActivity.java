@@ -167,14 +167,14 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
                 public void onResponse(Call<ExamMarksModel> call, Response<ExamMarksModel> response) {
                     dialog.dismiss();
                     try {
-                        ExamMarksModel homeworkModal1 = response.body();
+                        ExamMarksModel exams = response.body();
                         // A null body (non-2xx response) throws here; the catch below swallows it,
                         // so nothing is shown to the user.
-                        if (homeworkModal1.getStatus()) {
+                        if (exams.getStatus()) {
 
                             // Save stays hidden only when the server returns permit 1 and a class
                             // id is present. Any other permit value shows it.
-                            if(homeworkModal1.getPermit()==1 && !(classId.equals(""))) {
+                            if(exams.getPermit()==1 && !(classId.equals(""))) {
                                 findViewById(R.id.btnSave).setVisibility(View.GONE);
                             }else{
                                 findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
                             adapterClass.notifyDataSetChanged();
 
                         } else {
-                            Toast.makeText(PTExamScheduleActivity.this, "" + homeworkModal1.getMesssage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(PTExamScheduleActivity.this, "" + exams.getMesssage(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -221,8 +221,8 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
             dialog = Utils.getProgressDialog(this);
             dialog.show();
             final SCHInterface apiService = APIClient.getClient().create(SCHInterface.class);
-            Call<PTClass> classList1 = apiService.getPTClasses(AppPreferences.getPrefs(this).getStringValue("school_id"), AppPreferences.getPrefs(this).getStringValue("user_id"),getIntent().getStringExtra("privous_action"));
-            classList1.enqueue(new Callback<PTClass>() {
+            Call<PTClass> classesCall = apiService.getPTClasses(AppPreferences.getPrefs(this).getStringValue("school_id"), AppPreferences.getPrefs(this).getStringValue("user_id"),getIntent().getStringExtra("privous_action"));
+            classesCall.enqueue(new Callback<PTClass>() {
                 @Override
                 public void onResponse(Call<PTClass> call, Response<PTClass> response) {
                     dialog.dismiss();
@@ -362,8 +362,8 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
             progressDialog = Utils.getProgressDialog(this);
             progressDialog.show();
             final SCHInterface apiService = APIClient.getClient().create(SCHInterface.class);
-            Call<PTSubjectTeacher> yearCall1 = apiService.getPTSubjectTeacher(AppPreferences.getPrefs(this).getStringValue("school_id"), classId);
-            yearCall1.enqueue(new Callback<PTSubjectTeacher>() {
+            Call<PTSubjectTeacher> subjectsCall = apiService.getPTSubjectTeacher(AppPreferences.getPrefs(this).getStringValue("school_id"), classId);
+            subjectsCall.enqueue(new Callback<PTSubjectTeacher>() {
                 @Override
                 public void onResponse(Call<PTSubjectTeacher> call, Response<PTSubjectTeacher> response) {
                     progressDialog.dismiss();
@@ -410,8 +410,8 @@ public class PTExamScheduleActivity extends AppCompatActivity implements View.On
             dialog = Utils.getProgressDialog(this);
             dialog.show();
             final SCHInterface apiService = APIClient.getClient().create(SCHInterface.class);
-            Call<PTExamSchedule> yearCall1 = apiService.getPTGetExamScheduleDeatils(AppPreferences.getPrefs(this).getStringValue("school_id"),classId, examName);
-            yearCall1.enqueue(new Callback<PTExamSchedule>() {
+            Call<PTExamSchedule> scheduleCall = apiService.getPTGetExamScheduleDeatils(AppPreferences.getPrefs(this).getStringValue("school_id"),classId, examName);
+            scheduleCall.enqueue(new Callback<PTExamSchedule>() {
                 @Override
                 public void onResponse(Call<PTExamSchedule> call, Response<PTExamSchedule> response) {
                     dialog.dismiss();
