@@ -139,7 +139,7 @@ public class PTResultReportActivity extends AppCompatActivity {
                 }
                 tableResult.addView(row);
             } else {
-                StudentReportList.Datum filter = studentList.get(i - 1);
+                StudentReportList.Datum student = studentList.get(i - 1);
                 TableRow row = (TableRow) LayoutInflater.from(this).inflate(R.layout.layout_pt_attendance_report_row, tableResult, false);
                 row.setBackgroundColor(getResources().getColor(R.color.colorBorderLine));
                 for (int j = 0; j < 3; j++) {
@@ -156,14 +156,14 @@ public class PTResultReportActivity extends AppCompatActivity {
                     }
                     if (j == 0) {
                         params.width = (int) getResources().getDimension(R.dimen.margin_80);
-                        tv.setText(filter.getRollNo());
+                        tv.setText(student.getRollNo());
                     } else if (j == 1) {
-                        tv.setText(filter.getUserName() + "\n" + filter.getFatherName());
+                        tv.setText(student.getUserName() + "\n" + student.getFatherName());
                         params.width = (int) getResources().getDimension(R.dimen.margin_160);
                     } else if (j == 2) {
                         // The tag carries the student id. The click acts only when the tag is a
                         // String, so a null or non-String id makes the link do nothing.
-                        tv.setTag(filter.getId());
+                        tv.setTag(student.getId());
                         tv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
