@@ -102,13 +102,13 @@ public static   String type="";
                         try {
                             Log.e("classes__rsponce_", "onResponse: " + response.toString());
                             Log.e("schoolid__rsponce", "onResponse: " + "school_id");
-                            PTHomeWork kinResponse = response.body();
+                            PTHomeWork homeWork = response.body();
                             // A false status only shows the server message; the list stays empty,
                             // but the adapter is still notified.
-                            if (kinResponse.getStatus()) {
-                                classListHomeWork.addAll(kinResponse.getData());
+                            if (homeWork.getStatus()) {
+                                classListHomeWork.addAll(homeWork.getData());
                             } else {
-                                Toast.makeText(PTTeacherClassActivity.this, "" + kinResponse.getMesssage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(PTTeacherClassActivity.this, "" + homeWork.getMesssage(), Toast.LENGTH_SHORT).show();
                             }
                             classAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
@@ -131,11 +131,11 @@ public static   String type="";
                         try {
                             Log.e("classes__rsponce_", "onResponse: " + response.toString());
                             Log.e("schoolid__rsponce", "onResponse: " + "school_id");
-                            PTClassAttendance kinResponse = response.body();
-                            if (kinResponse.getStatus()) {
-                                classListAttendance.addAll(kinResponse.getData());
+                            PTClassAttendance attendance = response.body();
+                            if (attendance.getStatus()) {
+                                classListAttendance.addAll(attendance.getData());
                             } else {
-                                Toast.makeText(PTTeacherClassActivity.this, "" + kinResponse.getMesssage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(PTTeacherClassActivity.this, "" + attendance.getMesssage(), Toast.LENGTH_SHORT).show();
                             }
                             classAttendanceAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
@@ -156,8 +156,7 @@ public static   String type="";
     private void setRecyclerView(String type) {
         recyclerClass = findViewById(R.id.recyclerClass);
         // The grid shows three items per row.
-        RecyclerView.LayoutManager mLayoutManager2 = new GridLayoutManager(this, 3);
-        recyclerClass.setLayoutManager(mLayoutManager2);
+        recyclerClass.setLayoutManager(new GridLayoutManager(this, 3));
          if (type.equalsIgnoreCase("homework"))
          {
              // The adapter receives the list object itself, so addAll followed by
