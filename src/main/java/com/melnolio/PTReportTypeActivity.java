@@ -134,16 +134,16 @@ public class PTReportTypeActivity extends AppCompatActivity implements View.OnCl
                         // getStatus or sorting. Status "1" needs getStatus true. Any other status
                         // adds nothing.
                         if (roleList.getUserStatus() == null || roleList.getUserStatus().trim().isEmpty()) {
-                            for (PTDashboardMenu.Role ds : roleList.getRole()) {
-                                Log.e("Role", "" + ds.getKey());
-                                keys.put(ds.getKey(), ds.getKey());
+                            for (PTDashboardMenu.Role role : roleList.getRole()) {
+                                Log.e("Role", "" + role.getKey());
+                                keys.put(role.getKey(), role.getKey());
                             }
                         } else if (roleList.getUserStatus().equalsIgnoreCase("1")) {
                             if (roleList.getStatus()) {
                                 Collections.sort(roleList.getRole(), new ListValueShort());
-                                for (PTDashboardMenu.Role ds : roleList.getRole()) {
-                                    Log.e("Role", "" + ds.getKey());
-                                    keys.put(ds.getKey(), ds.getKey());
+                                for (PTDashboardMenu.Role role : roleList.getRole()) {
+                                    Log.e("Role", "" + role.getKey());
+                                    keys.put(role.getKey(), role.getKey());
                                 }
                                 // This clears the flag that onCreate logs.
                                 AppPreferences.getPrefs(PTReportTypeActivity.this).setBooleanValue("report_by_class_permission", false);
