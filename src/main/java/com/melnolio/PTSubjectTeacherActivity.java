@@ -134,7 +134,7 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
      * Shared by all callbacks of one save round. Retrofit delivers callbacks on the main thread,
      * so the increments never overlap.
      */
-    int value = 0;
+    int updatedCount = 0;
 
     @Override
     public void onClick(View view) {
@@ -147,7 +147,7 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                         progressDialog = Utils.getProgressDialog(PTSubjectTeacherActivity.this);
                         progressDialog.show();
                         // counts successful updates of this save round
-                        value = 0;
+                        updatedCount = 0;
                         // Sends one request per row. The requests run concurrently and can
                         // complete in any order.
                         for (int i = 0; i < subjectTeacherAdapter.getItemCount(); i++) {
@@ -169,11 +169,11 @@ public class PTSubjectTeacherActivity extends AppCompatActivity implements View.
                                     public void onResponse(Call<PTSubjectTeacher> call, Response<PTSubjectTeacher> response) {
                                         try {
                                             if (response.body().getStatus()) {
-                                                ++value;
+                                                ++updatedCount;
                                                 // The server message is shown only when every row
                                                 // has succeeded. For example, 5 rows need 5 true
                                                 // responses.
-                                                if (value == subjectTeacherList.size()) {
+                                                if (updatedCount == subjectTeacherList.size()) {
                                                     // Guarded so that the message is not shown if the
                                                     // timer or an error has already closed the dialog.
                                                     if (progressDialog.isShowing()) {

@@ -358,7 +358,7 @@ public class ContentStaffTest extends ServerTestBase {
             return edit.apply(p);
         });
         teachers.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> teachers.value == 3);
+        waitFor(() -> teachers.updatedCount == 3);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         late.countDown();
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
