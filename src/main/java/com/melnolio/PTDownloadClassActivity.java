@@ -178,11 +178,11 @@ public class PTDownloadClassActivity extends AppCompatActivity {
         }
     }
 
-    private void setRecyclerView(String string) {
+    private void setRecyclerView(String listType) {
         recyclerClass = findViewById(R.id.recyclerClass);
         // Classes are laid out three per row.
         recyclerClass.setLayoutManager(new GridLayoutManager(this, 3));
-        if (string.equalsIgnoreCase("homework")) {
+        if (listType.equalsIgnoreCase("homework")) {
             classAdapter = new PTStudentClassHomeWorkAdapter(this, title, classListHomeWork);
             recyclerClass.setAdapter(classAdapter);
         } else {
