@@ -106,8 +106,7 @@ public class RoutesActivity extends FragmentActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (items != null) {
-                    String date = items[position];
-                    getDriverRoutesLatLng(date);
+                    getDriverRoutesLatLng(items[position]);
                 }
             }
 
@@ -158,15 +157,15 @@ public class RoutesActivity extends FragmentActivity {
         }
     }
 
-    private void setupMap(List<DriverRoutesResponse.Datum> ref) {
+    private void setupMap(List<DriverRoutesResponse.Datum> points) {
         // This removes the previous date's line and markers before the new route is drawn.
         map.clear();
 
         // Points are joined in the order the server returns them.
         PolylineOptions options = new PolylineOptions().width(8).color(Color.RED).geodesic(true);
-        int size = ref.size();
+        int size = points.size();
         for (int i = 0; i < size; i++) {
-            options.add(new LatLng(ref.get(i).getLat(), ref.get(i).getLng()));
+            options.add(new LatLng(points.get(i).getLat(), points.get(i).getLng()));
         }
         map.addPolyline(options);
 
@@ -174,8 +173,8 @@ public class RoutesActivity extends FragmentActivity {
         // is drawn and the camera stays put. For 5 points, the start is index 0 and the finish is
         // index 4.
         if (size > 2) {
-            final LatLng startPoint = new LatLng(ref.get(0).getLat(), ref.get(0).getLng());
-            final LatLng finishPoint = new LatLng(ref.get(size - 1).getLat(), ref.get(size - 1).getLng());
+            final LatLng startPoint = new LatLng(points.get(0).getLat(), points.get(0).getLng());
+            final LatLng finishPoint = new LatLng(points.get(size - 1).getLat(), points.get(size - 1).getLng());
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(startPoint, 13));
             map.addMarker(new MarkerOptions().position(startPoint).title("Start Point"));
             map.addMarker(new MarkerOptions().position(finishPoint).title("Finish Point"));
@@ -197,8 +196,7 @@ public class RoutesActivity extends FragmentActivity {
                     Log.e("responce", "onResponse: " + response.toString());
                     // An empty body only shows a toast; the map still shows the last route drawn.
                     if (response.body() != null) {
-                        List<DriverRoutesResponse.Datum> datumList = response.body().getData();
-                        setupMap(datumList);
+                        setupMap(response.body().getData());
                     } else {
                         Toast.makeText(RoutesActivity.this, "Unable to fetch location", Toast.LENGTH_SHORT).show();
                     }
@@ -237,9 +235,7 @@ public class RoutesActivity extends FragmentActivity {
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
-
-        return url;
+        return "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
     }
 
     /**
