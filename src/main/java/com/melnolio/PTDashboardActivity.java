@@ -196,9 +196,8 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        android.app.AlertDialog alert = alertDialog.create();
-        searchDialog = alert;
-        alert.show();
+        searchDialog = alertDialog.create();
+        searchDialog.show();
     }
 
     /**
