@@ -51,14 +51,14 @@ public class PTBasicActivity extends AppCompatActivity implements View.OnClickLi
             title = getIntent().getStringExtra("title");
         }
 
-        ((View) findViewById(R.id.viewBoder)).setVisibility(View.GONE);
+        findViewById(R.id.viewBoder).setVisibility(View.GONE);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
         findViewById(R.id.textStudentInfo).setVisibility(View.GONE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -69,11 +69,11 @@ public class PTBasicActivity extends AppCompatActivity implements View.OnClickLi
 
         ((TextView) findViewById(R.id.textSchoolName)).setText(AppPreferences.getPrefs(this).getStringValue("school_name"));
 
-        sendSms = (CheckBox) findViewById(R.id.send_sms);
+        sendSms = findViewById(R.id.send_sms);
 
         // Map the displayed title to the key the API expects
         if (title != null && title.trim().equalsIgnoreCase(getResources().getString(R.string.suvichar))) {
-            EditText editTextName = ((EditText) findViewById(R.id.edtCircular));
+            EditText editTextName = findViewById(R.id.edtCircular);
             // This caps typing at 100 characters, the same upper bound onClick checks.
             editTextName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         } else if (title != null && title.trim().equalsIgnoreCase(getResources().getString(R.string.circular_notice_board))) {
@@ -107,12 +107,12 @@ public class PTBasicActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.btnSubmit:
                 Utils.hideSoftKeyboard(PTBasicActivity.this);
                 if (Utils.isNetworkConnected(PTBasicActivity.this, true)) {
-                    String schoolName = "";
+                    String suvicharText = "";
                     if (title != null && title.trim().equalsIgnoreCase(getResources().getString(R.string.suvichar))) {
-                        schoolName = ((EditText) findViewById(R.id.edtCircular)).getText().toString().trim();
+                        suvicharText = ((EditText) findViewById(R.id.edtCircular)).getText().toString().trim();
                         // Length is counted after trimming, so 9 letters padded with spaces is
                         // rejected.
-                        if (schoolName.length() < 10 || schoolName.length() > 100) {
+                        if (suvicharText.length() < 10 || suvicharText.length() > 100) {
                             Toast.makeText(this, "Please enter minimum 10 characters", Toast.LENGTH_SHORT).show();
                             return;
                         }

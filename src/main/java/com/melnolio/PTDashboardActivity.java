@@ -170,8 +170,8 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                EditText searchStudent = (EditText) view.findViewById(R.id.search_student);
-                EditText searchParent = (EditText) view.findViewById(R.id.search_parent);
+                EditText searchStudent = view.findViewById(R.id.search_student);
+                EditText searchParent = view.findViewById(R.id.search_parent);
 
                 // A search needs at least one non-blank field. Both trimmed values are always
                 // passed, so the result screen may receive one empty string. The dialog stays open
@@ -196,9 +196,8 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        android.app.AlertDialog alert = alertDialog.create();
-        searchDialog = alert;
-        alert.show();
+        searchDialog = alertDialog.create();
+        searchDialog.show();
     }
 
     /**
@@ -259,7 +258,7 @@ public class PTDashboardActivity extends AppCompatActivity implements View.OnCli
 
     private void setRecyclerView() {
 
-        recyclerPTContent = (RecyclerView) findViewById(R.id.recyclerPTContent);
+        recyclerPTContent = findViewById(R.id.recyclerPTContent);
         // Three tiles per row. The adapter shares itemList with getUserRoles, which fills it.
         recyclerPTContent.setLayoutManager(new GridLayoutManager(this, 3));
         dashboardAdapter = new PTDashboardAdapter(this, itemList);
