@@ -47,9 +47,9 @@ public class PTClassStudentRemarkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pt_class_student_remark);
 
-        tableResult = (TableLayout) findViewById(R.id.tableResult);
+        tableResult = findViewById(R.id.tableResult);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

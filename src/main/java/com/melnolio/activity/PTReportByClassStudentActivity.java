@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.melnolio.R;
 import com.melnolio.model.StudentReportList;
@@ -50,7 +49,7 @@ public class PTReportByClassStudentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pt_class_student_remark);
         tableResult = findViewById(R.id.tableResult);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayShowTitleEnabled(true);

@@ -75,7 +75,7 @@ public class QuestionListActivity extends AppCompatActivity {
       getSupportActionBar().setTitle(getIntent().getStringExtra("Type"));
       ((TextView)findViewById(R.id.title)).setText(getIntent().getStringExtra("Type"));
       index = getIntent().getIntExtra("index", 0);
-      timer = (TextView) findViewById(R.id.timer);
+      timer = findViewById(R.id.timer);
       try {
          // The "endTime" extra must match this pattern. If parsing fails, or the extra is missing,
          // endDate is not set and the countdown never starts.
@@ -130,7 +130,7 @@ public class QuestionListActivity extends AppCompatActivity {
       ClassId = AppPreferences.getPrefs(this).getStringValue("student_class_name");
       userId = AppPreferences.getPrefs(this).getStringValue("user_id");
       test_title = findViewById(R.id.test_title);
-      viewPager = (ViewPager) findViewById(R.id.viewpager);
+      viewPager = findViewById(R.id.viewpager);
       adapter=new QuestionAdapter(getSupportFragmentManager(),surveyList,responseMap);
       viewPager.setAdapter(adapter);
     

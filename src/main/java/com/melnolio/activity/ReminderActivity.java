@@ -58,7 +58,7 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
       findViewById(R.id.viewBoder).setVisibility(View.GONE);
       findViewById(R.id.textStudentInfo).setVisibility(View.GONE);
       ((TextView) findViewById(R.id.textSchoolName)).setText(AppPreferences.getPrefs(this).getStringValue("school_name"));
-      Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+      Toolbar toolbar = findViewById(R.id.toolbar);
       setSupportActionBar(toolbar);
       getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.melnolio.PTResultPerformenceActivity;
@@ -40,7 +39,7 @@ public class StudentSearchDetailActivity extends AppCompatActivity
         findViewById( R.id.viewBoder ).setVisibility( View.GONE );
         findViewById( R.id.textStudentInfo ).setVisibility( View.GONE );
         ( (TextView) findViewById( R.id.textSchoolName ) ).setText( AppPreferences.getPrefs( StudentSearchDetailActivity.this ).getStringValue( "school_name" ) );
-        setSupportActionBar( (Toolbar) findViewById( R.id.toolbar ) );
+        setSupportActionBar( findViewById( R.id.toolbar ) );
         getSupportActionBar().setHomeAsUpIndicator( R.drawable.ic_left_back );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         getSupportActionBar().setDisplayShowTitleEnabled( true );

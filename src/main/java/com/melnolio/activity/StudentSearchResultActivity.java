@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +51,7 @@ public class StudentSearchResultActivity extends AppCompatActivity
         findViewById( R.id.viewBoder ).setVisibility(View.GONE);
         findViewById( R.id.textStudentInfo ).setVisibility(View.GONE);
         ( (TextView) findViewById(R.id.textSchoolName) ).setText( AppPreferences.getPrefs( StudentSearchResultActivity.this ).getStringValue( "school_name" ) );
-        setSupportActionBar( (Toolbar) findViewById( R.id.toolbar ) );
+        setSupportActionBar( findViewById( R.id.toolbar ) );
         getSupportActionBar().setHomeAsUpIndicator( R.drawable.ic_left_back );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         getSupportActionBar().setDisplayShowTitleEnabled( true );
@@ -64,7 +63,7 @@ public class StudentSearchResultActivity extends AppCompatActivity
         userId = getIntent().getStringExtra("studentId" );
         studentName = getIntent().getStringExtra("studentName" );
         parentName = getIntent().getStringExtra("parentName" );
-        recyclerView = (RecyclerView) findViewById( R.id.recyclerView );
+        recyclerView = findViewById( R.id.recyclerView );
         recyclerView.setLayoutManager( new LinearLayoutManager( StudentSearchResultActivity.this ) );
         // The adapter is built around studentList, and the sorts below reorder that same list
         // before notifying it.

@@ -65,7 +65,7 @@ public class SurveyActivity extends AppCompatActivity implements TestFragment.On
         // Static state in the question adapter is reset so a new survey session starts from the
         // first position.
         SurveyQuestionAdapter.listNextPos = 0;
-        setSupportActionBar( (Toolbar) findViewById(R.id.toolbar) );
+        setSupportActionBar( findViewById(R.id.toolbar) );
         getSupportActionBar().setHomeAsUpIndicator( R.drawable.ic_left_back );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         getSupportActionBar().setDisplayShowTitleEnabled( true );
@@ -88,14 +88,14 @@ public class SurveyActivity extends AppCompatActivity implements TestFragment.On
 
         tFragment = new TestFragment();
         sFragment = new SurveyFragment();
-        viewPager = (ViewPager) findViewById( R.id.view_pager );
+        viewPager = findViewById( R.id.view_pager );
         TabPagerAdapter adapter = new TabPagerAdapter( getSupportFragmentManager() );
         adapter.addFragment( tFragment, getResources().getString( R.string.test) );
         adapter.addFragment( sFragment, getResources().getString( R.string.st_survey) );
         viewPager.setAdapter( adapter );
         // Keeps up to two neighbouring pages alive so swiping does not rebuild their fragments.
         viewPager.setOffscreenPageLimit( 2 );
-        tabLayout = (TabLayout) findViewById( R.id.tabLayout );
+        tabLayout = findViewById( R.id.tabLayout );
         tabLayout.setupWithViewPager( viewPager );
 
         getdata( true );
