@@ -94,11 +94,11 @@ public class PTBusNewMessageActivity extends AppCompatActivity {
 
                 DatePickerDialog datePickerDialog = new DatePickerDialog(PTBusNewMessageActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         // DatePicker months are zero-based, hence the +1. The label reads
                         // day-month-year without padding. For example, day 5 with month index 2
                         // shows as "5-3-" followed by the year.
-                        dateSelectButton.setText(i2+"-"+(i1+1)+"-"+i);
+                        dateSelectButton.setText(dayOfMonth+"-"+(month+1)+"-"+year);
                     }
                 }, mYear, mMonth, mDay);
                 datePickerDialog.show();
@@ -107,10 +107,10 @@ public class PTBusNewMessageActivity extends AppCompatActivity {
 
         allChecked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Toggling the master box pushes the same checked state to every row through the
                 // adapter.
-                adapter.setAllChecked(b);
+                adapter.setAllChecked(isChecked);
             }
         });
 
