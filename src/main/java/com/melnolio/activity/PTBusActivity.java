@@ -57,9 +57,9 @@ public class PTBusActivity extends AppCompatActivity {
                     dialog.dismiss();
 
                     try {
-                        ArrayList<BusData> arrayList = response.body();
-                        if (arrayList.size() > 0) {
-                            busList = arrayList;
+                        ArrayList<BusData> buses = response.body();
+                        if (buses.size() > 0) {
+                            busList = buses;
                             busAdapter.busList = busList;
                         } else
                             Toast.makeText(PTBusActivity.this, "No Record Found", Toast.LENGTH_SHORT).show();

@@ -84,7 +84,7 @@ public class PTClassStudentQueryActivity extends AppCompatActivity {
                     String className = "";
                     int count = 0;
                     String stuName = "";
-                    int hasUnreadMessage = 0;
+                    int hasQueryToUser = 0;
                     List<QueryDatum> list = new ArrayList<>();
                     // The tree is expected as class id, then student id, then query id, then query
                     // fields. Each level is cast to a map.
@@ -105,7 +105,7 @@ public class PTClassStudentQueryActivity extends AppCompatActivity {
                             // The counters reset for each student. className and stuName keep the
                             // values of the last query read for that student.
                             count = 0;
-                            hasUnreadMessage = 0;
+                            hasQueryToUser = 0;
                             for (Object objQuery : mapStudent.keySet()){
                                 HashMap<String,Object> mapQuery = (HashMap<String,Object>)mapStudent.get(objQuery);
                                 Query query = new Query();
@@ -130,11 +130,11 @@ public class PTClassStudentQueryActivity extends AppCompatActivity {
                                         count++;
                                     // Any query to this user puts the student in the list, even
                                     // when all are read and count stays 0.
-                                    hasUnreadMessage = 1;
+                                    hasQueryToUser = 1;
                                 }
                             }
 
-                            if (hasUnreadMessage == 1) {
+                            if (hasQueryToUser == 1) {
                                 QueryDatum queryDatum = new QueryDatum();
                                 queryDatum.classId = classId;
                                 queryDatum.stuId = stuId;

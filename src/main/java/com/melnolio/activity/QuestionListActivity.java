@@ -278,9 +278,9 @@ public class QuestionListActivity extends AppCompatActivity {
    private void getdata(String id) {
       progressDialog.show();
       SCHInterface schInterface = APIClient.getClient().create(SCHInterface.class);
-      Call<Question> users = schInterface.getQuestion(id,userId);
-      Log.e("Request", "" + users.toString());
-      users.enqueue(new Callback<Question>() {
+      Call<Question> call = schInterface.getQuestion(id,userId);
+      Log.e("Request", "" + call.toString());
+      call.enqueue(new Callback<Question>() {
          @Override
          public void onResponse(Call<Question> call, Response<Question> response) {
             Log.e("response", "" + response.toString());
@@ -332,13 +332,13 @@ public class QuestionListActivity extends AppCompatActivity {
    }
    public void sendResponcedata() {
       SCHInterface schInterface = APIClient.getClient().create(SCHInterface.class);
-      Call<SurveyResponce> users = schInterface.getSaveSurveyResponce(userId, surveyId, questionId, responce);
+      Call<SurveyResponce> call = schInterface.getSaveSurveyResponce(userId, surveyId, questionId, responce);
       Log.e("userId", "sendResponcedata: " + userId);
       Log.e("survey_id", "sendResponcedata: " + surveyId);
       Log.e("survey_question_id", "sendResponcedata: " + questionId);
       Log.e("responce", "sendResponcedata: " + responce);
-      Log.e("Request", "" + users.toString());
-      users.enqueue(new Callback<SurveyResponce>() {
+      Log.e("Request", "" + call.toString());
+      call.enqueue(new Callback<SurveyResponce>() {
          @Override
          public void onResponse(Call<SurveyResponce> call, Response<SurveyResponce> response) {
             Log.e("response", "" + response.toString());

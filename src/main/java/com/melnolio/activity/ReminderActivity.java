@@ -38,7 +38,7 @@ import retrofit2.Response;
 public class ReminderActivity extends AppCompatActivity implements View.OnClickListener {
    ReminderListAdapter adapter;
    RecyclerView recyclerView;
-   StudentReminder studentList = new StudentReminder();
+   StudentReminder reminders = new StudentReminder();
    ProgressDialog dialog;
    String formattedDate;
    /**
@@ -66,7 +66,7 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
       getSupportActionBar().setTitle("Student Reminder List");
       recyclerView = findViewById(R.id.recyclerView);
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
-      adapter = new ReminderListAdapter(this, studentList);
+      adapter = new ReminderListAdapter(this, reminders);
       recyclerView.setAdapter(adapter);
       Calendar calendar = Calendar.getInstance();
       Date today = calendar.getTime();
@@ -101,13 +101,13 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
       // Without a connection no request is made and the current list is left as is.
       if (Utils.isNetworkConnected(this, true)) {
          // Emptied before the request, so a date with no records ends up showing an empty list.
-         studentList.getResponseData().clear();
+         reminders.getResponseData().clear();
          dialog = Utils.getProgressDialog(this);
          dialog.show();
          AppPreferences mPrefs = AppPreferences.getPrefs(this);
          SCHInterface schInterface = APIClient.getClient().create(SCHInterface.class);
-         Call<StudentReminder> users = schInterface.StudentReminderListById(mPrefs.getStringValue("school_id"), formattedDate);
-         users.enqueue(new Callback<StudentReminder>() {
+         Call<StudentReminder> call = schInterface.StudentReminderListById(mPrefs.getStringValue("school_id"), formattedDate);
+         call.enqueue(new Callback<StudentReminder>() {
             @Override
             public void onResponse(Call<StudentReminder> call, Response<StudentReminder> response) {
                dialog.dismiss();
@@ -115,14 +115,14 @@ public class ReminderActivity extends AppCompatActivity implements View.OnClickL
                   // An empty result keeps the cleared list. An exception here, such as a missing
                   // body, is caught so that updateDataSet still runs.
                   if (response.body().getResponseData().size() > 0) {
-                     studentList = response.body();
+                     reminders = response.body();
                   } else {
                      Toast.makeText(ReminderActivity.this, "No Record Found", Toast.LENGTH_SHORT).show();
                   }
                } catch (Exception e) {
                   e.printStackTrace();
                }
-               adapter.updateDataSet(studentList);
+               adapter.updateDataSet(reminders);
             }
             
             @Override
