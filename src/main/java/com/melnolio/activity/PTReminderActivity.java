@@ -109,11 +109,11 @@ public class PTReminderActivity extends AppCompatActivity {
         sendReminder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String remark = reminderText.getText().toString().trim();
+                String text = reminderText.getText().toString().trim();
                 // Blank or whitespace-only text opens no dialog. The trimmed text passed on is not
                 // what gets sent; both requests read the field again untrimmed.
-                if (!remark.equals("")) {
-                    showSmsDialog(remark);
+                if (!text.equals("")) {
+                    showSmsDialog(text);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class PTReminderActivity extends AppCompatActivity {
      * Asks whether to send an SMS. The "Yes"/"No" choice reaches the server only when reminder_id
      * is 0. In update mode both buttons do the same reschedule.
      */
-    private void showSmsDialog(final String remarkText) {
+    private void showSmsDialog(final String text) {
         AlertDialog.Builder builder = new AlertDialog.Builder(PTReminderActivity.this);
         builder.setTitle("Send SMS");
         builder.setMessage("Do you want to send SMS for this reminder?");
@@ -210,7 +210,7 @@ public class PTReminderActivity extends AppCompatActivity {
         builder.setPositiveButton("With SMS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (reminder_id == 0) {
-                    sendRemarkToServer(remarkText, "Yes");
+                    sendReminderToServer(text, "Yes");
                 } else {
                     rescheduleReminder();
                 }
@@ -221,7 +221,7 @@ public class PTReminderActivity extends AppCompatActivity {
         builder.setNegativeButton("Without SMS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (reminder_id == 0) {
-                    sendRemarkToServer(remarkText, "No");
+                    sendReminderToServer(text, "No");
                 } else {
                     rescheduleReminder();
                 }
@@ -281,7 +281,7 @@ public class PTReminderActivity extends AppCompatActivity {
      * sendSms is "Yes" or "No" as chosen in showSmsDialog. The reminder body and date are read
      * from the fields when the request is built, not from text.
      */
-    private void sendRemarkToServer(String text, String sendSms) {
+    private void sendReminderToServer(String text, String sendSms) {
         progressDialog = Utils.getProgressDialog(PTReminderActivity.this);
         progressDialog.show();
         SCHInterface mAPI = APIClient.getClient().create(SCHInterface.class);
