@@ -134,15 +134,9 @@ public class SurveyResultActivity extends AppCompatActivity {
                     }
                     Log.e("sdfsdfsd", "onResponse: " + correct + totalquestion + correct);
 
-                    String correclength = String.valueOf(totalquestion);
-                    String attemptlength = String.valueOf(attempt);
-                    String nottemply = String.valueOf(noAttempt);
-                    String correct_answer = String.valueOf(correct);
-                    String Incorrectlyanswer = String.valueOf(inCorrectl);
-
-                    txt_totalQuestion.setText(correclength);
-                    txt_totalAttempt.setText(attemptlength);
-                    txt_noAttemp.setText(nottemply);
+                    txt_totalQuestion.setText(String.valueOf(totalquestion));
+                    txt_totalAttempt.setText(String.valueOf(attempt));
+                    txt_noAttemp.setText(String.valueOf(noAttempt));
 
 
                     Log.e("survey", "onResponse: " + response.body().getData());

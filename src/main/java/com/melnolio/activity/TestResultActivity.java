@@ -138,17 +138,11 @@ public class TestResultActivity extends AppCompatActivity {
                     TextView textView = findViewById(R.id.percent);
                     textView.setText(round(percentage_result, 2) + "%");
 
-                    String correclength = String.valueOf(totalquestion);
-                    String attemptlength = String.valueOf(attempt);
-                    String nottemply = String.valueOf(noAttempt);
-                    String correct_answer = String.valueOf(correct);
-                    String Incorrectlyanswer = String.valueOf(inCorrectl);
-
-                    txt_totalQuestion.setText(correclength);
-                    txt_totalAttempt.setText(attemptlength);
-                    txt_noAttemp.setText(nottemply);
-                    txt_correct.setText(correct_answer);
-                    txt_inCorrect.setText(Incorrectlyanswer);
+                    txt_totalQuestion.setText(String.valueOf(totalquestion));
+                    txt_totalAttempt.setText(String.valueOf(attempt));
+                    txt_noAttemp.setText(String.valueOf(noAttempt));
+                    txt_correct.setText(String.valueOf(correct));
+                    txt_inCorrect.setText(String.valueOf(inCorrectl));
 
 
                     Log.e("survey", "onResponse: " + response.body().getData());
