@@ -127,8 +127,7 @@ public class PTSendReminderActivity extends AppCompatActivity implements View.On
                         // empty.
                         if (bodyResponce.getResponseData() != null && !bodyResponce.getResponseData().isEmpty()) {
                             for (ResponseDatum responseDatum : bodyResponce.getResponseData()) {
-                                Users users = responseDatum.getUsers();
-                                studentList.add(users);
+                                studentList.add(responseDatum.getUsers());
                             }
                             // Passes the same list object the adapter was built with, now holding
                             // the fetched users.

@@ -142,8 +142,7 @@ public class SurveyActivity extends AppCompatActivity implements TestFragment.On
             else if( data.hasExtra("index") )
             {
                 testList.get(data.getIntExtra("index", 0)).getSurvey().setIsfinish(true);
-                SurveyResponse sr = new SurveyResponse();
-                testList.get(data.getIntExtra("index", 0)).getSurveyResponse().add(sr);
+                testList.get(data.getIntExtra("index", 0)).getSurveyResponse().add(new SurveyResponse());
                 tFragment.adapter.notifyDataSetChanged();
             }
         }
