@@ -75,7 +75,7 @@ public class QuestionListActivity extends AppCompatActivity {
       getSupportActionBar().setTitle(getIntent().getStringExtra("Type"));
       ((TextView)findViewById(R.id.title)).setText(getIntent().getStringExtra("Type"));
       index = getIntent().getIntExtra("index", 0);
-      timer = (TextView) findViewById(R.id.timer);
+      timer = findViewById(R.id.timer);
       try {
          // The "endTime" extra must match this pattern. If parsing fails, or the extra is missing,
          // endDate is not set and the countdown never starts.
@@ -130,7 +130,7 @@ public class QuestionListActivity extends AppCompatActivity {
       ClassId = AppPreferences.getPrefs(this).getStringValue("student_class_name");
       userId = AppPreferences.getPrefs(this).getStringValue("user_id");
       test_title = findViewById(R.id.test_title);
-      viewPager = (ViewPager) findViewById(R.id.viewpager);
+      viewPager = findViewById(R.id.viewpager);
       adapter=new QuestionAdapter(getSupportFragmentManager(),surveyList,responseMap);
       viewPager.setAdapter(adapter);
     
@@ -278,9 +278,9 @@ public class QuestionListActivity extends AppCompatActivity {
    private void getdata(String id) {
       progressDialog.show();
       SCHInterface schInterface = APIClient.getClient().create(SCHInterface.class);
-      Call<Question> users = schInterface.getQuestion(id,userId);
-      Log.e("Request", "" + users.toString());
-      users.enqueue(new Callback<Question>() {
+      Call<Question> call = schInterface.getQuestion(id,userId);
+      Log.e("Request", "" + call.toString());
+      call.enqueue(new Callback<Question>() {
          @Override
          public void onResponse(Call<Question> call, Response<Question> response) {
             Log.e("response", "" + response.toString());
@@ -332,13 +332,13 @@ public class QuestionListActivity extends AppCompatActivity {
    }
    public void sendResponcedata() {
       SCHInterface schInterface = APIClient.getClient().create(SCHInterface.class);
-      Call<SurveyResponce> users = schInterface.getSaveSurveyResponce(userId, surveyId, questionId, responce);
+      Call<SurveyResponce> call = schInterface.getSaveSurveyResponce(userId, surveyId, questionId, responce);
       Log.e("userId", "sendResponcedata: " + userId);
       Log.e("survey_id", "sendResponcedata: " + surveyId);
       Log.e("survey_question_id", "sendResponcedata: " + questionId);
       Log.e("responce", "sendResponcedata: " + responce);
-      Log.e("Request", "" + users.toString());
-      users.enqueue(new Callback<SurveyResponce>() {
+      Log.e("Request", "" + call.toString());
+      call.enqueue(new Callback<SurveyResponce>() {
          @Override
          public void onResponse(Call<SurveyResponce> call, Response<SurveyResponce> response) {
             Log.e("response", "" + response.toString());
