@@ -299,7 +299,7 @@ public class LearningStaffTest extends ServerTestBase {
     public void staffListTheirLiveClassesAndSeeWhoWatched() throws Exception {
         try {
             Activity home = loginAs("P101", "admin101", PTDashboardActivityNew.class);
-            waitFor(() -> Constant.SHOw_USER == 72);         // the role menu's key 72 lets staff see who watched
+            waitFor(() -> Constant.SHOW_USER == 72);         // the role menu's key 72 lets staff see who watched
             LiveClassesListActivity live = Robolectric.buildActivity(LiveClassesListActivity.class,
                     new Intent(home, LiveClassesListActivity.class).putExtra("title", "Live Classes")).setup().get();
             RecyclerView list = live.findViewById(R.id.recyclerView);
@@ -314,7 +314,7 @@ public class LearningStaffTest extends ServerTestBase {
             assertEquals("Zoya Khan", text(row(users, 0), R.id.textStudentName));
             assertFalse(server.table("videoUsers").toString().contains("\"userId\":\"101\""));
         } finally {
-            Constant.SHOw_USER = 0;
+            Constant.SHOW_USER = 0;
         }
     }
 }

@@ -67,10 +67,10 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
         Holder holder1 = (Holder) holder;
         DatumClass data = ((DatumClass) (liveClass.getData().get(position)));
 
-        // The show icon appears only when the user type is not "3" and Constant.SHOw_USER equals
+        // The show icon appears only when the user type is not "3" and Constant.SHOW_USER equals
         // 72. It is set on every bind so that recycled rows do not keep an old visibility.
         if (!type.equals("3")) {
-            if (Constant.SHOw_USER == 72) {
+            if (Constant.SHOW_USER == 72) {
                 holder1.show.setVisibility(View.VISIBLE);
             } else {
                 holder1.show.setVisibility(View.GONE);

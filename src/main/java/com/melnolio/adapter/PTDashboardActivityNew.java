@@ -483,7 +483,7 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
                                             liveMenu.setItemUrl("");
                                             upload.add(liveMenu);
                                         } else if (menus.getKey() == 72) {
-                                            Constant.SHOw_USER = 72;
+                                            Constant.SHOW_USER = 72;
                                         } else if (menus.getKey() == 2) {
                                             content.setItemId(2);
                                             content.setItemName(getResources().getString(R.string.suvichar));

@@ -9,5 +9,5 @@ public class Constant {
     /** The live classes role key (70) once the dashboard has seen it. */
     public static int LIVE_VIDEO_OPTION = 0;
     /** 72 when the user may see who watched a live class. */
-    public static int SHOw_USER = 0;
+    public static int SHOW_USER = 0;
 }
