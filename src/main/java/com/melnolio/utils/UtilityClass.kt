@@ -31,24 +31,22 @@ class UtilityClass {
             val root = File(rootDir)
             if (!root.exists())
                 root.mkdirs()
-            val sourceFile = decodeImageFromFiles(path, 300, 300)
+            val sourceBitmap = decodeImageFromFiles(path, 300, 300)
             // The file name starts with the current time as formatted by SDF; createTempFile adds
             // digits that make it a new file, so images compressed within one second keep their own.
             val compressedImage = File.createTempFile(SDF.format(Date()), ".jpg", root)
 
             val out = ByteArrayOutputStream()
-            sourceFile.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
             val inputData: ByteArray = out.toByteArray()
 
-            val f: File = compressedImage
-
             // remember close de FileOutput
-            val fo = FileOutputStream(f)
+            val fo = FileOutputStream(compressedImage)
             fo.write(inputData)
             fo.flush()
             fo.close()
 
-            return f;
+            return compressedImage
         }
 
         @JvmStatic
