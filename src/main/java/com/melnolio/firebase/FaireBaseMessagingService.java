@@ -48,7 +48,7 @@ public class FaireBaseMessagingService extends FirebaseMessagingService {
             String action = remoteMessage.getData().get("action");
 
             Log.e("userId", "onMessageReceived: " + userId);
-            Log.e("title", "onMessageReceived: " + remoteMessage.getData().get("title"));
+            Log.e("title", "onMessageReceived: " + title);
             Log.e("body", "onMessageReceived: " + body);
             Log.e("action", "onMessageReceived: " + action);
 
@@ -85,8 +85,8 @@ public class FaireBaseMessagingService extends FirebaseMessagingService {
         }
         // The request code ranges from 0 to 99. With FLAG_UPDATE_CURRENT, a later notification
         // that draws the same code replaces the extras of the earlier PendingIntent.
-        int random = (int) (Math.random() * 100);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(random, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = (int) (Math.random() * 100);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
         // The builder and the API 26+ channel must use this same id.
         String channelId = getString(R.string.app_name);
         if (title == null){
@@ -116,9 +116,9 @@ public class FaireBaseMessagingService extends FirebaseMessagingService {
         Random rand = new Random();
         // The id ranges from 1 to 100. Posting with an id already on screen replaces that
         // notification.
-        int n = rand.nextInt(100);
-        n += 1;
-        notificationManager.notify(n, notificationBuilder.build());
+        int notificationId = rand.nextInt(100);
+        notificationId += 1;
+        notificationManager.notify(notificationId, notificationBuilder.build());
         Log.d("---notify------", "comming after notification");
 
 
