@@ -63,7 +63,7 @@ public class PTBusAdapter extends RecyclerView.Adapter<PTBusAdapter.ClassViewHol
 
         public ClassViewHolder(View itemView) {
             super(itemView);
-            textClassName = (TextView) itemView.findViewById(R.id.textClassName);
+            textClassName = itemView.findViewById(R.id.textClassName);
         }
     }
 }

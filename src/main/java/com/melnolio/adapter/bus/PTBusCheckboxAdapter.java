@@ -93,7 +93,7 @@ public class PTBusCheckboxAdapter extends RecyclerView.Adapter<PTBusCheckboxAdap
 
         public ClassViewHolder(View itemView) {
             super(itemView);
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            checkbox = itemView.findViewById(R.id.checkbox);
         }
     }
 }

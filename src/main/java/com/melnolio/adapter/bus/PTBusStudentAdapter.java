@@ -78,11 +78,11 @@ public class PTBusStudentAdapter extends RecyclerView.Adapter<PTBusStudentAdapte
         public StudentViewHolder(View itemView) {
             super(itemView);
 
-            studentName = (TextView) itemView.findViewById(R.id.studentName);
-            fatherName = (TextView) itemView.findViewById(R.id.fatherName);
-            rollNumber = (TextView) itemView.findViewById(R.id.rollNumber);
-            className = (TextView) itemView.findViewById(R.id.className);
-            otherDetail = (TextView) itemView.findViewById(R.id.otherDetail);
+            studentName = itemView.findViewById(R.id.studentName);
+            fatherName = itemView.findViewById(R.id.fatherName);
+            rollNumber = itemView.findViewById(R.id.rollNumber);
+            className = itemView.findViewById(R.id.className);
+            otherDetail = itemView.findViewById(R.id.otherDetail);
             mainLayout = itemView.findViewById(R.id.main_layout);
         }
     }

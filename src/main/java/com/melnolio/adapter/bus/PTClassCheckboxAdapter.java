@@ -93,7 +93,7 @@ public class PTClassCheckboxAdapter extends RecyclerView.Adapter<PTClassCheckbox
 
         public ClassViewHolder(View itemView) {
             super(itemView);
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            checkbox = itemView.findViewById(R.id.checkbox);
         }
     }
 }
