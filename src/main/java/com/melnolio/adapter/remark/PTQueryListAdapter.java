@@ -365,9 +365,9 @@ public class PTQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             file_name = itemView.findViewById(R.id.file_name);
             image = itemView.findViewById(R.id.image);
             fileView = itemView.findViewById(R.id.fileView);
-            remark = (TextView) itemView.findViewById(R.id.textContentFriend);
-            remarkDate = (TextView) itemView.findViewById(R.id.time);
-            name = (TextView) itemView.findViewById(R.id.name);
+            remark = itemView.findViewById(R.id.textContentFriend);
+            remarkDate = itemView.findViewById(R.id.time);
+            name = itemView.findViewById(R.id.name);
         }
     }
 
@@ -382,8 +382,8 @@ public class PTQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             file_name = itemView.findViewById(R.id.file_name);
             image = itemView.findViewById(R.id.image);
             fileView = itemView.findViewById(R.id.fileView);
-            remark = (TextView) itemView.findViewById(R.id.textContentUser);
-            remarkDate = (TextView) itemView.findViewById(R.id.time);
+            remark = itemView.findViewById(R.id.textContentUser);
+            remarkDate = itemView.findViewById(R.id.time);
         }
     }
 }

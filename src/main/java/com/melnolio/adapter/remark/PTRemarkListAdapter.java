@@ -75,8 +75,8 @@ public class PTRemarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView remark, remarkDate;
         public OtherViewHolder(View itemView) {
             super(itemView);
-            remark =  (TextView) itemView.findViewById(R.id.remark_message);
-            remarkDate = (TextView)itemView.findViewById(R.id.remark_date);
+            remark = itemView.findViewById(R.id.remark_message);
+            remarkDate = itemView.findViewById(R.id.remark_date);
         }
     }
 
@@ -85,8 +85,8 @@ public class PTRemarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView remark, remarkDate;
         public SelfViewHolder(View itemView) {
             super(itemView);
-            remark =  (TextView) itemView.findViewById(R.id.remark_message);
-            remarkDate = (TextView)itemView.findViewById(R.id.remark_date);
+            remark = itemView.findViewById(R.id.remark_message);
+            remarkDate = itemView.findViewById(R.id.remark_date);
         }
     }
 }

@@ -114,8 +114,8 @@ public class STRemarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          ImageView image;
         public OtherViewHolder(View itemView) {
             super(itemView);
-            remark = (TextView) itemView.findViewById(R.id.remark_message);
-            remarkDate = (TextView) itemView.findViewById(R.id.remark_date);
+            remark = itemView.findViewById(R.id.remark_message);
+            remarkDate = itemView.findViewById(R.id.remark_date);
             image =  itemView.findViewById(R.id.image);
         }
     }
@@ -125,8 +125,8 @@ public class STRemarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          ImageView image;
         public SelfViewHolder(View itemView) {
             super(itemView);
-            remark = (TextView) itemView.findViewById(R.id.remark_message);
-            remarkDate = (TextView) itemView.findViewById(R.id.remark_date);
+            remark = itemView.findViewById(R.id.remark_message);
+            remarkDate = itemView.findViewById(R.id.remark_date);
             image =  itemView.findViewById(R.id.image);
         }
     }
