@@ -71,15 +71,12 @@ public class STRemarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Glide.with(context).load(currentUrl).into(((SelfViewHolder) holder).image);
                 } else {
                     // Attachments that are not images show a download icon instead of a preview.
-                    int imageId = R.drawable.ic_download;
-                    Glide.with(context).load(imageId).into(((SelfViewHolder) holder).image);
+                    Glide.with(context).load(R.drawable.ic_download).into(((SelfViewHolder) holder).image);
                 }
             } else {
                 ((SelfViewHolder) holder).image.setVisibility(View.GONE);
             }
         } else {
-            ((OtherViewHolder) holder).remark.setText(list.get(position).getDescription());
-            ((OtherViewHolder) holder).remarkDate.setText(list.get(position).getCreated());
             ((OtherViewHolder) holder).remark.setText(list.get(position).getDescription());
             ((OtherViewHolder) holder).remarkDate.setText(list.get(position).getCreated());
             // Same extension rule as the self branch.
@@ -90,8 +87,7 @@ public class STRemarkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     String currentUrl = list.get(position).getImage();
                     Glide.with(context).load(currentUrl).into(((OtherViewHolder) holder).image);
                 } else {
-                    int imageId = R.drawable.ic_download;
-                    Glide.with(context).load(imageId).into(((OtherViewHolder) holder).image);
+                    Glide.with(context).load(R.drawable.ic_download).into(((OtherViewHolder) holder).image);
                 }
             } else {
                 ((OtherViewHolder) holder).image.setVisibility(View.GONE);
