@@ -78,13 +78,13 @@ public class PTQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 0) {
-            SelfViewHolder holder1 = (SelfViewHolder) holder;
-            holder1.remark.setText(list.get(position).text);
-            holder1.remarkDate.setText(list.get(position).timestamp);
+            SelfViewHolder selfHolder = (SelfViewHolder) holder;
+            selfHolder.remark.setText(list.get(position).text);
+            selfHolder.remarkDate.setText(list.get(position).timestamp);
             if (list.get(position).file != null) {
                 String file = list.get(position).file;
-                holder1.remark.setVisibility(View.GONE);
-                holder1.fileView.setVisibility(View.VISIBLE);
+                selfHolder.remark.setVisibility(View.GONE);
+                selfHolder.fileView.setVisibility(View.VISIBLE);
                 // Takes the text from the last '.' up to the last '?'. For example,
                 // "x/report.pdf?alt=media" gives ".pdf". The URL must have a '?' after its last
                 // '.'.
@@ -92,13 +92,13 @@ public class PTQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The match is case-sensitive, so ".PNG" is shown as a named file instead of a
                 // preview.
                 if (ext.matches(".png|.jpg|.jpeg")) {
-                    Glide.with(context).load(file).into(holder1.image);
-                    holder1.image.setVisibility(View.VISIBLE);
-                    holder1.files_view.setVisibility(View.GONE);
+                    Glide.with(context).load(file).into(selfHolder.image);
+                    selfHolder.image.setVisibility(View.VISIBLE);
+                    selfHolder.files_view.setVisibility(View.GONE);
                 } else {
-                    holder1.image.setVisibility(View.GONE);
-                    holder1.file_name.setText(URLUtil.guessFileName(file, null, null));
-                    holder1.files_view.setVisibility(View.VISIBLE);
+                    selfHolder.image.setVisibility(View.GONE);
+                    selfHolder.file_name.setText(URLUtil.guessFileName(file, null, null));
+                    selfHolder.files_view.setVisibility(View.VISIBLE);
                 }
                 // The click handler captures this row's URL. It checks the same Downloads path
                 // that downloadFiles writes to.
@@ -116,29 +116,29 @@ public class PTQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Holders are recycled. Without these resets, a text row would keep an earlier
                 // row's attachment views and click handler.
                 holder.itemView.setOnClickListener(null);
-                holder1.remark.setVisibility(View.VISIBLE);
-                holder1.fileView.setVisibility(View.GONE);
-                holder1.files_view.setVisibility(View.GONE);
+                selfHolder.remark.setVisibility(View.VISIBLE);
+                selfHolder.fileView.setVisibility(View.GONE);
+                selfHolder.files_view.setVisibility(View.GONE);
             }
         } else {
-            OtherViewHolder holder1 = (OtherViewHolder) holder;
-            holder1.name.setText(list.get(position).senderName);
-            holder1.remark.setText(list.get(position).text);
-            holder1.remarkDate.setText(list.get(position).timestamp);
+            OtherViewHolder otherHolder = (OtherViewHolder) holder;
+            otherHolder.name.setText(list.get(position).senderName);
+            otherHolder.remark.setText(list.get(position).text);
+            otherHolder.remarkDate.setText(list.get(position).timestamp);
             if (list.get(position).file != null) {
                 String file = list.get(position).file;
-                holder1.remark.setVisibility(View.GONE);
-                holder1.fileView.setVisibility(View.VISIBLE);
+                otherHolder.remark.setVisibility(View.GONE);
+                otherHolder.fileView.setVisibility(View.VISIBLE);
                 // Same extension rule as the self branch: the URL needs a '?' after its last '.'.
                 final String ext = file.substring(file.lastIndexOf("."), file.lastIndexOf("?"));
                 if (ext.matches(".png|.jpg|.jpeg")) {
-                    Glide.with(context).load(file).into(holder1.image);
-                    holder1.image.setVisibility(View.VISIBLE);
-                    holder1.files_view.setVisibility(View.GONE);
+                    Glide.with(context).load(file).into(otherHolder.image);
+                    otherHolder.image.setVisibility(View.VISIBLE);
+                    otherHolder.files_view.setVisibility(View.GONE);
                 } else {
-                    holder1.image.setVisibility(View.GONE);
-                    holder1.file_name.setText(URLUtil.guessFileName(file, null, null));
-                    holder1.files_view.setVisibility(View.VISIBLE);
+                    otherHolder.image.setVisibility(View.GONE);
+                    otherHolder.file_name.setText(URLUtil.guessFileName(file, null, null));
+                    otherHolder.files_view.setVisibility(View.VISIBLE);
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -152,9 +152,9 @@ public class PTQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
             } else {
                 holder.itemView.setOnClickListener(null);
-                holder1.remark.setVisibility(View.VISIBLE);
-                holder1.fileView.setVisibility(View.GONE);
-                holder1.files_view.setVisibility(View.GONE);
+                otherHolder.remark.setVisibility(View.VISIBLE);
+                otherHolder.fileView.setVisibility(View.GONE);
+                otherHolder.files_view.setVisibility(View.GONE);
             }
         }
     }
@@ -184,21 +184,21 @@ public class PTQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void openFile(String url) {
         // Builds the same path that hasFile checks.
-        File appsFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + URLUtil.guessFileName(url, null, null));
+        File downloadedFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + URLUtil.guessFileName(url, null, null));
         // FileProvider only accepts this authority if a provider with the same authority is
         // declared in the manifest.
         Uri mediaUri = FileProvider.getUriForFile(
                 context,
                 "com.stepbystepschool",
-                appsFolder);
+                downloadedFile);
         // The read grant lets the viewer app open the content URI. If no app handles the MIME
         // type, the exception is swallowed and nothing is shown.
-        Intent promptInstall = new Intent(Intent.ACTION_VIEW)
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .setDataAndType(mediaUri, getMimeType(url))
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            context.startActivity(promptInstall);
+            context.startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
         }
     }
