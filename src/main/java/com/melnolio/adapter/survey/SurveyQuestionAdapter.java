@@ -65,12 +65,12 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
     @Override
     public void onBindViewHolder(@NonNull RadioViewHolder holder, final int position) {
 
-        SurveyQuestion questions = list.get(position);
-        List<SurveyQuestionChoice> choiceList = questions.getSurveyQuestionChoice();
+        SurveyQuestion question = list.get(position);
+        List<SurveyQuestionChoice> choiceList = question.getSurveyQuestionChoice();
         // Overwritten on each bind, so these hold the last bound question, which need not be the
         // one on screen.
-        survey_id = questions.getSurveyId();
-        survey_question_id=questions.getId();
+        survey_id = question.getSurveyId();
+        survey_question_id=question.getId();
         String qstnNo = String.valueOf(position + 1);
         listPos=list.size();
         Log.e("listPos", "onBindViewHolder: "+list.size() );
@@ -140,7 +140,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
 
                 holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                        RadioButton radioButton = group.findViewById(checkedId);
                         // The group reports -1 after clearCheck, and findViewById can return null;
                         // both leave the stored answer unchanged.
                         if (radioButton == null || checkedId <= -1) return;
@@ -160,12 +160,12 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter<SurveyQuestionAd
                 holder.subjectiveLayout.setVisibility(View.VISIBLE);
                 holder.answer.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence viewID, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence viewID, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                     }
 
