@@ -96,11 +96,11 @@ public  class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemMessageUserHolder(@NonNull View itemView) {
             super(itemView);
-            txtContent = (TextView)itemView.findViewById(R.id.textContentUser);
-            time = (TextView)itemView.findViewById(R.id.time);
+            txtContent = itemView.findViewById(R.id.textContentUser);
+            time = itemView.findViewById(R.id.time);
 
             // The avatar ids differ between layouts: imageView2 here, imageView3 in friend rows.
-            avata = (CircleImageView)itemView.findViewById(R.id.imageView2);
+            avata = itemView.findViewById(R.id.imageView2);
 
 
         }
@@ -113,11 +113,11 @@ public  class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemMessageFriendHolder(@NonNull View itemView) {
             super(itemView);
-            txtContent = (TextView)itemView.findViewById(R.id.textContentFriend);
+            txtContent = itemView.findViewById(R.id.textContentFriend);
 
-            avata = (CircleImageView)itemView.findViewById(R.id.imageView3);
-            name = (TextView)itemView.findViewById(R.id.name);
-            time = (TextView)itemView.findViewById(R.id.time);
+            avata = itemView.findViewById(R.id.imageView3);
+            name = itemView.findViewById(R.id.name);
+            time = itemView.findViewById(R.id.time);
 
 
         }

@@ -19,7 +19,7 @@ final class ItemViewHolder extends RecyclerView.ViewHolder {
     ItemViewHolder(View itemView) {
         super(itemView);
         this.rootView = itemView;
-        this.tvItem = (TextView) this.rootView.findViewById(R.id.textItemName);
-        this.imgIcon = (ImageView) this.rootView.findViewById(R.id.imgIcon);
+        this.tvItem = this.rootView.findViewById(R.id.textItemName);
+        this.imgIcon = this.rootView.findViewById(R.id.imgIcon);
     }
 }

@@ -93,8 +93,8 @@ public class PTReminderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public SelfViewHolder(@NonNull View itemView) {
             super(itemView);
-            reminder = (TextView) itemView.findViewById(R.id.remark_message);
-            reminderDate = (TextView) itemView.findViewById(R.id.remark_date);
+            reminder = itemView.findViewById(R.id.remark_message);
+            reminderDate = itemView.findViewById(R.id.remark_date);
 
         }
     }
@@ -108,8 +108,8 @@ public class PTReminderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
 
 
-            reminder = (TextView) itemView.findViewById(R.id.remark_message);
-            reminderDate = (TextView) itemView.findViewById(R.id.remark_date);
+            reminder = itemView.findViewById(R.id.remark_message);
+            reminderDate = itemView.findViewById(R.id.remark_date);
         }
     }
 }

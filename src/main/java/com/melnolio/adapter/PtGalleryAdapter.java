@@ -80,8 +80,8 @@ public class PtGalleryAdapter extends RecyclerView.Adapter<PtGalleryAdapter.Gall
 
         public GalleryViewHolder(@NonNull View itemView) {
             super(itemView);
-            imgGallery = (ImageView) itemView.findViewById(R.id.imgGallery);
-            img_delete = (ImageView) itemView.findViewById(R.id.img_delete);
+            imgGallery = itemView.findViewById(R.id.imgGallery);
+            img_delete = itemView.findViewById(R.id.img_delete);
             img_delete.setOnClickListener(this);
         }
 

@@ -101,7 +101,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
                             // TextView. The cast below requires that TextView to sit directly in a
                             // RelativeLayout.
                             View view = LayoutInflater.from(context).inflate(R.layout.layout_report_textview, rowDashboardHeader, false);
-                            TextView innerTextView = (TextView) view.findViewById(R.id.textContent);
+                            TextView innerTextView = view.findViewById(R.id.textContent);
                             innerTextView.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
                             innerTextView.setTextColor(context.getResources().getColor(R.color.colorPrimaryTextColor));
                             innerTextView.setGravity(Gravity.CENTER);
@@ -166,7 +166,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
 
         public ReportViewHolder(@NonNull View itemView) {
             super(itemView);
-            tableAttendanceReport = (TableLayout) itemView.findViewById(R.id.tableAttendanceReport);
+            tableAttendanceReport = itemView.findViewById(R.id.tableAttendanceReport);
         }
     }
 }

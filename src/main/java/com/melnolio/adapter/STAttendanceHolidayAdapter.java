@@ -69,8 +69,8 @@ public class STAttendanceHolidayAdapter extends RecyclerView.Adapter<STAttendanc
 
         public HolidayViewHolder(@NonNull View view) {
             super(view);
-            textDate = (TextView) view.findViewById(R.id.textDate);
-            textEvent = (TextView) view.findViewById(R.id.textEvent);
+            textDate = view.findViewById(R.id.textDate);
+            textEvent = view.findViewById(R.id.textEvent);
 
         }
     }

@@ -228,7 +228,7 @@ public class STFeeDataAdapter extends RecyclerView.Adapter<STFeeDataAdapter.Data
 
         public DataViewHolder(View row) {
             super(row);
-            tableResult = (TableLayout) row.findViewById(R.id.tableAttendanceReport);
+            tableResult = row.findViewById(R.id.tableAttendanceReport);
         }
     }
 }

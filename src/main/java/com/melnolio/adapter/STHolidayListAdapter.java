@@ -70,8 +70,8 @@ public class STHolidayListAdapter extends RecyclerView.Adapter<STHolidayListAdap
 
         public HolidayViewHolder(View row) {
             super(row);
-            textDate = (TextView) row.findViewById(R.id.textDate);
-            textEvent = (TextView) row.findViewById(R.id.textEvent);
+            textDate = row.findViewById(R.id.textDate);
+            textEvent = row.findViewById(R.id.textEvent);
         }
     }
 }

@@ -63,10 +63,10 @@ public class STHomeworkAdapter extends RecyclerView.Adapter<STHomeworkAdapter.As
         public AssignmentViewHolder(View view) {
             super(view);
 
-            linearTitle = (LinearLayout) view.findViewById(R.id.linearTitle);
-            linearRow = (LinearLayout) view.findViewById(R.id.linearRow);
-            edtSubject = (EditText) view.findViewById(R.id.edtSubject);
-            edtDetails = (EditText) view.findViewById(R.id.edtDetails);
+            linearTitle = view.findViewById(R.id.linearTitle);
+            linearRow = view.findViewById(R.id.linearRow);
+            edtSubject = view.findViewById(R.id.edtSubject);
+            edtDetails = view.findViewById(R.id.edtDetails);
         }
     }
 }

@@ -222,7 +222,7 @@ public class STResultDataAdapter extends RecyclerView.Adapter<STResultDataAdapte
 
         public DataViewHolder(View row) {
             super(row);
-            tableResult = (TableLayout) row.findViewById(R.id.tableAttendanceReport);
+            tableResult = row.findViewById(R.id.tableAttendanceReport);
         }
     }
 }

@@ -55,7 +55,7 @@ public class STSchoolPrayerAdapter extends RecyclerView.Adapter<STSchoolPrayerAd
 
         public PrayerViewHolder(View row) {
             super(row);
-            webView1 = (WebView) row.findViewById(R.id.webView1);
+            webView1 = row.findViewById(R.id.webView1);
         }
     }
 }

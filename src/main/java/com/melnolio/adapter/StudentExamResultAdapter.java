@@ -69,9 +69,9 @@ public class StudentExamResultAdapter extends RecyclerView.Adapter<StudentExamRe
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rollNumberTxt = (TextView) itemView.findViewById(R.id.rollNumberTxt);
-            studentNameTxt = (TextView) itemView.findViewById(R.id.studentNameTxt);
-            marksTxt = (EditText) itemView.findViewById(R.id.marksTxt);
+            rollNumberTxt = itemView.findViewById(R.id.rollNumberTxt);
+            studentNameTxt = itemView.findViewById(R.id.studentNameTxt);
+            marksTxt = itemView.findViewById(R.id.marksTxt);
 
 
             // Writes the entered marks back into the model while the user types

@@ -80,7 +80,7 @@ public class StudentNameAdapter extends RecyclerView.Adapter<StudentNameAdapter.
 
         public DataViewHolder(@NonNull View itemView) {
             super(itemView);
-            tableResult = (TableLayout) itemView.findViewById(R.id.tableAttendanceReport);
+            tableResult = itemView.findViewById(R.id.tableAttendanceReport);
         }
     }
 

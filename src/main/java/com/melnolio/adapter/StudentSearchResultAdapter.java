@@ -129,14 +129,14 @@ public class StudentSearchResultAdapter extends RecyclerView.Adapter<StudentSear
 
         public StudentViewHolder(@NonNull View itemView) {
             super(itemView);
-            studentName = (TextView) itemView.findViewById(R.id.studentName);
-            fatherName = (TextView) itemView.findViewById(R.id.fatherName);
-            rollNumber = (TextView) itemView.findViewById(R.id.rollNumber);
-            className = (TextView) itemView.findViewById(R.id.className);
-            otherDetail = (TextView) itemView.findViewById(R.id.otherDetail);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.main_layout);
-            iv_notification = (ImageView) itemView.findViewById(R.id.iv_notification);
-            ll_student_text_detail = (LinearLayout) itemView.findViewById(R.id.ll_student_text_detail);
+            studentName = itemView.findViewById(R.id.studentName);
+            fatherName = itemView.findViewById(R.id.fatherName);
+            rollNumber = itemView.findViewById(R.id.rollNumber);
+            className = itemView.findViewById(R.id.className);
+            otherDetail = itemView.findViewById(R.id.otherDetail);
+            mainLayout = itemView.findViewById(R.id.main_layout);
+            iv_notification = itemView.findViewById(R.id.iv_notification);
+            ll_student_text_detail = itemView.findViewById(R.id.ll_student_text_detail);
         }
     }
 

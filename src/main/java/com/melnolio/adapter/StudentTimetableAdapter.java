@@ -85,10 +85,10 @@ public class StudentTimetableAdapter extends RecyclerView.Adapter<StudentTimetab
         public TimetableViewholder(@NonNull View itemView) {
             super(itemView);
 
-            textSubjectName = (TextView) itemView.findViewById(R.id.textSubjectName);
-            textTeacherName = (TextView) itemView.findViewById(R.id.textTeacherName);
-            textTime = (TextView) itemView.findViewById(R.id.textTime);
-            viewTop = (View) itemView.findViewById(R.id.viewTop);
+            textSubjectName = itemView.findViewById(R.id.textSubjectName);
+            textTeacherName = itemView.findViewById(R.id.textTeacherName);
+            textTime = itemView.findViewById(R.id.textTime);
+            viewTop = itemView.findViewById(R.id.viewTop);
         }
     }
 }

@@ -79,9 +79,9 @@ public class SubjectTeacherAdapter extends RecyclerView.Adapter<SubjectTeacherAd
         public TeacherViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            textSubjectName = (TextView) itemView.findViewById(R.id.textSubjectName);
-            textTeacherName = (TextView) itemView.findViewById(R.id.textTeacherName);
-            viewTop = (View) itemView.findViewById(R.id.viewTop);
+            textSubjectName = itemView.findViewById(R.id.textSubjectName);
+            textTeacherName = itemView.findViewById(R.id.textTeacherName);
+            viewTop = itemView.findViewById(R.id.viewTop);
         }
     }
 }

@@ -53,8 +53,8 @@ public class SyllabusAdapter extends RecyclerView.Adapter<SyllabusAdapter.Syllab
         public SyllabusViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            textSubjectName = (TextView) itemView.findViewById(R.id.textSubjectName);
-            textSyllabus = (TextView) itemView.findViewById(R.id.textSyllabus);
+            textSubjectName = itemView.findViewById(R.id.textSubjectName);
+            textSyllabus = itemView.findViewById(R.id.textSyllabus);
 
         }
     }

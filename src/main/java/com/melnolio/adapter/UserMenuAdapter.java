@@ -181,13 +181,13 @@ public class UserMenuAdapter extends RecyclerView.Adapter<UserMenuAdapter.MenuVi
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            imgMenuIcon = (ImageView) itemView.findViewById(R.id.imgMenuIcon);
-            imgUser = (CircleImageView) itemView.findViewById(R.id.imgUser);
-            textUsername = (TextView) itemView.findViewById(R.id.textUsername);
-            linearItem = (LinearLayout) itemView.findViewById(R.id.linearItem);
-            linearRow = (LinearLayout) itemView.findViewById(R.id.linearRow);
-            viewBorder= (View) itemView.findViewById(R.id.viewBorder);
-            textUserLogout= (TextView) itemView.findViewById(R.id.textUserLogout);
+            imgMenuIcon = itemView.findViewById(R.id.imgMenuIcon);
+            imgUser = itemView.findViewById(R.id.imgUser);
+            textUsername = itemView.findViewById(R.id.textUsername);
+            linearItem = itemView.findViewById(R.id.linearItem);
+            linearRow = itemView.findViewById(R.id.linearRow);
+            viewBorder= itemView.findViewById(R.id.viewBorder);
+            textUserLogout= itemView.findViewById(R.id.textUserLogout);
         }
     }
 

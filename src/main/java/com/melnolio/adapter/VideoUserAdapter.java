@@ -60,8 +60,8 @@ public class VideoUserAdapter extends RecyclerView.Adapter<VideoUserAdapter.Hold
 
         public Holder(View itemView) {
             super(itemView);
-            textRollNo = (TextView) itemView.findViewById(R.id.textRollNo);
-            textStudentName = (TextView) itemView.findViewById(R.id.textStudentName);
+            textRollNo = itemView.findViewById(R.id.textRollNo);
+            textStudentName = itemView.findViewById(R.id.textStudentName);
         }
     }
 }
