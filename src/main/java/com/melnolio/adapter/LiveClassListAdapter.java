@@ -65,7 +65,7 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Holder holder1 = (Holder) holder;
-        DatumClass data = ((DatumClass) (liveClass.getData().get(position)));
+        DatumClass data = liveClass.getData().get(position);
 
         // The show icon appears only when the user type is not "3" and Constant.SHOw_USER equals
         // 72. It is set on every bind so that recycled rows do not keep an old visibility.
@@ -157,7 +157,7 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onResponse(Call<VideoInfo> call, Response<VideoInfo> response) {
                     try {
-                        if (((Item) response.body().getItems().get(0)).getLiveStreamingDetails() != null) {
+                        if (response.body().getItems().get(0).getLiveStreamingDetails() != null) {
 
                             SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                             Item.LiveStreamingDetails liveStreamingDetails = response.body().getItems().get(0).getLiveStreamingDetails();

@@ -36,9 +36,7 @@ public class VideoUserAdapter extends RecyclerView.Adapter<VideoUserAdapter.Hold
     @Override
     public void onBindViewHolder(VideoUserAdapter.Holder holder, int i) {
         ShowVideoUser.Datum datum = list.get(i);
-        // The roll number is cast to CharSequence, so getRollno must return a CharSequence at
-        // runtime.
-        holder.textRollNo.setText((CharSequence) datum.getRollno());
+        holder.textRollNo.setText(datum.getRollno());
         holder.textStudentName.setText(datum.getFirstName());
 
     }
