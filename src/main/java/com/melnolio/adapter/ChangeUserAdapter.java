@@ -55,7 +55,7 @@ public class ChangeUserAdapter extends RecyclerView.Adapter<ChangeUserAdapter.Us
 
     @NonNull
     @Override
-    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new UserViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_change_user_row, viewGroup, false));
     }
 

@@ -51,16 +51,16 @@ public class PTExamSheduleAdapter extends RecyclerView.Adapter<PTExamSheduleAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ExamViewHolder viewHolder, int i_pos) {
-        PTExamSchedule.Datum itemList_pos = itemList.get(i_pos);
+    public void onBindViewHolder(@NonNull ExamViewHolder viewHolder, int position) {
+        PTExamSchedule.Datum item = itemList.get(position);
         // A title row hides the content block and binds nothing else.
-        if (!itemList_pos.isTitleRow()) {
+        if (!item.isTitleRow()) {
             viewHolder.linearContent.setVisibility(LinearLayout.VISIBLE);
             viewHolder.linearTitle.setVisibility(LinearLayout.GONE);
-            viewHolder.textSubjectName.setText(itemList_pos.getSubjectName());
+            viewHolder.textSubjectName.setText(item.getSubjectName());
 
-            if (itemList_pos.getDate() != null && !itemList_pos.getDate().isEmpty()) {
-                viewHolder.textDateName.setText(itemList_pos.getDate());
+            if (item.getDate() != null && !item.getDate().isEmpty()) {
+                viewHolder.textDateName.setText(item.getDate());
             } else {
                 viewHolder.textDateName.setText(context.getResources().getString(R.string.pt_select_date));
             }
@@ -70,8 +70,8 @@ public class PTExamSheduleAdapter extends RecyclerView.Adapter<PTExamSheduleAdap
             // the holder showed before.
             viewHolder.myCustomEditTextListener.updatePosition(viewHolder.getAdapterPosition());
 
-            if (itemList_pos.getMaxMarks() != null) {
-                viewHolder.max_mark.setText(itemList_pos.getMaxMarks() + "");
+            if (item.getMaxMarks() != null) {
+                viewHolder.max_mark.setText(item.getMaxMarks() + "");
             } else {
                 // The empty text fails Integer.valueOf in the watcher, so the stored maxMarks is
                 // left unchanged rather than cleared.
@@ -79,7 +79,7 @@ public class PTExamSheduleAdapter extends RecyclerView.Adapter<PTExamSheduleAdap
             }
             // Click handlers read the row index from the view tag at click time, so they act on
             // the row currently bound.
-            viewHolder.textDateName.setTag(i_pos);
+            viewHolder.textDateName.setTag(position);
             viewHolder.textDateName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -112,13 +112,13 @@ public class PTExamSheduleAdapter extends RecyclerView.Adapter<PTExamSheduleAdap
                 }
             });
 
-            if (itemList_pos.getFromTime() != null && !itemList_pos.getFromTime().trim().isEmpty()) {
-                viewHolder.textTimeStart.setText(itemList_pos.getFromTime());
+            if (item.getFromTime() != null && !item.getFromTime().trim().isEmpty()) {
+                viewHolder.textTimeStart.setText(item.getFromTime());
             } else {
                 viewHolder.textTimeStart.setText("");
                 viewHolder.textTimeStart.setHint(context.getResources().getString(R.string.pt_select_from));
             }
-            viewHolder.textTimeStart.setTag(i_pos);
+            viewHolder.textTimeStart.setTag(position);
             viewHolder.textTimeStart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -164,13 +164,13 @@ public class PTExamSheduleAdapter extends RecyclerView.Adapter<PTExamSheduleAdap
                 }
             });
 
-            if (itemList_pos.getToTime() != null && !itemList_pos.getToTime().isEmpty()) {
-                viewHolder.textTimeEnd.setText(itemList_pos.getToTime());
+            if (item.getToTime() != null && !item.getToTime().isEmpty()) {
+                viewHolder.textTimeEnd.setText(item.getToTime());
             } else {
                 viewHolder.textTimeEnd.setText("");
                 viewHolder.textTimeEnd.setHint(context.getResources().getString(R.string.pt_select_to));
             }
-            viewHolder.textTimeEnd.setTag(i_pos);
+            viewHolder.textTimeEnd.setTag(position);
             viewHolder.textTimeEnd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

@@ -30,7 +30,7 @@ public class STAttendanceHolidayAdapter extends RecyclerView.Adapter<STAttendanc
 
     @NonNull
     @Override
-    public HolidayViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public HolidayViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new HolidayViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_stholiday_list_row, viewGroup,false));
     }
 

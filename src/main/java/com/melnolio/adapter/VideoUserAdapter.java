@@ -26,7 +26,7 @@ public class VideoUserAdapter extends RecyclerView.Adapter<VideoUserAdapter.Hold
     }
 
     @Override
-    public VideoUserAdapter.Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoUserAdapter.Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video_user, viewGroup, false);
         return new Holder(
                 view
@@ -34,8 +34,8 @@ public class VideoUserAdapter extends RecyclerView.Adapter<VideoUserAdapter.Hold
     }
 
     @Override
-    public void onBindViewHolder(VideoUserAdapter.Holder holder, int i) {
-        ShowVideoUser.Datum datum = list.get(i);
+    public void onBindViewHolder(VideoUserAdapter.Holder holder, int position) {
+        ShowVideoUser.Datum datum = list.get(position);
         holder.textRollNo.setText(datum.getRollno());
         holder.textStudentName.setText(datum.getFirstName());
 
