@@ -55,7 +55,7 @@ public class PTReminderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        String inputDate = "";
+        String sentDate = "";
 
             // Reminders sent by "School" show the sent date exactly as stored. Other senders'
             // dates are reformatted below.
@@ -69,15 +69,15 @@ public class PTReminderListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy");
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
             try {
-                // If the date cannot be parsed, inputDate stays "" and the date label is shown
+                // If the date cannot be parsed, sentDate stays "" and the date label is shown
                 // empty.
-                inputDate = outputFormat.format(inputFormat.parse(list.get(position).getSent_date()));
+                sentDate = outputFormat.format(inputFormat.parse(list.get(position).getSent_date()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             final OtherViewHolder otherViewHolder = (OtherViewHolder) holder;
             otherViewHolder.reminder.setText(list.get(position).getReminder_detail());
-            otherViewHolder.reminderDate.setText(inputDate);
+            otherViewHolder.reminderDate.setText(sentDate);
          }
     }
 

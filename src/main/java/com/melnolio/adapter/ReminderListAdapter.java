@@ -165,8 +165,8 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
                     }
                 });
 
-                AlertDialog alertDialogBuilder2 = alertDialogBuilder.create();
-                alertDialogBuilder2.show();
+                AlertDialog deleteDialog = alertDialogBuilder.create();
+                deleteDialog.show();
                 break;
         }
     }

@@ -29,12 +29,12 @@ public class STFeeDataAdapter extends RecyclerView.Adapter<STFeeDataAdapter.Data
     StudentFeesReport fees;
 
     /**
-     * Despite their names, these hold the summed total, deposit and due fees as text.
-     * onBindViewHolder sets them before showResult reads them for the totals row.
+     * The summed total, deposit and due fees as text. onBindViewHolder sets them before
+     * showResult reads them for the totals row.
      */
-    String TotalMarks = "";
-    String TotalObtainMarks = "";
-    String TotalPercentage = "";
+    String totalFees = "";
+    String totalDeposit = "";
+    String totalDue = "";
 
     public STFeeDataAdapter(Context context, StudentFeesReport fees) {
         this.context = context;
@@ -72,9 +72,9 @@ public class STFeeDataAdapter extends RecyclerView.Adapter<STFeeDataAdapter.Data
                 due = due + fe.getDue().intValue();
             }
 
-            TotalMarks = "" + tot;
-            TotalObtainMarks = "" + dep;
-            TotalPercentage = "" + due;
+            totalFees = "" + tot;
+            totalDeposit = "" + dep;
+            totalDue = "" + due;
             showResult(fees.getData().getFeeData().getFees(), holder.tableResult);
         }
     }
@@ -161,13 +161,13 @@ public class STFeeDataAdapter extends RecyclerView.Adapter<STFeeDataAdapter.Data
                         params.width = (int) context.getResources().getDimension(R.dimen.margin_100);
                         textView.setText("Total");
                     } else if (j == 1) {
-                        textView.setText("" + TotalMarks);
+                        textView.setText("" + totalFees);
                         params.width = (int) context.getResources().getDimension(R.dimen.margin_60);
                     } else if (j == 2) {
-                        textView.setText("" + TotalObtainMarks);
+                        textView.setText("" + totalDeposit);
                         params.width = (int) context.getResources().getDimension(R.dimen.margin_80);
                     } else if (j == 3) {
-                        textView.setText("" + TotalPercentage);
+                        textView.setText("" + totalDue);
                         params.width = (int) context.getResources().getDimension(R.dimen.margin_60);
                     }
 

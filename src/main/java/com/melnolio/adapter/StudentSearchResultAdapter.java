@@ -35,17 +35,17 @@ public class StudentSearchResultAdapter extends RecyclerView.Adapter<StudentSear
      */
     public static String selectedSort = "";
 
-    public StudentSearchResultAdapter(Context context, ArrayList<StudentDetail> attendanceList) {
+    public StudentSearchResultAdapter(Context context, ArrayList<StudentDetail> studentList) {
         this.context = context;
         this.title = title;
-        this.studentList = attendanceList;
+        this.studentList = studentList;
     }
 
     /**
      * Replaces the list reference and rebinds every row.
      */
-    public void updateDataSet(ArrayList<StudentDetail> attendanceList) {
-        this.studentList = attendanceList;
+    public void updateDataSet(ArrayList<StudentDetail> studentList) {
+        this.studentList = studentList;
         notifyDataSetChanged();
     }
 
