@@ -58,8 +58,7 @@ public class PTStudentClassAttendanceAdapter extends RecyclerView.Adapter<PTStud
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         // attachToRoot is false because RecyclerView adds the row itself. The parent is passed
         // only so the row's layout params are resolved.
-        ClassViewHolder holder = new ClassViewHolder(layoutInflater.inflate(R.layout.layout_ptstudent_class_row, parent, false));
-        return holder;
+        return new ClassViewHolder(layoutInflater.inflate(R.layout.layout_ptstudent_class_row, parent, false));
     }
 
     @Override

@@ -33,8 +33,7 @@ public class StudentExamResultAdapter extends RecyclerView.Adapter<StudentExamRe
     @Override
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.row_exam_student, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
