@@ -427,17 +427,17 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
                     }
 
                     itemList.clear();
-                    com.melnolio.adapter.PTDashboardActivityNew.this.alertManagement.clear();
-                    com.melnolio.adapter.PTDashboardActivityNew.this.commonUpdates.clear();
-                    com.melnolio.adapter.PTDashboardActivityNew.this.classManagement.clear();
-                    com.melnolio.adapter.PTDashboardActivityNew.this.examManagement.clear();
-                    com.melnolio.adapter.PTDashboardActivityNew.this.upload.clear();
-                    com.melnolio.adapter.PTDashboardActivityNew.this.reminderManagement.clear();
-                    com.melnolio.adapter.PTDashboardActivityNew.this.reports.clear();
+                    alertManagement.clear();
+                    commonUpdates.clear();
+                    classManagement.clear();
+                    examManagement.clear();
+                    upload.clear();
+                    reminderManagement.clear();
+                    reports.clear();
                     // A fresh adapter replaces the old one. The span lookup in setRecyclerView
                     // reads this field on every call, so it follows the new instance once it is
                     // attached at the end of onResponse.
-                    com.melnolio.adapter.PTDashboardActivityNew.this.sectionedAdapter = new SectionedRecyclerViewAdapter();
+                    sectionedAdapter = new SectionedRecyclerViewAdapter();
                     try {
                         PTDashboardMenu ptDashboardMenu = response.body();
                         // Three modes by user_status. "1" sorts tiles into sections. Any other
@@ -454,7 +454,7 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
                                     // the loop, so a role set without 52 resets
                                     // report_by_class_permission to false instead of keeping an
                                     // earlier true.
-                                    boolean val = false;
+                                    boolean reportByClassPermission = false;
                                     for (PTDashboardMenu.Role menus : ptDashboardMenu.getRole()) {
                                         Log.e("Role",menus.getKey()+"");
                                         PTDashboardContent content = new PTDashboardContent();
@@ -652,7 +652,7 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
                                         }
                                         else if(menus.getKey() == 52) {
                                             AppPreferences.getPrefs(PTDashboardActivityNew.this).setBooleanValue("report_by_class_permission", true);
-                                            val = true;
+                                            reportByClassPermission = true;
                                         } else if (menus.getKey() == 55) {
 
                                             PTDashboardContent ptBasic = new PTDashboardContent();
@@ -675,7 +675,7 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
 
                                     // Always runs after the loop, so this value is what persists,
                                     // not the write inside the key 52 branch.
-                                    AppPreferences.getPrefs(PTDashboardActivityNew.this).setBooleanValue("report_by_class_permission", val);
+                                    AppPreferences.getPrefs(PTDashboardActivityNew.this).setBooleanValue("report_by_class_permission", reportByClassPermission);
                                     isCreate=1;
                                 } else {
                                     Toast.makeText(PTDashboardActivityNew.this, "" + ptDashboardMenu.getMessage(), Toast.LENGTH_SHORT).show();
@@ -847,19 +847,19 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
                     // on screen. An empty list adds no section at all. Only Alert Management is
                     // opened explicitly; the rest keep ExpandableSection's initial state.
                     if(alertManagement.size()>0) {
-                        ExpandableSection convertSection = new ExpandableSection(Alert_Management, alertManagement,com.melnolio.adapter.PTDashboardActivityNew.this);
+                        ExpandableSection convertSection = new ExpandableSection(Alert_Management, alertManagement,PTDashboardActivityNew.this);
                         convertSection.setExpanded(true);
                         sectionedAdapter.addSection(convertSection);
                     }
                     if(commonUpdates.size()>0)
-                        sectionedAdapter.addSection(new ExpandableSection(Common_Updates, commonUpdates,com.melnolio.adapter.PTDashboardActivityNew.this));
+                        sectionedAdapter.addSection(new ExpandableSection(Common_Updates, commonUpdates,PTDashboardActivityNew.this));
                     if(classManagement.size()>0)
-                        sectionedAdapter.addSection(new ExpandableSection(Class_Management, classManagement,com.melnolio.adapter.PTDashboardActivityNew.this));
+                        sectionedAdapter.addSection(new ExpandableSection(Class_Management, classManagement,PTDashboardActivityNew.this));
                     if(examManagement.size()>0)
-                        sectionedAdapter.addSection(new ExpandableSection(Exam_Management, examManagement,com.melnolio.adapter.PTDashboardActivityNew.this));
+                        sectionedAdapter.addSection(new ExpandableSection(Exam_Management, examManagement,PTDashboardActivityNew.this));
 
                     if(upload.size()>0)
-                        sectionedAdapter.addSection(new ExpandableSection(Upload, upload,com.melnolio.adapter.PTDashboardActivityNew.this));
+                        sectionedAdapter.addSection(new ExpandableSection(Upload, upload,PTDashboardActivityNew.this));
                     if(reminderManagement.size()>0)
                         sectionedAdapter.addSection(new ExpandableSection(Reminder_and_Bus_Management, reminderManagement,PTDashboardActivityNew.this));
 
@@ -887,13 +887,13 @@ public class PTDashboardActivityNew extends AppCompatActivity implements Expanda
             case R.id.imgLogout:
                 // Manual logout clears the session prefs. finishAffinity then drops this activity
                 // and those under it in the task, so Back cannot reach the dashboard.
-                AppPreferences.getPrefs(com.melnolio.adapter.PTDashboardActivityNew.this).setStringValue("token_no", "");
-                AppPreferences.getPrefs(com.melnolio.adapter.PTDashboardActivityNew.this).setStringValue("user_type", "");
-                AppPreferences.getPrefs(com.melnolio.adapter.PTDashboardActivityNew.this).setStringValue("school_id", "");
-                AppPreferences.getPrefs(com.melnolio.adapter.PTDashboardActivityNew.this).setStringValue("user_id", "");
-                AppPreferences.getPrefs(com.melnolio.adapter.PTDashboardActivityNew.this).setStringValue("user_name", "");
-                Intent intnet = new Intent(com.melnolio.adapter.PTDashboardActivityNew.this, LoginActivity.class);
-                startActivity(intnet);
+                AppPreferences.getPrefs(PTDashboardActivityNew.this).setStringValue("token_no", "");
+                AppPreferences.getPrefs(PTDashboardActivityNew.this).setStringValue("user_type", "");
+                AppPreferences.getPrefs(PTDashboardActivityNew.this).setStringValue("school_id", "");
+                AppPreferences.getPrefs(PTDashboardActivityNew.this).setStringValue("user_id", "");
+                AppPreferences.getPrefs(PTDashboardActivityNew.this).setStringValue("user_name", "");
+                Intent intent = new Intent(PTDashboardActivityNew.this, LoginActivity.class);
+                startActivity(intent);
                 finishAffinity();
                 break;
         }
