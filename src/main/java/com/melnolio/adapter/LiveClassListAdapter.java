@@ -162,10 +162,10 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                             Item.LiveStreamingDetails liveStreamingDetails = response.body().getItems().get(0).getLiveStreamingDetails();
                             String sTime = liveStreamingDetails.getScheduledStartTime();
-                            String a;
+                            String endTime;
 
                             sTime = sTime != null ? sTime : liveStreamingDetails.getActualStartTime();
-                            a = liveStreamingDetails.getActualEndTime();
+                            endTime = liveStreamingDetails.getActualEndTime();
 
                             SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
                             sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -173,7 +173,7 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             sourceFormat.setTimeZone(TimeZone.getDefault());
                             Date startTime = originalFormat.parse(sourceFormat.format(parsed));
                             if (new Date().after(startTime)) {
-                                context.startActivity(new Intent(context, LiveClassActivity.class).putExtra("videoId", finalVid).putExtra("endTime", a));
+                                context.startActivity(new Intent(context, LiveClassActivity.class).putExtra("videoId", finalVid).putExtra("endTime", endTime));
                             } else {
                                 AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                                 alertDialog.setTitle("Message");
