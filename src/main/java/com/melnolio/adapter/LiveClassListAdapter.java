@@ -65,7 +65,7 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Holder holder1 = (Holder) holder;
-        DatumClass data = ((DatumClass) (liveClass.getData().get(position)));
+        DatumClass data = liveClass.getData().get(position);
 
         // The show icon appears only when the user type is not "3" and Constant.SHOW_USER equals
         // 72. It is set on every bind so that recycled rows do not keep an old visibility.
@@ -157,15 +157,15 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onResponse(Call<VideoInfo> call, Response<VideoInfo> response) {
                     try {
-                        if (((Item) response.body().getItems().get(0)).getLiveStreamingDetails() != null) {
+                        if (response.body().getItems().get(0).getLiveStreamingDetails() != null) {
 
                             SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                             Item.LiveStreamingDetails liveStreamingDetails = response.body().getItems().get(0).getLiveStreamingDetails();
                             String sTime = liveStreamingDetails.getScheduledStartTime();
-                            String a;
+                            String endTime;
 
                             sTime = sTime != null ? sTime : liveStreamingDetails.getActualStartTime();
-                            a = liveStreamingDetails.getActualEndTime();
+                            endTime = liveStreamingDetails.getActualEndTime();
 
                             SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
                             sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -173,7 +173,7 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             sourceFormat.setTimeZone(TimeZone.getDefault());
                             Date startTime = originalFormat.parse(sourceFormat.format(parsed));
                             if (new Date().after(startTime)) {
-                                context.startActivity(new Intent(context, LiveClassActivity.class).putExtra("videoId", finalVid).putExtra("endTime", a));
+                                context.startActivity(new Intent(context, LiveClassActivity.class).putExtra("videoId", finalVid).putExtra("endTime", endTime));
                             } else {
                                 AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                                 alertDialog.setTitle("Message");

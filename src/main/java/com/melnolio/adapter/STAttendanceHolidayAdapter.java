@@ -30,7 +30,7 @@ public class STAttendanceHolidayAdapter extends RecyclerView.Adapter<STAttendanc
 
     @NonNull
     @Override
-    public HolidayViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public HolidayViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new HolidayViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_stholiday_list_row, viewGroup,false));
     }
 
@@ -69,8 +69,8 @@ public class STAttendanceHolidayAdapter extends RecyclerView.Adapter<STAttendanc
 
         public HolidayViewHolder(@NonNull View view) {
             super(view);
-            textDate = (TextView) view.findViewById(R.id.textDate);
-            textEvent = (TextView) view.findViewById(R.id.textEvent);
+            textDate = view.findViewById(R.id.textDate);
+            textEvent = view.findViewById(R.id.textEvent);
 
         }
     }

@@ -33,8 +33,7 @@ public class StudentExamResultAdapter extends RecyclerView.Adapter<StudentExamRe
     @Override
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.row_exam_student, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -69,9 +68,9 @@ public class StudentExamResultAdapter extends RecyclerView.Adapter<StudentExamRe
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            rollNumberTxt = (TextView) itemView.findViewById(R.id.rollNumberTxt);
-            studentNameTxt = (TextView) itemView.findViewById(R.id.studentNameTxt);
-            marksTxt = (EditText) itemView.findViewById(R.id.marksTxt);
+            rollNumberTxt = itemView.findViewById(R.id.rollNumberTxt);
+            studentNameTxt = itemView.findViewById(R.id.studentNameTxt);
+            marksTxt = itemView.findViewById(R.id.marksTxt);
 
 
             // Writes the entered marks back into the model while the user types

@@ -26,7 +26,7 @@ public class VideoUserAdapter extends RecyclerView.Adapter<VideoUserAdapter.Hold
     }
 
     @Override
-    public VideoUserAdapter.Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public VideoUserAdapter.Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video_user, viewGroup, false);
         return new Holder(
                 view
@@ -34,11 +34,9 @@ public class VideoUserAdapter extends RecyclerView.Adapter<VideoUserAdapter.Hold
     }
 
     @Override
-    public void onBindViewHolder(VideoUserAdapter.Holder holder, int i) {
-        ShowVideoUser.Datum datum = list.get(i);
-        // The roll number is cast to CharSequence, so getRollno must return a CharSequence at
-        // runtime.
-        holder.textRollNo.setText((CharSequence) datum.getRollno());
+    public void onBindViewHolder(VideoUserAdapter.Holder holder, int position) {
+        ShowVideoUser.Datum datum = list.get(position);
+        holder.textRollNo.setText(datum.getRollno());
         holder.textStudentName.setText(datum.getFirstName());
 
     }
@@ -60,8 +58,8 @@ public class VideoUserAdapter extends RecyclerView.Adapter<VideoUserAdapter.Hold
 
         public Holder(View itemView) {
             super(itemView);
-            textRollNo = (TextView) itemView.findViewById(R.id.textRollNo);
-            textStudentName = (TextView) itemView.findViewById(R.id.textStudentName);
+            textRollNo = itemView.findViewById(R.id.textRollNo);
+            textStudentName = itemView.findViewById(R.id.textStudentName);
         }
     }
 }
