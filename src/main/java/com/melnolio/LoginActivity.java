@@ -80,8 +80,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.textTC).setOnClickListener(this);
         findViewById(R.id.btnlogin).setOnClickListener(this);
         findViewById(R.id.qrBtn).setOnClickListener(this);
-        ((EditText) findViewById(R.id.edtToken)).addTextChangedListener(new MyLoginValidation((EditText) findViewById(R.id.edtToken)));
-        ((EditText) findViewById(R.id.edtPassword)).addTextChangedListener(new MyLoginValidation((EditText) findViewById(R.id.edtPassword)));
+        ((EditText) findViewById(R.id.edtToken)).addTextChangedListener(new MyLoginValidation(findViewById(R.id.edtToken)));
+        ((EditText) findViewById(R.id.edtPassword)).addTextChangedListener(new MyLoginValidation(findViewById(R.id.edtPassword)));
         checkForAutoStart();
         loginPagePermission();
     }
@@ -688,24 +688,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void checkForAutoStart() {
         String manufacturer = android.os.Build.MANUFACTURER;
         if ("xiaomi".equalsIgnoreCase(manufacturer) || "Letv".equalsIgnoreCase(manufacturer) || "Honor".equalsIgnoreCase(manufacturer)) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(LoginActivity.this);
-            dialog.setTitle("Autostart Permission");
-            dialog.setMessage("Please turn on auto start permission to receive notification from School");
-            dialog.setCancelable(true);
-            dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+            builder.setTitle("Autostart Permission");
+            builder.setMessage("Please turn on auto start permission to receive notification from School");
+            builder.setCancelable(true);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     addAutoStartup();
                     dialogInterface.dismiss();
                 }
             });
-            dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
-            AlertDialog alertDialog = dialog.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
