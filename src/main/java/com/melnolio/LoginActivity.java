@@ -261,10 +261,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             dialog = Utils.getProgressDialog(this);
             dialog.show();
             try {
-                JSONObject obj = new JSONObject(result);
-                Log.d("My App", obj.toString());
+                JSONObject qrData = new JSONObject(result);
+                Log.d("My App", qrData.toString());
                 APIClient.getClient().create(SCHInterface.class)
-                        .loginUsingQrcode(AppPreferences.getPrefs(this).getStringValue("device_id"), obj.getString("id"), obj.getString("token"), fcmToken)
+                        .loginUsingQrcode(AppPreferences.getPrefs(this).getStringValue("device_id"), qrData.getString("id"), qrData.getString("token"), fcmToken)
                         .enqueue(new Callback<PTLogin>() {
                             @Override
                             public void onResponse(Call<PTLogin> call, Response<PTLogin> response) {
@@ -322,10 +322,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             dialog = Utils.getProgressDialog(this);
             dialog.show();
             try {
-                JSONObject obj = new JSONObject(result);
-                Log.d("My App", obj.toString());
+                JSONObject qrData = new JSONObject(result);
+                Log.d("My App", qrData.toString());
                 APIClient.getClient().create(SCHInterface.class)
-                        .loginUsingQrcode(AppPreferences.getPrefs(this).getStringValue("device_id"), obj.getString("id"), obj.getString("token"), fcmToken)
+                        .loginUsingQrcode(AppPreferences.getPrefs(this).getStringValue("device_id"), qrData.getString("id"), qrData.getString("token"), fcmToken)
                         .enqueue(new Callback<PTLogin>() {
                             @Override
                             public void onResponse(Call<PTLogin> call, Response<PTLogin> response) {
@@ -336,7 +336,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     if (login.getStatus()) {
                                         if (login.getMemberType() != null) {
                                             if (login.getMemberType().trim().equalsIgnoreCase("1") || login.getMemberType().trim().equalsIgnoreCase("2")) {
-                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", obj.optString("token"));
+                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", qrData.optString("token"));
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_type", "" + login.getMemberType());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_id", "" + login.getSchoolId());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_id", "" + login.getUserId());
@@ -345,9 +345,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 String schoolname = login.getSchoolName();
                                                 if (schoolname != null && !schoolname.trim().isEmpty()) {
                                                     try {
-                                                        String schoolnameUPPERCASE = Utils.getFirstLatterCapital(schoolname);
-                                                        if (schoolnameUPPERCASE != null && !schoolnameUPPERCASE.trim().isEmpty()) {
-                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + schoolnameUPPERCASE);
+                                                        String capitalisedName = Utils.getFirstLatterCapital(schoolname);
+                                                        if (capitalisedName != null && !capitalisedName.trim().isEmpty()) {
+                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + capitalisedName);
                                                         } else {
                                                             AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + login.getSchoolName());
                                                         }
@@ -359,7 +359,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 startActivity(intent);
                                                 finishAffinity();
                                             } else if (login.getMemberType().trim().equalsIgnoreCase("3") && !addUser) {
-                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", obj.optString("token"));
+                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", qrData.optString("token"));
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_type", "" + login.getMemberType());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_id", "" + login.getSchoolId());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_id", "" + login.getUserId());
@@ -373,9 +373,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 String schoolname = login.getSchoolName();
                                                 if (schoolname != null && !schoolname.trim().isEmpty()) {
                                                     try {
-                                                        String schoolnameUPPERCASE = Utils.getFirstLatterCapital(schoolname);
-                                                        if (schoolnameUPPERCASE != null && !schoolnameUPPERCASE.trim().isEmpty()) {
-                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + schoolnameUPPERCASE);
+                                                        String capitalisedName = Utils.getFirstLatterCapital(schoolname);
+                                                        if (capitalisedName != null && !capitalisedName.trim().isEmpty()) {
+                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + capitalisedName);
                                                         } else {
                                                             AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + login.getSchoolName());
                                                         }
@@ -540,9 +540,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 String schoolname = login.getSchoolName();
                                                 if (schoolname != null && !schoolname.trim().isEmpty()) {
                                                     try {
-                                                        String schoolnameUPPERCASE = Utils.getFirstLatterCapital(schoolname);
-                                                        if (schoolnameUPPERCASE != null && !schoolnameUPPERCASE.trim().isEmpty()) {
-                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + schoolnameUPPERCASE);
+                                                        String capitalisedName = Utils.getFirstLatterCapital(schoolname);
+                                                        if (capitalisedName != null && !capitalisedName.trim().isEmpty()) {
+                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + capitalisedName);
                                                         } else {
                                                             AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + login.getSchoolName());
                                                         }
@@ -568,9 +568,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 String schoolname = login.getSchoolName();
                                                 if (schoolname != null && !schoolname.trim().isEmpty()) {
                                                     try {
-                                                        String schoolnameUPPERCASE = Utils.getFirstLatterCapital(schoolname);
-                                                        if (schoolnameUPPERCASE != null && !schoolnameUPPERCASE.trim().isEmpty()) {
-                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + schoolnameUPPERCASE);
+                                                        String capitalisedName = Utils.getFirstLatterCapital(schoolname);
+                                                        if (capitalisedName != null && !capitalisedName.trim().isEmpty()) {
+                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + capitalisedName);
                                                         } else {
                                                             AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + login.getSchoolName());
                                                         }
