@@ -97,7 +97,7 @@ public class STAttendanceActivity extends AppCompatActivity {
         updateCalendar(calendar);
         Log.e("uiseris", "onCreate: " + AppPreferences.getPrefs(this).getStringValue("user_id"));
 
-           radioGroup=(RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup=findViewById(R.id.radioGroup);
         radioGroup.clearCheck();
         // The default button is checked before the listener is attached, so the first selection
         // does not start a second request.
@@ -107,7 +107,7 @@ public class STAttendanceActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 // checkedId is -1 after the group is cleared. No reload happens then.
                 if (null != radioButton && checkedId > -1)
                 {

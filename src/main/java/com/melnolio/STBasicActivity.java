@@ -41,7 +41,7 @@ public class STBasicActivity extends AppCompatActivity {
         // Without a "title" extra, title stays null and is passed to setTitle as null.
         if (getIntent().getStringExtra("title") != null)
         {
-            title = (String) getIntent().getStringExtra("title");
+            title = getIntent().getStringExtra("title");
             Log.e("----title",title);
         }
 

@@ -37,7 +37,7 @@ public class STBasicActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_basic);
         if (getIntent().getStringExtra("title") != null) {
-            title = (String) getIntent().getStringExtra("title");
+            title = getIntent().getStringExtra("title");
         }
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);

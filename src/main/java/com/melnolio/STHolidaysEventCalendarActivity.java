@@ -63,7 +63,7 @@ public class STHolidaysEventCalendarActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stholiday_event_calendar);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -110,7 +110,7 @@ public class STHolidaysEventCalendarActivity extends AppCompatActivity implement
     }
 
     private void setRecyclerView() {
-        recyclerEventList = (RecyclerView) findViewById(R.id.recyclerEventList);
+        recyclerEventList = findViewById(R.id.recyclerEventList);
         recyclerEventList.setHasFixedSize(true);
         recyclerEventList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps this `itemList` reference. The list must be changed in place

@@ -56,13 +56,13 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_st_homework_assignment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.homework_assign));
-        imageView = (ImageView) findViewById(R.id.iv_assignment_image);
+        imageView = findViewById(R.id.iv_assignment_image);
         imageView.setOnClickListener(this);
         ((TextView)findViewById(R.id.textSchoolName)).setText(AppPreferences.getPrefs(this).getStringValue("school_name"));
         ((TextView)findViewById(R.id.textStudentInfo)).setText(AppPreferences.getPrefs(this).getStringValue("student_name")+" ("+
@@ -84,7 +84,7 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
     }
 
     private void setRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         assignAdapter = new STHomeworkAdapter(this,assignmentList);
         recyclerView.setAdapter(assignAdapter);

@@ -59,7 +59,7 @@ public class STSchoolGalleryActivity extends AppCompatActivity {
     }
 
     private void getRecyclerView() {
-        recyclerGalleryList = (RecyclerView) findViewById(R.id.recyclerGalleryList);
+        recyclerGalleryList = findViewById(R.id.recyclerGalleryList);
         recyclerGalleryList.setLayoutManager(new GridLayoutManager(this, 3));
         galleryAdapter = new STSchoolGalleryAdapter(this, galleryList);
         recyclerGalleryList.setAdapter(galleryAdapter);
