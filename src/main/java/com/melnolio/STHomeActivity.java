@@ -145,18 +145,18 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
         userId = AppPreferences.getPrefs(this).getStringValue("user_id");
         LayoutInflater inflator = getLayoutInflater();
         inflator.inflate(R.layout.banner_layout, null, false);
-        TextView textSuvichar = (TextView) findViewById(R.id.textSuvichar);
+        TextView textSuvichar = findViewById(R.id.textSuvichar);
         // A TextView marquee only scrolls while the view is selected.
         textSuvichar.setSelected(true);
-        imgUserProfile = (CircleImageView) findViewById(R.id.imgUsericon);
+        imgUserProfile = findViewById(R.id.imgUsericon);
 
         menuList.clear();
-        recyclerMenu = (RecyclerView) drawerLayout.findViewById(R.id.recyclerMenu);
+        recyclerMenu = drawerLayout.findViewById(R.id.recyclerMenu);
         recyclerMenu.setLayoutManager(new LinearLayoutManager(this));
         menuAdapter = new UserMenuAdapter(this, menuList, true);
         recyclerMenu.setAdapter(menuAdapter);
 
-        recyclerUserList = (RecyclerView) drawerLayout.findViewById(R.id.recyclerUserList);
+        recyclerUserList = drawerLayout.findViewById(R.id.recyclerUserList);
         recyclerUserList.setLayoutManager(new LinearLayoutManager(this));
         changeUserAdapter = new ChangeUserAdapter(this, changeUserList);
         recyclerUserList.setAdapter(changeUserAdapter);
@@ -164,8 +164,8 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
         drawerLayout.findViewById(R.id.relChangeUser).setOnClickListener(this);
         drawerLayout.findViewById(R.id.textAddUser).setOnClickListener(this);
         drawerLayout.findViewById(R.id.textUserName).setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         findViewById(R.id.fab).setOnClickListener(this);
         Log.e("---store1-----", AppPreferences.getPrefs(this).getStringValue("user_id"));
@@ -298,7 +298,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                             if (drawerLayout != null) {
                                 drawerLayout.closeDrawer(Gravity.LEFT);
                             }
-                            TextView textSuvichar = (TextView) findViewById(R.id.textSuvichar);
+                            TextView textSuvichar = findViewById(R.id.textSuvichar);
                             textSuvichar.setText(Html.fromHtml(changeUser.getSuvichar()));
                             // Only refreshes when the notification tab is the one on screen.
                             updateNotificationList();
@@ -499,13 +499,13 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
      * here and nowhere else.
      */
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
             @Override
             public void onDrawerClosed(View drawerView) {
@@ -670,7 +670,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     try {
                         if (response.body().getSuvichar() != null) {
-                            TextView textSuvichar = (TextView) findViewById(R.id.textSuvichar);
+                            TextView textSuvichar = findViewById(R.id.textSuvichar);
                             textSuvichar.setText(Html.fromHtml(response.body().getSuvichar()));
                             textSuvichar.setSelected(true);
                         }
@@ -974,7 +974,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void setSliderViews(ArrayList<String> images) {
         showCustomPopupMenu();
-        sliderLayout = (SliderLayout) popupView.findViewById(R.id.imageSlider);
+        sliderLayout = popupView.findViewById(R.id.imageSlider);
         Date date2 = null;
         try {
             // Only day and month are read. parse(String) stops where the pattern ends, so a stored
@@ -999,7 +999,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
 
                 // Birthday today: add the birthday slide
                 if (day == 0 && month == 0) {
-                    sliderLayout = (SliderLayout) popupView.findViewById(R.id.imageSlider);
+                    sliderLayout = popupView.findViewById(R.id.imageSlider);
                     sliderLayout.setIndicatorAnimation(IndicatorAnimations.WORM);
                     sliderLayout.setAutoScrolling(true);
                     // The scroll interval is set only here. Without a birthday slide the slider
