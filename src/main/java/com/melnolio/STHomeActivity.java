@@ -143,8 +143,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                 getApplicationContext(), this);
         googlePlayStoreAppVersionNameLoader.execute();
         userId = AppPreferences.getPrefs(this).getStringValue("user_id");
-        LayoutInflater inflator = getLayoutInflater();
-        inflator.inflate(R.layout.banner_layout, null, false);
+        getLayoutInflater().inflate(R.layout.banner_layout, null, false);
         TextView textSuvichar = findViewById(R.id.textSuvichar);
         // A TextView marquee only scrolls while the view is selected.
         textSuvichar.setSelected(true);
@@ -337,7 +336,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                                 e.printStackTrace();
                             }
                             // The image comes from the item rather than the stored url. Both hold
-                            // the same value once line 262 has run.
+                            // the same value once st_profile_img_url has been written above.
                             Glide.with(STHomeActivity.this).load(item.getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imgUserProfile);
                             // Rebuilds the pager and re-reads the launch intent's notification
                             // extras, so a notification action is handled after the switch.
@@ -845,8 +844,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<PTLogin> call, Throwable t) {
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(STHomeActivity.this, t.getMessage(), 1).show();
+                Toast.makeText(STHomeActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1058,7 +1056,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(viewIntent);
                 dialog.cancel();
