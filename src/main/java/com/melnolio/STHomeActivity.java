@@ -98,7 +98,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
      * setup.
      */
     static public String userId = "";
-    int NoificationStatus = 0;
+    int notificationStatus = 0;
     ImageView closeSlider;
     /**
      * Static, so once the user closes the banner popup it stays closed for the life of the
@@ -113,7 +113,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Only ever set to false here. No shown code reads it back.
      */
-    boolean shoulChek = true;
+    boolean shouldCheck = true;
     /**
      * These same instances are handed to the pager in setViewpager. getStudentPermission then
      * pushes the permit string straight into them.
@@ -129,7 +129,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        shoulChek = false;
+        shouldCheck = false;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.fab).setOnClickListener(this);
         Log.e("---store1-----", AppPreferences.getPrefs(this).getStringValue("user_id"));
         // Shows the progress dialog and starts setup, either directly or after an account switch.
-        // The dialog is dismissed by changeUserList (its callbacks, or at once with no network) or
+        // The dialog is dismissed by loadChangeUserList (its callbacks, or at once with no network) or
         // by checkLogin's callbacks.
         checkForUserChange();
         // Skipped after the user has closed the banner once in this process.
@@ -377,7 +377,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        changeUserList();
+        loadChangeUserList();
         setViewpager();
         checkforNotification();
     }
@@ -545,15 +545,15 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     // Opening notifications counts as reading them: the unread flag resets to 0
                     // and the icon turns white. On the other tabs the plain icon returns unless
-                    // the flag is 1, which keeps the red icon set in changeUserList. The marquee
+                    // the flag is 1, which keeps the red icon set in loadChangeUserList. The marquee
                     // is hidden only on the notifications tab.
                     if (tab.getPosition() == 2) {
-                        NoificationStatus = 0;
+                        notificationStatus = 0;
                         findViewById(R.id.textSuvichar).setVisibility(View.GONE);
                         tabLayout.getTabAt(2).setIcon(R.drawable.ic_notification_white);
                     } else {
                         findViewById(R.id.textSuvichar).setVisibility(View.VISIBLE);
-                        if (NoificationStatus != 1) {
+                        if (notificationStatus != 1) {
                             tabLayout.getTabAt(2).setIcon(R.drawable.ic_notification);
                         }
                     }
@@ -588,7 +588,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Reloads notifications only while that tab is selected. Otherwise the red icon from
-     * changeUserList signals new items.
+     * loadChangeUserList signals new items.
      */
     public void updateNotificationList() {
         if (tabLayout.getSelectedTabPosition() == 2) {
@@ -606,7 +606,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
      * text and the linked-account list. Each part sits in its own try, so a null body or a missing
      * field skips only that part. The adapter and visibility updates after them always run.
      */
-    public void changeUserList() {
+    public void loadChangeUserList() {
         boolean isConnected = Utils.isNetworkConnected(this, true);
         if (isConnected) {
             Call<STChangeUserList> call;
@@ -620,7 +620,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                     try {
                         // A status of 1 means unread notifications. If that tab is open, they are
                         // reloaded; otherwise its icon turns red.
-                        NoificationStatus = response.body().getNotificationStatus();
+                        notificationStatus = response.body().getNotificationStatus();
 
                         if (tabLayout.getSelectedTabPosition() == 2) {
                             try {
@@ -731,7 +731,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.fab:
                 getStudentPermission();
-                changeUserList();
+                loadChangeUserList();
                 checkLogin();
                 break;
             default:
@@ -973,18 +973,18 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
     public void setSliderViews(ArrayList<String> images) {
         showCustomPopupMenu();
         sliderLayout = popupView.findViewById(R.id.imageSlider);
-        Date date2 = null;
+        Date dob = null;
         try {
             // Only day and month are read. parse(String) stops where the pattern ends, so a stored
             // "15-08-2010" gives 15 August, and the year defaults to 1970.
             SimpleDateFormat smf = new SimpleDateFormat("dd-MM");
-            date2 = smf.parse(AppPreferences.getPrefs(this).getStringValue("Dob"));
+            dob = smf.parse(AppPreferences.getPrefs(this).getStringValue("Dob"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (date2 != null) {
+        if (dob != null) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date2);
+            calendar.setTime(dob);
             Calendar currdate = Calendar.getInstance();
             currdate.setTime(new Date());
 
