@@ -73,11 +73,11 @@ public class STExamScheduleActivity extends AppCompatActivity {
                         if (response.body().getStatus()) {
                             ((TextView) findViewById(R.id.examName)).setText(response.body().getExamName());
 
-                            for (STTExamSchedule.Datum ui : response.body().getData()) {
+                            for (STTExamSchedule.Datum datum : response.body().getData()) {
                                 // Rows without a start time are left out. Null, empty and
                                 // whitespace-only values all count as missing.
-                                if (ui.getFromTime() != null && !ui.getFromTime().trim().equals("")) {
-                                    itemList.add(ui);
+                                if (datum.getFromTime() != null && !datum.getFromTime().trim().equals("")) {
+                                    itemList.add(datum);
                                 }
                             }
                         } else {

@@ -204,17 +204,17 @@ public class STHolidaysEventCalendarActivity extends AppCompatActivity implement
                             // `monthChangeCal`'s month and year are marked. For example, a range
                             // from 28-02 to 03-03 marks only the 1st to the 3rd while March is
                             // shown.
-                            for (STEventCalendar.ItemList ilist : itemList){
+                            for (STEventCalendar.ItemList item : itemList){
                                 // A per-item try means one item with a bad date string doesn't
                                 // stop the others from being marked.
                                 try{
-                                    List<Date> dateList = getDates(ilist.getFromDate(),ilist.getToDate());
+                                    List<Date> dateList = getDates(item.getFromDate(),item.getToDate());
                                     for(Date aDate:dateList){
                                         Calendar c = Calendar.getInstance() ;
                                         c.setTime(aDate);
                                         if(c.get(Calendar.MONTH)== monthChangeCal.get(Calendar.MONTH) &&
                                                 c.get(Calendar.YEAR)== monthChangeCal.get(Calendar.YEAR)) {
-                                            eventCalendar.setCurrentEvent(c, ilist.getType()) ;
+                                            eventCalendar.setCurrentEvent(c, item.getType()) ;
                                         }
                                         // The logged month is zero-based, so March prints as 2.
                                         Log.e("Calendar date ",""+c.get(Calendar.DAY_OF_MONTH)+"-"+c.get(Calendar.MONTH)+"-"+c.get(Calendar.YEAR)) ;

@@ -106,12 +106,12 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
                             assignmentList.clear();
                             try {
                                 if (response.body().getStatus()) {
-                                    for (STTHomeworkAssignment.Datum list : response.body().getData()){
+                                    for (STTHomeworkAssignment.Datum homework : response.body().getData()){
                                         // Entries with a blank subject description are left out. A
                                         // null description throws, which ends the loop but keeps
                                         // the entries added so far.
-                                        if(!list.getSubjectDescription().trim().isEmpty())
-                                             assignmentList.add(list) ;
+                                        if(!homework.getSubjectDescription().trim().isEmpty())
+                                             assignmentList.add(homework) ;
                                     }
                                 } else {
                                     Toast.makeText(STHomeworkAssignmentActivity.this,
