@@ -80,7 +80,7 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
         assignmentList.clear();
         setRecyclerView();
         getHomework();
-        getHomeorkImage();
+        getHomeworkImage();
     }
 
     private void setRecyclerView() {
@@ -141,7 +141,7 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
      * There is no network check here, unlike `getHomework`. With no connection, the failure
      * callback hides the image and shows the error.
      */
-    private void getHomeorkImage()
+    private void getHomeworkImage()
     {
         APIClient.getClient().create(SCHInterface.class).getHomeWorkImageByClassId(
                 AppPreferences.getPrefs(this).getStringValue("st_classID"),formattedDate )
@@ -214,7 +214,7 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
                         assignmentList.clear();
                         assignAdapter.notifyDataSetChanged();
                         getHomework();
-                        getHomeorkImage();
+                        getHomeworkImage();
                     }
 
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
