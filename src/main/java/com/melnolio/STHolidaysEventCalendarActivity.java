@@ -77,7 +77,7 @@ public class STHolidaysEventCalendarActivity extends AppCompatActivity implement
         ((TextView)findViewById(R.id.textStudentInfo)).setText(AppPreferences.getPrefs(this).getStringValue("student_name")+" ("+
                 AppPreferences.getPrefs(this).getStringValue("student_class_name")+")");
         // Order matters. `updateCalendar` uses both `eventCalendar` and `holidayListAdapter`, so
-        // they must exist before line 73 runs.
+        // they must exist before it runs below.
         setEventCalendar();
         itemList.clear();
         setRecyclerView();
