@@ -54,11 +54,11 @@ public class STSchoolGalleryActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.textStudentInfo)).setText(AppPreferences.getPrefs(this).getStringValue("student_name")+" ("
                 +AppPreferences.getPrefs(this).getStringValue("student_class_name")+")");
         // The adapter must exist before the fetch, because the callback notifies it.
-        getRecyclerView();
+        setRecyclerView();
         getGalleryList();
     }
 
-    private void getRecyclerView() {
+    private void setRecyclerView() {
         recyclerGalleryList = findViewById(R.id.recyclerGalleryList);
         recyclerGalleryList.setLayoutManager(new GridLayoutManager(this, 3));
         galleryAdapter = new STSchoolGalleryAdapter(this, galleryList);
@@ -90,11 +90,11 @@ public class STSchoolGalleryActivity extends AppCompatActivity {
                     // Clearing again means the list holds only the latest response's items.
                     galleryList.clear();
                     try {
-                        PTGalleryList noticeList=response.body();
-                        if(noticeList.getStatus()==true){
-                            galleryList.addAll(noticeList.getData());
+                        PTGalleryList gallery=response.body();
+                        if(gallery.getStatus()==true){
+                            galleryList.addAll(gallery.getData());
                         }else{
-                            Toast.makeText(STSchoolGalleryActivity.this,""+noticeList.getMessage(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(STSchoolGalleryActivity.this,""+gallery.getMessage(),Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
