@@ -276,9 +276,7 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
         ByteArrayOutputStream byteArrayOutputStream =  new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] bytes = byteArrayOutputStream.toByteArray();
-        String encodedImage = Base64.encodeToString(bytes, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     @Override
