@@ -80,8 +80,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.textTC).setOnClickListener(this);
         findViewById(R.id.btnlogin).setOnClickListener(this);
         findViewById(R.id.qrBtn).setOnClickListener(this);
-        ((EditText) findViewById(R.id.edtToken)).addTextChangedListener(new MyLoginValidation((EditText) findViewById(R.id.edtToken)));
-        ((EditText) findViewById(R.id.edtPassword)).addTextChangedListener(new MyLoginValidation((EditText) findViewById(R.id.edtPassword)));
+        ((EditText) findViewById(R.id.edtToken)).addTextChangedListener(new MyLoginValidation(findViewById(R.id.edtToken)));
+        ((EditText) findViewById(R.id.edtPassword)).addTextChangedListener(new MyLoginValidation(findViewById(R.id.edtPassword)));
         checkForAutoStart();
         loginPagePermission();
     }
@@ -261,10 +261,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             dialog = Utils.getProgressDialog(this);
             dialog.show();
             try {
-                JSONObject obj = new JSONObject(result);
-                Log.d("My App", obj.toString());
+                JSONObject qrData = new JSONObject(result);
+                Log.d("My App", qrData.toString());
                 APIClient.getClient().create(SCHInterface.class)
-                        .loginUsingQrcode(AppPreferences.getPrefs(this).getStringValue("device_id"), obj.getString("id"), obj.getString("token"), fcmToken)
+                        .loginUsingQrcode(AppPreferences.getPrefs(this).getStringValue("device_id"), qrData.getString("id"), qrData.getString("token"), fcmToken)
                         .enqueue(new Callback<PTLogin>() {
                             @Override
                             public void onResponse(Call<PTLogin> call, Response<PTLogin> response) {
@@ -322,10 +322,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             dialog = Utils.getProgressDialog(this);
             dialog.show();
             try {
-                JSONObject obj = new JSONObject(result);
-                Log.d("My App", obj.toString());
+                JSONObject qrData = new JSONObject(result);
+                Log.d("My App", qrData.toString());
                 APIClient.getClient().create(SCHInterface.class)
-                        .loginUsingQrcode(AppPreferences.getPrefs(this).getStringValue("device_id"), obj.getString("id"), obj.getString("token"), fcmToken)
+                        .loginUsingQrcode(AppPreferences.getPrefs(this).getStringValue("device_id"), qrData.getString("id"), qrData.getString("token"), fcmToken)
                         .enqueue(new Callback<PTLogin>() {
                             @Override
                             public void onResponse(Call<PTLogin> call, Response<PTLogin> response) {
@@ -336,7 +336,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     if (login.getStatus()) {
                                         if (login.getMemberType() != null) {
                                             if (login.getMemberType().trim().equalsIgnoreCase("1") || login.getMemberType().trim().equalsIgnoreCase("2")) {
-                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", obj.optString("token"));
+                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", qrData.optString("token"));
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_type", "" + login.getMemberType());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_id", "" + login.getSchoolId());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_id", "" + login.getUserId());
@@ -345,9 +345,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 String schoolname = login.getSchoolName();
                                                 if (schoolname != null && !schoolname.trim().isEmpty()) {
                                                     try {
-                                                        String schoolnameUPPERCASE = Utils.getFirstLatterCapital(schoolname);
-                                                        if (schoolnameUPPERCASE != null && !schoolnameUPPERCASE.trim().isEmpty()) {
-                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + schoolnameUPPERCASE);
+                                                        String capitalisedName = Utils.getFirstLatterCapital(schoolname);
+                                                        if (capitalisedName != null && !capitalisedName.trim().isEmpty()) {
+                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + capitalisedName);
                                                         } else {
                                                             AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + login.getSchoolName());
                                                         }
@@ -359,7 +359,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 startActivity(intent);
                                                 finishAffinity();
                                             } else if (login.getMemberType().trim().equalsIgnoreCase("3") && !addUser) {
-                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", obj.optString("token"));
+                                                AppPreferences.getPrefs(LoginActivity.this).setStringValue("token_no", qrData.optString("token"));
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_type", "" + login.getMemberType());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_id", "" + login.getSchoolId());
                                                 AppPreferences.getPrefs(LoginActivity.this).setStringValue("user_id", "" + login.getUserId());
@@ -373,9 +373,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 String schoolname = login.getSchoolName();
                                                 if (schoolname != null && !schoolname.trim().isEmpty()) {
                                                     try {
-                                                        String schoolnameUPPERCASE = Utils.getFirstLatterCapital(schoolname);
-                                                        if (schoolnameUPPERCASE != null && !schoolnameUPPERCASE.trim().isEmpty()) {
-                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + schoolnameUPPERCASE);
+                                                        String capitalisedName = Utils.getFirstLatterCapital(schoolname);
+                                                        if (capitalisedName != null && !capitalisedName.trim().isEmpty()) {
+                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + capitalisedName);
                                                         } else {
                                                             AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + login.getSchoolName());
                                                         }
@@ -540,9 +540,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 String schoolname = login.getSchoolName();
                                                 if (schoolname != null && !schoolname.trim().isEmpty()) {
                                                     try {
-                                                        String schoolnameUPPERCASE = Utils.getFirstLatterCapital(schoolname);
-                                                        if (schoolnameUPPERCASE != null && !schoolnameUPPERCASE.trim().isEmpty()) {
-                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + schoolnameUPPERCASE);
+                                                        String capitalisedName = Utils.getFirstLatterCapital(schoolname);
+                                                        if (capitalisedName != null && !capitalisedName.trim().isEmpty()) {
+                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + capitalisedName);
                                                         } else {
                                                             AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + login.getSchoolName());
                                                         }
@@ -568,9 +568,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 String schoolname = login.getSchoolName();
                                                 if (schoolname != null && !schoolname.trim().isEmpty()) {
                                                     try {
-                                                        String schoolnameUPPERCASE = Utils.getFirstLatterCapital(schoolname);
-                                                        if (schoolnameUPPERCASE != null && !schoolnameUPPERCASE.trim().isEmpty()) {
-                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + schoolnameUPPERCASE);
+                                                        String capitalisedName = Utils.getFirstLatterCapital(schoolname);
+                                                        if (capitalisedName != null && !capitalisedName.trim().isEmpty()) {
+                                                            AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + capitalisedName);
                                                         } else {
                                                             AppPreferences.getPrefs(LoginActivity.this).setStringValue("school_name", "" + login.getSchoolName());
                                                         }
@@ -688,24 +688,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void checkForAutoStart() {
         String manufacturer = android.os.Build.MANUFACTURER;
         if ("xiaomi".equalsIgnoreCase(manufacturer) || "Letv".equalsIgnoreCase(manufacturer) || "Honor".equalsIgnoreCase(manufacturer)) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(LoginActivity.this);
-            dialog.setTitle("Autostart Permission");
-            dialog.setMessage("Please turn on auto start permission to receive notification from School");
-            dialog.setCancelable(true);
-            dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+            builder.setTitle("Autostart Permission");
+            builder.setMessage("Please turn on auto start permission to receive notification from School");
+            builder.setCancelable(true);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     addAutoStartup();
                     dialogInterface.dismiss();
                 }
             });
-            dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
-            AlertDialog alertDialog = dialog.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }

@@ -98,7 +98,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
      * setup.
      */
     static public String userId = "";
-    int NoificationStatus = 0;
+    int notificationStatus = 0;
     ImageView closeSlider;
     /**
      * Static, so once the user closes the banner popup it stays closed for the life of the
@@ -113,7 +113,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Only ever set to false here. No shown code reads it back.
      */
-    boolean shoulChek = true;
+    boolean shouldCheck = true;
     /**
      * These same instances are handed to the pager in setViewpager. getStudentPermission then
      * pushes the permit string straight into them.
@@ -129,7 +129,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        shoulChek = false;
+        shouldCheck = false;
     }
 
     @Override
@@ -143,20 +143,19 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                 getApplicationContext(), this);
         googlePlayStoreAppVersionNameLoader.execute();
         userId = AppPreferences.getPrefs(this).getStringValue("user_id");
-        LayoutInflater inflator = getLayoutInflater();
-        inflator.inflate(R.layout.banner_layout, null, false);
-        TextView textSuvichar = (TextView) findViewById(R.id.textSuvichar);
+        getLayoutInflater().inflate(R.layout.banner_layout, null, false);
+        TextView textSuvichar = findViewById(R.id.textSuvichar);
         // A TextView marquee only scrolls while the view is selected.
         textSuvichar.setSelected(true);
-        imgUserProfile = (CircleImageView) findViewById(R.id.imgUsericon);
+        imgUserProfile = findViewById(R.id.imgUsericon);
 
         menuList.clear();
-        recyclerMenu = (RecyclerView) drawerLayout.findViewById(R.id.recyclerMenu);
+        recyclerMenu = drawerLayout.findViewById(R.id.recyclerMenu);
         recyclerMenu.setLayoutManager(new LinearLayoutManager(this));
         menuAdapter = new UserMenuAdapter(this, menuList, true);
         recyclerMenu.setAdapter(menuAdapter);
 
-        recyclerUserList = (RecyclerView) drawerLayout.findViewById(R.id.recyclerUserList);
+        recyclerUserList = drawerLayout.findViewById(R.id.recyclerUserList);
         recyclerUserList.setLayoutManager(new LinearLayoutManager(this));
         changeUserAdapter = new ChangeUserAdapter(this, changeUserList);
         recyclerUserList.setAdapter(changeUserAdapter);
@@ -164,13 +163,13 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
         drawerLayout.findViewById(R.id.relChangeUser).setOnClickListener(this);
         drawerLayout.findViewById(R.id.textAddUser).setOnClickListener(this);
         drawerLayout.findViewById(R.id.textUserName).setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         findViewById(R.id.fab).setOnClickListener(this);
         Log.e("---store1-----", AppPreferences.getPrefs(this).getStringValue("user_id"));
         // Shows the progress dialog and starts setup, either directly or after an account switch.
-        // The dialog is dismissed by changeUserList (its callbacks, or at once with no network) or
+        // The dialog is dismissed by loadChangeUserList (its callbacks, or at once with no network) or
         // by checkLogin's callbacks.
         checkForUserChange();
         // Skipped after the user has closed the banner once in this process.
@@ -298,7 +297,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                             if (drawerLayout != null) {
                                 drawerLayout.closeDrawer(Gravity.LEFT);
                             }
-                            TextView textSuvichar = (TextView) findViewById(R.id.textSuvichar);
+                            TextView textSuvichar = findViewById(R.id.textSuvichar);
                             textSuvichar.setText(Html.fromHtml(changeUser.getSuvichar()));
                             // Only refreshes when the notification tab is the one on screen.
                             updateNotificationList();
@@ -337,7 +336,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                                 e.printStackTrace();
                             }
                             // The image comes from the item rather than the stored url. Both hold
-                            // the same value once line 262 has run.
+                            // the same value once st_profile_img_url has been written above.
                             Glide.with(STHomeActivity.this).load(item.getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imgUserProfile);
                             // Rebuilds the pager and re-reads the launch intent's notification
                             // extras, so a notification action is handled after the switch.
@@ -378,7 +377,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        changeUserList();
+        loadChangeUserList();
         setViewpager();
         checkforNotification();
     }
@@ -499,13 +498,13 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
      * here and nowhere else.
      */
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
             @Override
             public void onDrawerClosed(View drawerView) {
@@ -546,15 +545,15 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     // Opening notifications counts as reading them: the unread flag resets to 0
                     // and the icon turns white. On the other tabs the plain icon returns unless
-                    // the flag is 1, which keeps the red icon set in changeUserList. The marquee
+                    // the flag is 1, which keeps the red icon set in loadChangeUserList. The marquee
                     // is hidden only on the notifications tab.
                     if (tab.getPosition() == 2) {
-                        NoificationStatus = 0;
+                        notificationStatus = 0;
                         findViewById(R.id.textSuvichar).setVisibility(View.GONE);
                         tabLayout.getTabAt(2).setIcon(R.drawable.ic_notification_white);
                     } else {
                         findViewById(R.id.textSuvichar).setVisibility(View.VISIBLE);
-                        if (NoificationStatus != 1) {
+                        if (notificationStatus != 1) {
                             tabLayout.getTabAt(2).setIcon(R.drawable.ic_notification);
                         }
                     }
@@ -589,7 +588,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Reloads notifications only while that tab is selected. Otherwise the red icon from
-     * changeUserList signals new items.
+     * loadChangeUserList signals new items.
      */
     public void updateNotificationList() {
         if (tabLayout.getSelectedTabPosition() == 2) {
@@ -607,7 +606,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
      * text and the linked-account list. Each part sits in its own try, so a null body or a missing
      * field skips only that part. The adapter and visibility updates after them always run.
      */
-    public void changeUserList() {
+    public void loadChangeUserList() {
         boolean isConnected = Utils.isNetworkConnected(this, true);
         if (isConnected) {
             Call<STChangeUserList> call;
@@ -621,7 +620,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                     try {
                         // A status of 1 means unread notifications. If that tab is open, they are
                         // reloaded; otherwise its icon turns red.
-                        NoificationStatus = response.body().getNotificationStatus();
+                        notificationStatus = response.body().getNotificationStatus();
 
                         if (tabLayout.getSelectedTabPosition() == 2) {
                             try {
@@ -670,7 +669,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                     }
                     try {
                         if (response.body().getSuvichar() != null) {
-                            TextView textSuvichar = (TextView) findViewById(R.id.textSuvichar);
+                            TextView textSuvichar = findViewById(R.id.textSuvichar);
                             textSuvichar.setText(Html.fromHtml(response.body().getSuvichar()));
                             textSuvichar.setSelected(true);
                         }
@@ -732,7 +731,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.fab:
                 getStudentPermission();
-                changeUserList();
+                loadChangeUserList();
                 checkLogin();
                 break;
             default:
@@ -845,8 +844,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<PTLogin> call, Throwable t) {
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(STHomeActivity.this, t.getMessage(), 1).show();
+                Toast.makeText(STHomeActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -974,19 +972,19 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void setSliderViews(ArrayList<String> images) {
         showCustomPopupMenu();
-        sliderLayout = (SliderLayout) popupView.findViewById(R.id.imageSlider);
-        Date date2 = null;
+        sliderLayout = popupView.findViewById(R.id.imageSlider);
+        Date dob = null;
         try {
             // Only day and month are read. parse(String) stops where the pattern ends, so a stored
             // "15-08-2010" gives 15 August, and the year defaults to 1970.
             SimpleDateFormat smf = new SimpleDateFormat("dd-MM");
-            date2 = smf.parse(AppPreferences.getPrefs(this).getStringValue("Dob"));
+            dob = smf.parse(AppPreferences.getPrefs(this).getStringValue("Dob"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (date2 != null) {
+        if (dob != null) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date2);
+            calendar.setTime(dob);
             Calendar currdate = Calendar.getInstance();
             currdate.setTime(new Date());
 
@@ -999,7 +997,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
 
                 // Birthday today: add the birthday slide
                 if (day == 0 && month == 0) {
-                    sliderLayout = (SliderLayout) popupView.findViewById(R.id.imageSlider);
+                    sliderLayout = popupView.findViewById(R.id.imageSlider);
                     sliderLayout.setIndicatorAnimation(IndicatorAnimations.WORM);
                     sliderLayout.setAutoScrolling(true);
                     // The scroll interval is set only here. Without a birthday slide the slider
@@ -1058,7 +1056,7 @@ public class STHomeActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(viewIntent);
                 dialog.cancel();

@@ -56,13 +56,13 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_st_homework_assignment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.homework_assign));
-        imageView = (ImageView) findViewById(R.id.iv_assignment_image);
+        imageView = findViewById(R.id.iv_assignment_image);
         imageView.setOnClickListener(this);
         ((TextView)findViewById(R.id.textSchoolName)).setText(AppPreferences.getPrefs(this).getStringValue("school_name"));
         ((TextView)findViewById(R.id.textStudentInfo)).setText(AppPreferences.getPrefs(this).getStringValue("student_name")+" ("+
@@ -80,11 +80,11 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
         assignmentList.clear();
         setRecyclerView();
         getHomework();
-        getHomeorkImage();
+        getHomeworkImage();
     }
 
     private void setRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         assignAdapter = new STHomeworkAdapter(this,assignmentList);
         recyclerView.setAdapter(assignAdapter);
@@ -106,12 +106,12 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
                             assignmentList.clear();
                             try {
                                 if (response.body().getStatus()) {
-                                    for (STTHomeworkAssignment.Datum list : response.body().getData()){
+                                    for (STTHomeworkAssignment.Datum homework : response.body().getData()){
                                         // Entries with a blank subject description are left out. A
                                         // null description throws, which ends the loop but keeps
                                         // the entries added so far.
-                                        if(!list.getSubjectDescription().trim().isEmpty())
-                                             assignmentList.add(list) ;
+                                        if(!homework.getSubjectDescription().trim().isEmpty())
+                                             assignmentList.add(homework) ;
                                     }
                                 } else {
                                     Toast.makeText(STHomeworkAssignmentActivity.this,
@@ -141,7 +141,7 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
      * There is no network check here, unlike `getHomework`. With no connection, the failure
      * callback hides the image and shows the error.
      */
-    private void getHomeorkImage()
+    private void getHomeworkImage()
     {
         APIClient.getClient().create(SCHInterface.class).getHomeWorkImageByClassId(
                 AppPreferences.getPrefs(this).getStringValue("st_classID"),formattedDate )
@@ -214,7 +214,7 @@ public class STHomeworkAssignmentActivity extends AppCompatActivity implements V
                         assignmentList.clear();
                         assignAdapter.notifyDataSetChanged();
                         getHomework();
-                        getHomeorkImage();
+                        getHomeworkImage();
                     }
 
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
