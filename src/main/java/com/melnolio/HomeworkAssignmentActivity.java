@@ -57,7 +57,7 @@ public class HomeworkAssignmentActivity extends AppCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_h7_homework_assignment);
+        setContentView(R.layout.activity_homework_assignment);
         classId = getIntent().getStringExtra("classId");
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);

@@ -19,7 +19,7 @@ public class NotificationListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_h7_notification_list);
+        setContentView(R.layout.activity_notification_list);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -52,7 +52,7 @@ public class PTAttendanceActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_h7_pt_attendance);
+        setContentView(R.layout.activity_pt_attendance);
         classId = getIntent().getStringExtra("classId");
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);

@@ -48,7 +48,7 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_h7_pt_attendance_report);
+        setContentView(R.layout.activity_pt_attendance_report);
         classId = getIntent().getStringExtra("classId");
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
@@ -60,10 +60,10 @@ public class PTAttendanceReportAtivity extends AppCompatActivity implements View
 
         // The codes and colours ReportAdapter uses for a day.
         ArrayList<GraphModel> legend = new ArrayList<>();
-        legend.add(new GraphModel(getResources().getColor(R.color.colorRed), getResources().getString(R.string.h7_code_absent)));
-        legend.add(new GraphModel(getResources().getColor(R.color.colorPrimary), getResources().getString(R.string.h7_code_holiday)));
-        legend.add(new GraphModel(getResources().getColor(R.color.colorAccent), getResources().getString(R.string.h7_code_event)));
-        legend.add(new GraphModel(getResources().getColor(R.color.colorRedDisable), getResources().getString(R.string.h7_code_sunday)));
+        legend.add(new GraphModel(getResources().getColor(R.color.colorRed), getResources().getString(R.string.code_absent)));
+        legend.add(new GraphModel(getResources().getColor(R.color.colorPrimary), getResources().getString(R.string.code_holiday)));
+        legend.add(new GraphModel(getResources().getColor(R.color.colorAccent), getResources().getString(R.string.code_event)));
+        legend.add(new GraphModel(getResources().getColor(R.color.colorRedDisable), getResources().getString(R.string.code_sunday)));
         RecyclerView recyclerLegend = findViewById(R.id.recyclerLegend);
         recyclerLegend.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerLegend.setAdapter(new ColorIndicatorAdapter(this, legend));

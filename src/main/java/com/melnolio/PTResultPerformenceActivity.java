@@ -22,7 +22,7 @@ public class PTResultPerformenceActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_h7_result_performence);
+        setContentView(R.layout.activity_result_performence);
         userId = getIntent().getStringExtra("userId");
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);

@@ -251,7 +251,7 @@ public class STProfileActivity extends AppCompatActivity implements View.OnClick
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         // A file that is not an image decodes to null.
                         if (bitmap == null) {
-                            Toast.makeText(STProfileActivity.this, "" + getResources().getString(R.string.h8_file_unreadable), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(STProfileActivity.this, "" + getResources().getString(R.string.file_unreadable), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The full-size picked image is encoded and uploaded as-is, without

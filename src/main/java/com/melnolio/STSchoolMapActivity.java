@@ -41,7 +41,7 @@ public class STSchoolMapActivity extends AppCompatActivity implements OnMapReady
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_h7_school_map);
+        setContentView(R.layout.activity_school_map);
         if (getIntent().getStringExtra("title") != null) {
             title = getIntent().getStringExtra("title");
         }

@@ -27,7 +27,7 @@ public class STSchoolTimingActivity extends AppCompatActivity {
 
     // the school's text this screen shows, and its title
     String type = "Timing";
-    int title = R.string.h7_school_timing;
+    int title = R.string.school_timing;
 
     WebView webView;
     ProgressDialog progressDialog;
@@ -35,7 +35,7 @@ public class STSchoolTimingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_h7_school_web);
+        setContentView(R.layout.activity_school_web);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

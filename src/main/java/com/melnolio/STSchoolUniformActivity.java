@@ -7,6 +7,6 @@ public class STSchoolUniformActivity extends STSchoolTimingActivity {
 
     public STSchoolUniformActivity() {
         type = "Uniform";
-        title = R.string.h7_uniform;
+        title = R.string.uniform;
     }
 }

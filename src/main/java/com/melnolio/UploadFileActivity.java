@@ -53,7 +53,7 @@ public class UploadFileActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_h7_upload_file);
+        setContentView(R.layout.activity_upload_file);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -124,15 +124,15 @@ public class UploadFileActivity extends AppCompatActivity implements View.OnClic
         String subject = ((EditText) findViewById(R.id.edtSubject)).getText().toString().trim();
         String title = ((EditText) findViewById(R.id.edtTitle)).getText().toString().trim();
         if (classList.isEmpty() || spinnerClass.getSelectedItemPosition() < 0) {
-            Toast.makeText(this, getResources().getString(R.string.h7_err_select_class), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.err_select_class), Toast.LENGTH_SHORT).show();
             return;
         }
         if (subject.isEmpty() || title.isEmpty()) {
-            Toast.makeText(this, getResources().getString(R.string.h7_err_subject_title), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.err_subject_title), Toast.LENGTH_SHORT).show();
             return;
         }
         if (fileUri == null) {
-            Toast.makeText(this, getResources().getString(R.string.h7_err_select_file), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.err_select_file), Toast.LENGTH_SHORT).show();
             return;
         }
         byte[] bytes;
@@ -148,7 +148,7 @@ public class UploadFileActivity extends AppCompatActivity implements View.OnClic
             bytes = out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, getResources().getString(R.string.h7_err_select_file), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.err_select_file), Toast.LENGTH_SHORT).show();
             return;
         }
         if (!Utils.isNetworkConnected(this, true)) {

@@ -293,7 +293,7 @@ public class ContentStudentTest extends ServerTestBase {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from such data
         profile.findViewById(R.id.imgEdit).performClick();
         shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
-        assertEquals(profile.getString(R.string.h8_file_unreadable), ShadowToast.getTextOfLatestToast());
+        assertEquals(profile.getString(R.string.file_unreadable), ShadowToast.getTextOfLatestToast());
 
         // the profile answers an error (no body): its panel shows, with nothing to edit
         server.calls.remove("getSTProfileDetail");

@@ -115,7 +115,7 @@ public class PTQueryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
-                startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.h8_attach_file)), PICK_FILE);
+                startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.attach_file)), PICK_FILE);
             }
         });
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class PTQueryActivity extends AppCompatActivity {
             return studentId;
         int position = spinnerReceiver.getSelectedItemPosition();
         if (position < 0 || position >= staffList.size()) {
-            Toast.makeText(this, getResources().getString(R.string.h8_choose_staff), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.choose_staff), Toast.LENGTH_SHORT).show();
             return null;
         }
         return staffList.get(position).getId();
@@ -283,7 +283,7 @@ public class PTQueryActivity extends AppCompatActivity {
             bytes = out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this, getResources().getString(R.string.h8_file_unreadable), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.file_unreadable), Toast.LENGTH_SHORT).show();
             return;
         }
         String type = getContentResolver().getType(uri);

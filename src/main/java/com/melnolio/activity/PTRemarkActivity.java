@@ -62,7 +62,7 @@ public class PTRemarkActivity extends AppCompatActivity {
         adapter = new PTRemarkListAdapter(this, remarkList);
         recyclerView.setAdapter(adapter);
         remarkText = findViewById(R.id.et_text);
-        remarkText.setHint(R.string.h8_write_remark);
+        remarkText.setHint(R.string.write_remark);
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class STRemarkActivity extends AppCompatActivity {
             recyclerView.setAdapter(reminderAdapter);
             getReminders();
         } else {
-            replyText.setHint(R.string.h8_write_reply);
+            replyText.setHint(R.string.write_reply);
             remarkAdapter = new STRemarkListAdapter(this, remarkList);
             recyclerView.setAdapter(remarkAdapter);
             findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class STVehicleInfoActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        getSupportActionBar().setTitle(getResources().getString(R.string.h8_bus_messages));
+        getSupportActionBar().setTitle(getResources().getString(R.string.bus_messages));
         ((TextView) findViewById(R.id.textSchoolName)).setText(prefs.getStringValue("school_name"));
         ((TextView) findViewById(R.id.textStudentInfo)).setText(prefs.getStringValue("student_name") + " ("
                 + prefs.getStringValue("student_class_name") + ")");
@@ -80,7 +80,7 @@ public class STVehicleInfoActivity extends AppCompatActivity {
                         ((TextView) findViewById(R.id.routes)).setText(bus.getDescription());
                         findViewById(R.id.tableBus).setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(STVehicleInfoActivity.this, getResources().getString(R.string.h8_no_bus), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(STVehicleInfoActivity.this, getResources().getString(R.string.no_bus), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

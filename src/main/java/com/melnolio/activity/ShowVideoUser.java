@@ -39,7 +39,7 @@ public class ShowVideoUser extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        getSupportActionBar().setTitle(getResources().getString(R.string.h8_video_users));
+        getSupportActionBar().setTitle(getResources().getString(R.string.video_users));
         ((TextView) findViewById(R.id.textSchoolName)).setText(AppPreferences.getPrefs(this).getStringValue("school_name"));
         findViewById(R.id.textStudentInfo).setVisibility(View.GONE);
 

@@ -36,7 +36,7 @@ public class LiveClassActivity extends AppCompatActivity {
     Runnable endClass = new Runnable() {
         @Override
         public void run() {
-            Toast.makeText(LiveClassActivity.this, getResources().getString(R.string.h8_class_ended), Toast.LENGTH_LONG).show();
+            Toast.makeText(LiveClassActivity.this, getResources().getString(R.string.class_ended), Toast.LENGTH_LONG).show();
             finish();
         }
     };

@@ -81,7 +81,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
 
     private void downloadFile(String url) {
         if (url == null || url.isEmpty()) {
-            Toast.makeText(context, context.getResources().getString(R.string.h8_no_file), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.no_file), Toast.LENGTH_SHORT).show();
             return;
         }
         String fileName = URLUtil.guessFileName(url, null, null);
@@ -98,7 +98,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
             ((DownloadListActivity) context).downloadRefIds.add(downloadId);
             ((DownloadListActivity) context).downloadFileNames.add(fileName);
         }
-        Toast.makeText(context, context.getResources().getString(R.string.h8_downloading, fileName), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getResources().getString(R.string.downloading, fileName), Toast.LENGTH_SHORT).show();
     }
 
     public class Holder extends RecyclerView.ViewHolder {
