@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,8 +47,8 @@ import retrofit2.Response;
  */
 public class CreateNotificationActivity extends AppCompatActivity {
 
-    Spinner spinnerClass;
-    ArrayAdapter classAdapter;
+    Spinner spinnerType;
+    ArrayAdapter typeAdapter;
     EditText editText, type;
     CheckBox allChecked, sendSms;
     RecyclerView recyclerView;
@@ -59,20 +58,20 @@ public class CreateNotificationActivity extends AppCompatActivity {
     int mYear, mMonth, mDay;
 
     ArrayList<PTClassAttendance.Datum> classListAttendance = new ArrayList<>();
-    ArrayList<String> classNameList = new ArrayList<>();
+    ArrayList<String> typeNameList = new ArrayList<>();
     String spinnerData = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_notification);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         // This screen has no single student, so the student info row and its border are hidden.
         findViewById(R.id.viewBoder).setVisibility(View.GONE);
         findViewById(R.id.textStudentInfo).setVisibility(View.GONE);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -81,7 +80,7 @@ public class CreateNotificationActivity extends AppCompatActivity {
         String schoolName = AppPreferences.getPrefs(this).getStringValue("school_name");
         ((TextView) findViewById(R.id.textSchoolName)).setText(schoolName);
 
-        spinnerClass = findViewById(R.id.spinnerExam);
+        spinnerType = findViewById(R.id.spinnerExam);
         sendSms = findViewById(R.id.sendSms);
         editText = findViewById(R.id.editText);
         type = findViewById(R.id.type);
@@ -167,74 +166,74 @@ public class CreateNotificationActivity extends AppCompatActivity {
      * Maps a spinner label to the type value sent to the server. The value equals the label except
      * "PDF & Video", which is sent as "Downloads".
      */
-    Map<String, String> classMap = new HashMap<>();
+    Map<String, String> typeMap = new HashMap<>();
 
     /**
-     * Index 0 is a prompt, not a type, and has no entry in classMap. The list is cleared first, so
+     * Index 0 is a prompt, not a type, and has no entry in typeMap. The list is cleared first, so
      * calling this again does not duplicate entries.
      */
     private void setSpinnerData() {
-        classNameList.clear();
-        classNameList.add("Select Notification Type");
-        classNameList.add("Gallery");
-        classMap.put("Gallery", "Gallery");
-        classNameList.add("Exam Schedule");
-        classMap.put("Exam Schedule", "Exam Schedule");
-        classNameList.add("ExamResult");
-        classMap.put("ExamResult", "ExamResult");
-        classNameList.add("Syllabus");
-        classMap.put("Syllabus", "Syllabus");
-        classNameList.add("Test");
-        classMap.put("Test", "Test");
-        classNameList.add("Survey");
-        classMap.put("Survey", "Survey");
-        classNameList.add("HolidayEvent");
-        classMap.put("HolidayEvent", "HolidayEvent");
-        classNameList.add("Knowledge");
-        classMap.put("Knowledge", "Knowledge");
-        classNameList.add("FeeStructure");
-        classMap.put("FeeStructure", "FeeStructure");
-        classNameList.add("SubjectTeacher");
-        classMap.put("SubjectTeacher", "SubjectTeacher");
-        classNameList.add("TimeTable");
-        classMap.put("TimeTable", "TimeTable");
-        classNameList.add("Administrator");
-        classMap.put("Administrator", "Administrator");
-        classNameList.add("Prayer");
-        classMap.put("Prayer", "Prayer");
-        classNameList.add("Uniform");
-        classMap.put("Uniform", "Uniform");
-        classNameList.add("Timing");
-        classMap.put("Timing", "Timing");
-        classNameList.add("Vehicle");
-        classMap.put("Vehicle", "Vehicle");
-        classNameList.add("News");
-        classMap.put("News", "News");
-        classNameList.add("PDF & Video");
-        classMap.put("PDF & Video", "Downloads");
-        classNameList.add("Tours");
-        classMap.put("Tours", "Tours");
-        classNameList.add("Other");
-        classMap.put("Other", "Other");
-        classAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_dropdown_item, classNameList);
-        classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerClass.setAdapter(classAdapter);
-        spinnerClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        typeNameList.clear();
+        typeNameList.add("Select Notification Type");
+        typeNameList.add("Gallery");
+        typeMap.put("Gallery", "Gallery");
+        typeNameList.add("Exam Schedule");
+        typeMap.put("Exam Schedule", "Exam Schedule");
+        typeNameList.add("ExamResult");
+        typeMap.put("ExamResult", "ExamResult");
+        typeNameList.add("Syllabus");
+        typeMap.put("Syllabus", "Syllabus");
+        typeNameList.add("Test");
+        typeMap.put("Test", "Test");
+        typeNameList.add("Survey");
+        typeMap.put("Survey", "Survey");
+        typeNameList.add("HolidayEvent");
+        typeMap.put("HolidayEvent", "HolidayEvent");
+        typeNameList.add("Knowledge");
+        typeMap.put("Knowledge", "Knowledge");
+        typeNameList.add("FeeStructure");
+        typeMap.put("FeeStructure", "FeeStructure");
+        typeNameList.add("SubjectTeacher");
+        typeMap.put("SubjectTeacher", "SubjectTeacher");
+        typeNameList.add("TimeTable");
+        typeMap.put("TimeTable", "TimeTable");
+        typeNameList.add("Administrator");
+        typeMap.put("Administrator", "Administrator");
+        typeNameList.add("Prayer");
+        typeMap.put("Prayer", "Prayer");
+        typeNameList.add("Uniform");
+        typeMap.put("Uniform", "Uniform");
+        typeNameList.add("Timing");
+        typeMap.put("Timing", "Timing");
+        typeNameList.add("Vehicle");
+        typeMap.put("Vehicle", "Vehicle");
+        typeNameList.add("News");
+        typeMap.put("News", "News");
+        typeNameList.add("PDF & Video");
+        typeMap.put("PDF & Video", "Downloads");
+        typeNameList.add("Tours");
+        typeMap.put("Tours", "Tours");
+        typeNameList.add("Other");
+        typeMap.put("Other", "Other");
+        typeAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_dropdown_item, typeNameList);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerType.setAdapter(typeAdapter);
+        spinnerType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    if (classNameList.get(position).equalsIgnoreCase("Select Class")) {
+                    if (typeNameList.get(position).equalsIgnoreCase("Select Class")) {
                         type.setVisibility(View.GONE);
                         spinnerData = null;
-                    } else if (classNameList.get(position).equalsIgnoreCase("Other")) {
+                    } else if (typeNameList.get(position).equalsIgnoreCase("Other")) {
                         type.setVisibility(View.VISIBLE);
-                        spinnerData = classMap.get(classNameList.get(position));
+                        spinnerData = typeMap.get(typeNameList.get(position));
                     } else {
                         type.setVisibility(View.GONE);
-                        // For the prompt label classMap.get returns null, so submitting stays
+                        // For the prompt label typeMap.get returns null, so submitting stays
                         // blocked until a real type is chosen.
-                        spinnerData = classMap.get(classNameList.get(position));
+                        spinnerData = typeMap.get(typeNameList.get(position));
                     }
                     Log.e("-----------------", spinnerData);
                 } catch (Exception e) {
