@@ -185,12 +185,12 @@ public class ChangeUserAdapter extends RecyclerView.Adapter<ChangeUserAdapter.Us
         holder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setTitle("Confirmation");
-                builder1.setMessage("Are you sure to remove user?");
-                builder1.setCancelable(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Confirmation");
+                builder.setMessage("Are you sure to remove user?");
+                builder.setCancelable(true);
 
-                builder1.setPositiveButton(
+                builder.setPositiveButton(
                         "Remove",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -288,7 +288,7 @@ public class ChangeUserAdapter extends RecyclerView.Adapter<ChangeUserAdapter.Us
                             }
                         });
 
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         "Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -296,8 +296,7 @@ public class ChangeUserAdapter extends RecyclerView.Adapter<ChangeUserAdapter.Us
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                builder.create().show();
             }
         });
     }

@@ -64,31 +64,31 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Holder holder1 = (Holder) holder;
+        Holder classHolder = (Holder) holder;
         DatumClass data = liveClass.getData().get(position);
 
         // The show icon appears only when the user type is not "3" and Constant.SHOW_USER equals
         // 72. It is set on every bind so that recycled rows do not keep an old visibility.
         if (!type.equals("3")) {
             if (Constant.SHOW_USER == 72) {
-                holder1.show.setVisibility(View.VISIBLE);
+                classHolder.show.setVisibility(View.VISIBLE);
             } else {
-                holder1.show.setVisibility(View.GONE);
+                classHolder.show.setVisibility(View.GONE);
             }
         } else {
-            holder1.show.setVisibility(View.GONE);
+            classHolder.show.setVisibility(View.GONE);
         }
         // Opens the user list for this class, keyed by its id.
-        holder1.show.setOnClickListener(new View.OnClickListener() {
+        classHolder.show.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, ShowVideoUser.class).putExtra("id", data.getId()));
             }
         });
 
-        holder1.title.setText(data.getTitle());
-        holder1.subject.setText("Subject: " + data.getSubject());
-        holder1.date.setText("Created: " + data.getDate());
+        classHolder.title.setText(data.getTitle());
+        classHolder.subject.setText("Subject: " + data.getSubject());
+        classHolder.date.setText("Created: " + data.getDate());
         String videoId = "";
         String videoLink = data.getVideo();
         // Rows whose video link is null get neither a thumbnail nor a tap handler: the else below
@@ -104,7 +104,7 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The thumbnail is YouTube's small default image for the extracted id.
             String imgUrl = "https://img.youtube.com/vi/" + videoId + "/default.jpg";
 
-            Glide.with(context).load(imgUrl).into(holder1.thumbnail);
+            Glide.with(context).load(imgUrl).into(classHolder.thumbnail);
 
             // This effectively final copy lets the click listener capture the id.
             String finalVid = videoId;
@@ -143,7 +143,7 @@ public class LiveClassListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
         } else {
-            Glide.with(context).clear(holder1.thumbnail);
+            Glide.with(context).clear(classHolder.thumbnail);
             holder.itemView.setOnClickListener(null);
         }
 

@@ -61,9 +61,9 @@ public class PTAttendanceAdapter extends RecyclerView.Adapter<PTAttendanceAdapte
             @Override
             public void onClick(View v) {
                 if (v.getTag() instanceof Integer) {
-                    StudentListAttendance.Datum cst = attendanceList.get(Integer.parseInt(v.getTag().toString()));
+                    StudentListAttendance.Datum student = attendanceList.get(Integer.parseInt(v.getTag().toString()));
                     int ps = Integer.parseInt(v.getTag().toString().trim());
-                    if (cst.getIsAbsent().equalsIgnoreCase("false")) {
+                    if (student.getIsAbsent().equalsIgnoreCase("false")) {
                         attendanceList.get(ps).setIsAbsent("true");
                     } else {
                         attendanceList.get(ps).setIsAbsent("false");

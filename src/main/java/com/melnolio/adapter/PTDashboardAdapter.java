@@ -49,11 +49,11 @@ public class PTDashboardAdapter extends RecyclerView.Adapter<PTDashboardAdapter.
 
     @Override
     public void onBindViewHolder(PTViewHolder holder, int position) {
-        PTDashboardContent cst = itemList.get(position);
-        holder.textItemName.setText(cst.getItemName());
+        PTDashboardContent content = itemList.get(position);
+        holder.textItemName.setText(content.getItemName());
         // A drawable of 0 means the tile has no icon, so the image view is left untouched.
-        if (cst.getDrawable() != 0) {
-            holder.imgIcon.setImageResource(cst.getDrawable());
+        if (content.getDrawable() != 0) {
+            holder.imgIcon.setImageResource(content.getDrawable());
         }
         // The position is stored as the tag on every bind. The click listener uses it to look up
         // the tapped item, including after views are recycled.
@@ -70,110 +70,110 @@ public class PTDashboardAdapter extends RecyclerView.Adapter<PTDashboardAdapter.
                         ex.printStackTrace();
                     }
 
-                    PTDashboardContent cst = itemList.get(Integer.parseInt(v.getTag().toString().trim()));
+                    PTDashboardContent content = itemList.get(Integer.parseInt(v.getTag().toString().trim()));
                     // Item ids are fixed numbers matched one by one. An id that matches no branch
                     // does nothing on tap.
-                    if (cst.getItemId() == 1) {
+                    if (content.getItemId() == 1) {
                         Intent i = new Intent(context, PTGalleryActivity.class);
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 5) {
+                    } else if (content.getItemId() == 5) {
                         Intent i = new Intent(context, PTStudentClassActivity.class);
                         // The key "privous_action" and its value strings must match exactly what
                         // the target activity reads. Keep the spelling as it is. The same class
                         // picker serves several features and is told apart by this value.
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "exame_schedule");
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 7) {
+                    } else if (content.getItemId() == 7) {
                         Intent i = new Intent(context, PTStudentClassActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "subject_teacher");
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 9) {
+                    } else if (content.getItemId() == 9) {
                         Intent i = new Intent(context, PTStudentClassActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "time_table");
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 10) {
+                    } else if (content.getItemId() == 10) {
                         Intent i = new Intent(context, PTEventCalenderActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 11) {
+                    } else if (content.getItemId() == 11) {
                         Intent i = new Intent(context, PTStudentClassActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "homework_assignment");
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 13) {
+                    } else if (content.getItemId() == 13) {
                         Intent i = new Intent(context, PTStudentClassActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "attendance");
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 64) {
+                    } else if (content.getItemId() == 64) {
                         Intent i = new Intent(context, PTReportTypeActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 2 || cst.getItemId() == 3 || cst.getItemId() == 4 || cst.getItemId() == 6 || cst.getItemId() == 15) {
+                    } else if (content.getItemId() == 2 || content.getItemId() == 3 || content.getItemId() == 4 || content.getItemId() == 6 || content.getItemId() == 15) {
                         Intent i = new Intent(context, PTBasicActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 8) {
+                    } else if (content.getItemId() == 8) {
                         // Ids 8, 12 and 50 use the second class picker rather than
                         // PTStudentClassActivity.
                         Intent i = new Intent(context, PTStudentClassActivity2.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "quiz");
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 12) {
+                    } else if (content.getItemId() == 12) {
                         Intent i = new Intent(context, PTStudentClassActivity2.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "ptm");
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 50) {
+                    } else if (content.getItemId() == 50) {
                         Intent i = new Intent(context, PTStudentClassActivity2.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "remark");
                         context.startActivity(i);
-                    } else if (cst.getItemId() == 51) {
+                    } else if (content.getItemId() == 51) {
                         // Ids 1, 51 and 68 start their screens without a title extra.
                         Intent i = new Intent(context, PTBusActivity.class);
                         context.startActivity(i);
-                    }else if (cst.getItemId() == 16) {
+                    }else if (content.getItemId() == 16) {
                         Intent i = new Intent(context, PTStudentClassActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "send_reminder");
                         context.startActivity(i);
                     }
-                    else if (cst.getItemId() == 61) {
+                    else if (content.getItemId() == 61) {
                         Intent i = new Intent(context, PTTeacherClassActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "NotificationClass");
                         context.startActivity(i);
                     }
-                    else if (cst.getItemId() == 62) {
+                    else if (content.getItemId() == 62) {
                         Intent i = new Intent(context, PTDownloadClassActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "DownloadClass");
                         context.startActivity(i);
                     }
-                    else if (cst.getItemId() == 63) {
+                    else if (content.getItemId() == 63) {
                         Intent i = new Intent(context, ReminderActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "ReminderClass");
                         context.startActivity(i);
                     }
-                    else if (cst.getItemId() == 54) {
+                    else if (content.getItemId() == 54) {
                         Intent i = new Intent(context, PTStudentClassActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "ExamMarkClass");
                         context.startActivity(i);
                     }
-                    else if (cst.getItemId() == 55) {
+                    else if (content.getItemId() == 55) {
                         Intent i = new Intent(context, PTStudentClassActivity.class);
-                        i.putExtra("title", cst.getItemName());
+                        i.putExtra("title", content.getItemName());
                         i.putExtra("privous_action", "syllabusclass");
                         context.startActivity(i);
                     }
-                    else if (cst.getItemId() == 68) {
+                    else if (content.getItemId() == 68) {
                         Intent i = new Intent(context, PTAbsentActivity.class);
                         context.startActivity(i);
                     }

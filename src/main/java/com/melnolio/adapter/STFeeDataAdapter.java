@@ -179,7 +179,7 @@ public class STFeeDataAdapter extends RecyclerView.Adapter<STFeeDataAdapter.Data
                 tableAttendanceReport.addView(rowTop);
             } else {
                 // Here i runs from 1 to size(), so i - 1 covers list indexes 0 to size() - 1.
-                Fee subjectRow = fees.get(i - 1);
+                Fee fee = fees.get(i - 1);
 
                 TableRow rowTop = (TableRow) LayoutInflater.from(context).inflate(R.layout.layout_pt_attendance_report_row, tableAttendanceReport, false);
 
@@ -199,17 +199,17 @@ public class STFeeDataAdapter extends RecyclerView.Adapter<STFeeDataAdapter.Data
 
                     if (j == 0) {
                         params.width = (int) context.getResources().getDimension(R.dimen.margin_100);
-                        textView.setText(subjectRow.getFeesType());
+                        textView.setText(fee.getFeesType());
                     } else if (j == 1) {
                         params.width = (int) context.getResources().getDimension(R.dimen.margin_60);
-                        textView.setText("" + subjectRow.getTotal());
+                        textView.setText("" + fee.getTotal());
                     } else if (j == 2) {
                         // Concatenating with "" keeps a numeric value from resolving to
                         // setText(int), which treats its argument as a string resource ID.
-                        textView.setText("" + subjectRow.getDeposit());
+                        textView.setText("" + fee.getDeposit());
                         params.width = (int) context.getResources().getDimension(R.dimen.margin_80);
                     } else if (j == 3) {
-                        textView.setText("" + subjectRow.getDue());
+                        textView.setText("" + fee.getDue());
                         params.width = (int) context.getResources().getDimension(R.dimen.margin_60);
                     }
 

@@ -36,13 +36,13 @@ public class STHolidayListAdapter extends RecyclerView.Adapter<STHolidayListAdap
     @Override
     public void onBindViewHolder(final HolidayViewHolder holder, final int position) {
 
-        String status = itemList.get(position).getType();
+        String type = itemList.get(position).getType();
 
-        if (status != null) {
+        if (type != null) {
             try {
-                if (!status.isEmpty()) {
+                if (!type.isEmpty()) {
                     // Capitalisation is guarded. If it throws, the type is shown as received.
-                    status = Utils.getFirstLatterCapital(status);
+                    type = Utils.getFirstLatterCapital(type);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -51,10 +51,10 @@ public class STHolidayListAdapter extends RecyclerView.Adapter<STHolidayListAdap
 
         // With no type the text is "<from> To <to>". With a type it becomes "<from> To <to>
         // (<Type>)", and the type is trimmed.
-        if (status == null || status.isEmpty()) {
+        if (type == null || type.isEmpty()) {
             holder.textDate.setText(itemList.get(position).getFromDate() + " To " + itemList.get(position).getToDate());
         } else {
-            holder.textDate.setText(itemList.get(position).getFromDate() + " To " + itemList.get(position).getToDate() + " (" + status.trim() + ")");
+            holder.textDate.setText(itemList.get(position).getFromDate() + " To " + itemList.get(position).getToDate() + " (" + type.trim() + ")");
         }
 
         holder.textEvent.setText(itemList.get(position).getDescription());
