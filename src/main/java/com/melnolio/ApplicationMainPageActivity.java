@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.melnolio.model.AdminPageContent;
 import com.melnolio.utils.APIClient;
@@ -38,7 +37,7 @@ public class ApplicationMainPageActivity extends AppCompatActivity {
             title = getIntent().getStringExtra("title");
         }
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);

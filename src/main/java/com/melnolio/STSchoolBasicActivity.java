@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.melnolio.utils.APIClient;
 import com.melnolio.utils.AppPreferences;
@@ -38,7 +37,7 @@ public class STSchoolBasicActivity extends AppCompatActivity {
         if(getIntent().getStringExtra("title")!=null){
             title=getIntent().getStringExtra("title");
         }
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_left_back);
